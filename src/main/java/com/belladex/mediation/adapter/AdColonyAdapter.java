@@ -1,0 +1,324 @@
+package com.belladex.mediation.adapter;
+
+import android.app.Activity;
+import android.preference.PreferenceManager;
+
+import com.adcolony.sdk.AdColony;
+import com.adcolony.sdk.AdColonyAdOptions;
+import com.adcolony.sdk.AdColonyAppOptions;
+import com.adcolony.sdk.AdColonyInterstitial;
+import com.adcolony.sdk.AdColonyInterstitialListener;
+import com.adcolony.sdk.AdColonyReward;
+import com.adcolony.sdk.AdColonyRewardListener;
+import com.adcolony.sdk.AdColonyZone;
+import com.belladex.core.BellaDexManager;
+import com.belladex.core.NetworkConfig;
+import com.belladex.model.AdUnit;
+import com.belladex.sdk.BellaDexRewardedDelegate;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * AdColony mediation adapter. Plain and rewarded interstitials each use their own listener, while
+ * readyStates, keyed by placement id, tracks whether an ad is loaded.
+ */
+public class AdColonyAdapter extends AdNetworkAdapter {
+
+    //平台定义为插屏,非激励型广告,在AdColony中是 传统插屏与激励插屏
+    private AdColonyInterstitial plainAd, dialogAd;
+    private AdColonyInterstitialListener plainListener, dialogListener;
+
+    private volatile AdUnit shownItem;
+
+    private List<String> zoneIds;
+    private Map<Integer, Boolean> readyStates = new HashMap<>();
+
+    public AdColonyAdapter(final NetworkConfig network,
+                           final AdEventDispatcher dispatcher,
+                           final BellaDexRewardedDelegate delegate,
+                           final String... appIds) {
+        super(network, dispatcher, delegate, appIds);
+    }
+
+    @Override
+    public void initialize(final Activity activity) {
+        //初始化操作
+
+        //所有配置的插屏单元
+        final Collection<AdUnit> items = getAdUnits();
+
+        //初始化准备状态
+        for (AdUnit item : items) {
+            // Every placement starts as not ready, so isReady can unbox without a null entry, but
+            // only for units known at initialization.
+            readyStates.put(item.getPlacement().getId(), false);
+        }
+
+        List<AdUnit> entries = new ArrayList<>(items);
+        Collections.reverse(entries);
+
+        //AdColony应用id
+        String appId = getAppIds()[0];
+
+        //AdColony所有区域id
+        zoneIds = new ArrayList<>();
+        // Zone ids come from every configured unit, because AdColony.configure must know all zones
+        // before any request is made.
+        for (AdUnit item : items) {
+            zoneIds.add(item.getUnitId());
+        }
+
+        AdColonyAppOptions appOptions = new AdColonyAppOptions();
+        appOptions.setUserID(BellaDexManager.getSettings().getUserId());
+        // The consent string is read from the shared IAB preferences key, and an empty string is
+        // passed when none is stored.
+        appOptions.setGDPRConsentString(PreferenceManager.getDefaultSharedPreferences(activity).
+                getString("IABConsent_ConsentString", ""));
+        appOptions.setGDPRRequired(BellaDexManager.isShowEnabled());
+
+        //设置AdColony
+        AdColony.configure(activity, appOptions, appId, zoneIds.toArray(new String[zoneIds.size()]));
+
+
+        //非插屏类型,即传统插屏
+        plainListener = new AdColonyInterstitialListener() {
+
+            @Override
+            public void onRequestFilled(AdColonyInterstitial ad) {
+                plainAd = ad;
+                AdUnit entityDefine = null;
+                // No break: when several units share a zone id, the last match wins.
+                for (AdUnit item : items) {
+                    if (ad.getZoneID().equals(item.getUnitId())) {
+                        entityDefine = item;
+                    }
+                }
+                if (!ad.isExpired() && entityDefine != null) {
+                    //触发加载完成事件
+                    notifyLoaded(entityDefine);
+                    //改变广告已准备的状态
+                    readyStates.put(entityDefine.getPlacement().getId(), true);
+                } else {
+                    // Reached with entityDefine null when no unit matches the zone; the put then
+                    // throws NullPointerException.
+                    notifyFailed(entityDefine);
+                    readyStates.put(entityDefine.getPlacement().getId(), false);
+
+                }
+            }
+
+            @Override
+            public void onRequestNotFilled(AdColonyZone zone) {
+                AdUnit entityDefine = null;
+                for (AdUnit item : items) {
+                    if (zone.getZoneID().equals(item.getUnitId())) {
+                        entityDefine = item;
+                    }
+                }
+
+                if (entityDefine != null) {
+                    notifyFailed(entityDefine);
+                    readyStates.put(entityDefine.getPlacement().getId(), false);
+                }
+            }
+
+            @Override
+            public void onOpened(AdColonyInterstitial ad) {
+                AdUnit adEntityDefine = findItemForAd(ad);
+                //触发广告展示事件
+                notifyShown(adEntityDefine);
+            }
+
+            @Override
+            public void onClosed(AdColonyInterstitial ad) {
+                AdUnit adEntityDefine = findItemForAd(ad);
+                //触发广告被关闭事件
+                notifyClosed(adEntityDefine);
+            }
+        };
+
+        //激励插屏类型
+        dialogListener = new AdColonyInterstitialListener() {
+
+            @Override
+            public void onRequestFilled(AdColonyInterstitial ad) {
+                dialogAd = ad;
+                AdUnit entityDefine = null;
+                for (AdUnit item : items) {
+                    if (ad.getZoneID().equals(item.getUnitId())) {
+                        entityDefine = item;
+                    }
+                }
+                if (!ad.isExpired() && entityDefine != null) {
+                    //触发加载完成事件
+                    notifyLoaded(entityDefine);
+                    //改变广告已准备的状态
+                    readyStates.put(entityDefine.getPlacement().getId(), true);
+                } else {
+                    notifyFailed(entityDefine);
+                    readyStates.put(entityDefine.getPlacement().getId(), false);
+                }
+            }
+
+            @Override
+            public void onRequestNotFilled(AdColonyZone zone) {
+                AdUnit entityDefine = null;
+                for (AdUnit item : items) {
+                    if (zone.getZoneID().equals(item.getUnitId())) {
+                        entityDefine = item;
+                    }
+                }
+
+                if (entityDefine != null) {
+                    notifyFailed(entityDefine);
+                    readyStates.put(entityDefine.getPlacement().getId(), false);
+                }
+            }
+
+            @Override
+            public void onOpened(AdColonyInterstitial ad) {
+                //触发广告展示事件
+                notifyShown(findItemForAd(ad));
+            }
+
+
+            @Override
+            public void onClosed(AdColonyInterstitial ad) {
+                //触发广告被关闭事件
+                notifyClosed(findItemForAd(ad));
+            }
+        };
+
+        //激励回调奖励逻辑
+        AdColony.setRewardListener(new AdColonyRewardListener() {
+            @Override
+            public void onReward(AdColonyReward reward) {
+                // Only successful rewards are forwarded; a failed reward is dropped without
+                // notifying anyone.
+                if (reward.success()) {
+                    notifyReward(reward.getRewardAmount());
+                }
+            }
+        });
+    }
+
+    /**
+     * 实体定义匹配
+     */
+    public AdUnit findItemForAd(AdColonyInterstitial ad) {
+        AdUnit entityDefine = null;
+        for (AdUnit item : getAdUnits()) {
+            if (ad.getZoneID().equals(item.getUnitId())) {
+                entityDefine = item;
+            }
+        }
+        return entityDefine;
+    }
+
+    @Override
+    public void requestInterstitial(AdUnit item) {
+        // Skips a new request while an ad for this placement is already loaded.
+        if (isReady(item)) {
+            return;
+        }
+        AdColony.requestInterstitial(item.getUnitId(), plainListener);
+
+    }
+
+    @Override
+    public void requestRewarded(AdUnit item) {
+        if (isReady(item)) {
+            return;
+        }
+        AdColonyAdOptions ad = new AdColonyAdOptions()
+                .enableConfirmationDialog(true)
+                .enableResultsDialog(true);
+
+
+        AdColony.requestInterstitial(item.getUnitId(), dialogListener, ad);
+    }
+
+    @Override
+    public void showInterstitial(AdUnit item) {
+        shownItem = item;
+        plainAd.show();
+    }
+
+
+    @Override
+    public boolean isReady(AdUnit item) {
+        // Unboxes the map value, so a placement that was not present at initialize throws
+        // NullPointerException.
+        return readyStates.get(item.getPlacement().getId());
+    }
+
+
+    @Override
+    protected Class<?> getSdkClass() {
+        return AdColony.class;
+    }
+
+
+    @Override
+    public String getAppId(NetworkConfig network) {
+        return network.getAdColonyAppId();
+    }
+
+
+    @Override
+    public void showRewarded(AdUnit item) {
+        shownItem = item;
+        dialogAd.show();
+    }
+
+
+    @Override
+    public boolean isLoading(AdUnit item) {
+        return false;
+    }
+
+    @Override
+    public boolean supportsBanner() {
+        return false;
+    }
+
+    @Override
+    public int getNetworkId() {
+        return 2;
+    }
+
+    @Override
+    public void onStart(Activity activity) {
+
+    }
+
+    @Override
+    public void onResume(Activity activity) {
+
+    }
+
+    @Override
+    public void onPause(Activity activity) {
+
+    }
+
+    @Override
+    public void onStop(Activity activity) {
+
+    }
+
+    @Override
+    public void onRestart(Activity activity) {
+
+    }
+
+    @Override
+    public void onDestroy(Activity activity) {
+
+    }
+}

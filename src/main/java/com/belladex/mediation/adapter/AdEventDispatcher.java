@@ -1,0 +1,157 @@
+package com.belladex.mediation.adapter;
+
+import com.belladex.model.Ad;
+import com.belladex.model.AdSource;
+import com.belladex.core.AdLog;
+import com.belladex.core.BellaDexManager;
+import com.belladex.network.AdActionTracker;
+import com.belladex.sdk.BellaDexDelegate;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * Turns adapter callbacks into tracking requests and delegate calls. It also holds at most one
+ * pending show, which waits for that zone's ad to load.
+ */
+public class AdEventDispatcher {
+
+	private BellaDexDelegate delegate;
+	/**
+	 * Maps a zone id to whether onAdCached was already reported. False or absent means the next
+	 * load reports it again.
+	 */
+	private Map<Integer, Boolean> cachedAds = new HashMap<>();
+	private volatile boolean awaitingShow = false;
+	private int pendingAdId;
+	private volatile Object lock = new Object();
+
+	public AdEventDispatcher(BellaDexDelegate delegate) {
+		this.delegate = delegate;
+	}
+
+	private void trackAction(int actionType, int zoneId, int adType, String network) {
+		AdActionTracker tracker = new AdActionTracker(BellaDexManager.getAppKey(), zoneId, BellaDexManager.getCurrentSourceId(), actionType, adType, BellaDexManager.getConfigJson(), network);
+		tracker.send();
+	}
+
+	private void trackEvent(int actionType, Ad ad) {
+		int zoneId = ad.getSource().getZoneId();
+		int adType = ad.getFormat().getType();
+		String network = ad.getNetworkName();
+		trackAction(actionType, zoneId, adType, network);
+	}
+
+	public void requestShow(int zoneId, int adType, String network) {
+		AdLog.logMessage("AD SHOW REQUEST");
+		trackAction(AdActionTracker.ACTION_REQUEST_TO_SHOW, zoneId, adType, network);
+	}
+
+	public synchronized void onAdLoaded(final Ad ad) {
+		ad.getFormat();
+		AdLog.logMessage("TRACK AD LOADED");
+		trackEvent(AdActionTracker.ACTION_TYPE_LOADED, ad);
+		// The pending-show check and reset run under lock so they cannot interleave with the
+		// timeout task, which clears the same state.
+		synchronized (lock) {
+			// A show was requested for this zone before the ad was available
+			if (awaitingShow && ad.getSource().getZoneId() == pendingAdId) {
+				awaitingShow = false;
+				ad.show();
+			}
+		}
+		notifyCached(ad.getSource());
+	}
+
+	/**
+	 * Reports a zone to the delegate once, and again only after recacheAd resets its flag.
+	 */
+	private synchronized void notifyCached(AdSource source) {
+		if (!cachedAds.containsKey(source.getZoneId()) || !cachedAds.get(source.getZoneId())) {
+			delegate.onAdCached(source.getZoneId());
+			cachedAds.put(source.getZoneId(), true);
+		}
+	}
+
+	/**
+	 * Runs after a skip or click so the zone's next availability is reported. It reports at once
+	 * if the manager still has the source.
+	 */
+	private synchronized void recacheAd(AdSource source) {
+		cachedAds.put(source.getZoneId(), false);
+		if (BellaDexManager.isSourceAvailable(source.getZoneId())) {
+			notifyCached(source);
+		}
+	}
+
+	public void onAdReady(final Ad ad) {
+		trackEvent(AdActionTracker.ACTION_TYPE_READY, ad);
+		// The retry fires 1200 ms later, and only if the same zone is still awaited at that
+		// moment.
+		if (awaitingShow) {
+			new Timer().schedule(new TimerTask() {
+				@Override
+				public void run() {
+					int sourceId = ad.getSource().getZoneId();
+					if (awaitingShow && sourceId == pendingAdId) {
+						ad.retryShow();
+					}
+				}
+			}, 1200);
+		}
+	}
+
+	public void reportAdShown(final Ad ad) {
+		trackEvent(AdActionTracker.ACTION_TYPE_SHOWN, ad);
+		delegate.onAdShown(ad.getSource().getZoneId());
+	}
+
+	public void reportAdSkipped(final Ad ad) {
+		trackEvent(AdActionTracker.ACTION_TYPE_SKIPPED, ad);
+		delegate.onAdSkipped(ad.getSource().getZoneId());
+		BellaDexManager.fetchNextSource(BellaDexManager.getActivity());
+		recacheAd(ad.getSource());
+	}
+
+	public void reportAdClicked(final Ad ad) {
+		trackEvent(AdActionTracker.ACTION_TYPE_CLICKED, ad);
+		delegate.onAdClicked(ad.getSource().getZoneId());
+		BellaDexManager.fetchNextSource(BellaDexManager.getActivity());
+		recacheAd(ad.getSource());
+	}
+
+	/**
+	 * Marks zoneId as awaited. A later call replaces the earlier zone.
+	 */
+	public void onAdShowFailed(final int zoneId, int adType, String adNetwork) {
+		trackAction(AdActionTracker.ACTION_TYPE_SHOW_FAILED, zoneId, adType, adNetwork);
+		// If the ad loads within 6000 ms, onAdLoaded shows it. Otherwise the timer reports
+		// onAdFailToShow and sets pendingAdId to -1. Each call starts a new Timer thread.
+		awaitingShow = true;
+		pendingAdId = zoneId;
+		// Give up waiting for an ad after six seconds
+		new Timer().schedule(new TimerTask() {
+			@Override
+			public void run() {
+				synchronized (lock) {
+					if (awaitingShow) {
+						delegate.onAdFailToShow(zoneId);
+						awaitingShow = false;
+						pendingAdId = -1;
+					}
+				}
+			}
+		}, 6000);
+		BellaDexManager.refreshSources();
+	}
+
+	public void trackAdError(int sourceId, int zoneId, String errorMsg) {
+		trackAction(AdActionTracker.ACTION_TYPE_ERROR, sourceId, zoneId, errorMsg);
+	}
+
+	public void setDelegate(BellaDexDelegate delegate) {
+		this.delegate = delegate;
+	}
+}

@@ -1,0 +1,364 @@
+package com.belladex.mediation.adapter;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.belladex.core.BellaDexManager;
+import com.belladex.core.NetworkConfig;
+import com.belladex.model.AdUnit;
+import com.belladex.sdk.BellaDexRewardedDelegate;
+import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
+
+/**
+ * AdMob adapter. Each non-rewarded placement has its own InterstitialAd, and all rewarded
+ * placements share one RewardedVideoAd.
+ */
+public class AdMobMediationAdapter extends AdNetworkAdapter {
+
+    Map<Integer, InterstitialAd> interstitialAds = new HashMap<>();
+    /**
+     * True after a load request is sent, and set back to false once the ad loads or is shown;
+     * isLoading reads it.
+     */
+    Map<Integer, Boolean> loadedStates = new HashMap<>();
+
+    private RewardedVideoAd rewardedAd;
+
+    public AdMobMediationAdapter(final NetworkConfig network,
+                                 final AdEventDispatcher dispatcher,
+                                 final BellaDexRewardedDelegate delegate,
+                                 final String... appIds) throws NoClassDefFoundError {
+        super(network, dispatcher, delegate, appIds);
+    }
+
+
+    @Override
+    public void initialize(final Activity activity) {
+        //所有类型都创建
+        for (final AdUnit item : getAdUnits()) {
+
+            // Rewarded placements use the rewarded video path, all others an InterstitialAd.
+            if (!item.getPlacement().isRewarded()) {
+                loadInterstitial(activity, item);
+            } else {
+                loadRewardedVideo(activity, item);
+            }
+
+        }
+    }
+
+    /**
+     * 创建传统插屏
+     */
+    private void loadInterstitial(final Activity activity, final AdUnit item) {
+
+        InterstitialAd ad = new InterstitialAd(activity);
+
+
+        ad.setAdListener(new AdListener() {
+
+
+            @Override
+            public void onAdLoaded() {
+                super.onAdLoaded();
+                // Loaded means no longer loading, so the flag goes back to false here.
+                loadedStates.put(item.getPlacement().getId(), false);
+                //加载成功
+                notifyLoaded(item);
+            }
+
+            @Override
+            public void onAdFailedToLoad(int errorCode) {
+                String adErrorLog = describeError(errorCode);
+                //加载失败
+                notifyFailedWithReason(item, adErrorLog);
+            }
+
+            @Override
+            public void onAdOpened() {
+                super.onAdOpened();
+                notifyShown(item);
+            }
+
+            @Override
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
+                //广告离开应用
+                notifyLeftApplication(item);
+            }
+
+            @Override
+            public void onAdClosed() {
+                super.onAdClosed();
+                //广告关闭
+                notifyClosed(item);
+                if (item.getPlacement().isRewarded()) {
+                    notifyRewardedClosed();
+                }
+            }
+        });
+
+        //ID
+        ad.setAdUnitId(item.getUnitId());
+
+        interstitialAds.put(item.getPlacement().getId(), ad);
+        loadedStates.put(item.getPlacement().getId(), false);
+    }
+
+    /**
+     * 初始化激励视频
+     */
+    private void loadRewardedVideo(final Activity activity, final AdUnit item) {
+        // The instance is shared per app, so with several rewarded units the last listener set
+        // replaces earlier ones and all events report that last unit.
+        rewardedAd = MobileAds.getRewardedVideoAdInstance(activity);
+
+        rewardedAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
+            @Override
+            public void onRewardedVideoAdLoaded() {
+                //加载成功
+                loadedStates.put(item.getPlacement().getId(), false);
+                notifyLoaded(item);
+            }
+
+            @Override
+            public void onRewardedVideoAdOpened() {
+                //广告展示
+                notifyShown(item);
+            }
+
+            @Override
+            public void onRewardedVideoStarted() {
+            }
+
+            @Override
+            public void onRewardedVideoAdClosed() {
+                //广告被关闭
+                notifyClosed(item);
+                if (item.getPlacement().isRewarded()) {
+                    notifyRewardedClosed();
+                }
+            }
+
+            @Override
+            public void onRewarded(RewardItem reward) {
+                //广告奖励
+                notifyReward(reward.getAmount());
+            }
+            // Indicates the user has left the application.
+            @Override
+            public void onRewardedVideoAdLeftApplication() {
+                //广告离开应用
+                notifyLeftApplication(item);
+            }
+
+            // Indicates that the ad failed to load.
+            @Override
+            public void onRewardedVideoAdFailedToLoad(int errorCode) {
+                //加载失败
+                notifyFailedWithCode(item, errorCode);
+            }
+
+            @Override
+            public void onRewardedVideoCompleted() {
+            }
+        });
+
+        loadedStates.put(item.getPlacement().getId(), false);
+    }
+
+    protected String describeError(final int errorCode) {
+        switch (errorCode) {
+            case AdRequest.ERROR_CODE_INTERNAL_ERROR:
+                return "INTERNAL ERROR";
+            case AdRequest.ERROR_CODE_INVALID_REQUEST:
+                return "INVALID REQUEST";
+            case AdRequest.ERROR_CODE_NETWORK_ERROR:
+                return "NETWORK ERROR";
+            case AdRequest.ERROR_CODE_NO_FILL:
+                return "NO FILL";
+            default:
+                return errorCode + "";
+        }
+    }
+
+    @Override
+    public void requestInterstitial(AdUnit item) {
+        if (isReady(item)) {
+            return;
+        }
+        final AdRequest.Builder requestBuilder = new AdRequest.Builder();
+
+        // When showing is not allowed, the "npa" extra is added to the request.
+        if (!BellaDexManager.isShowAllowed()) {
+            final Bundle bundle = new Bundle();
+            bundle.putString("npa", "1");
+            requestBuilder.addNetworkExtrasBundle(AdMobAdapter.class, bundle);
+        }
+
+        requestBuilder.tagForChildDirectedTreatment(
+                BellaDexManager.isDebugMode());
+
+        if (BellaDexManager.isForChildren()) {
+            for (String testDeviceId : BellaDexManager.getTestDeviceIds()) {
+                requestBuilder.addTestDevice(testDeviceId);
+            }
+        }
+
+        final AdRequest request = requestBuilder.build();
+        // Throws NullPointerException for a placement that has no interstitial, such as a rewarded
+        // unit.
+        interstitialAds.get(item.getPlacement().getId()).loadAd(request);
+        loadedStates.put(item.getPlacement().getId(), true);
+    }
+
+    @Override
+    public void requestRewarded(AdUnit item) {
+        if (isReady(item)) {
+            return;
+        }
+        // Does nothing while a rewarded video is already loaded or the shared instance does not
+        // exist.
+        if (rewardedAd != null && !rewardedAd.isLoaded()) {
+            final AdRequest.Builder requestBuilder = new AdRequest.Builder();
+
+            if (!BellaDexManager.isShowAllowed()) {
+                final Bundle bundle = new Bundle();
+                bundle.putString("npa", "1");
+                requestBuilder.addNetworkExtrasBundle(AdMobAdapter.class, bundle);
+            }
+
+            requestBuilder.tagForChildDirectedTreatment(
+                    BellaDexManager.isDebugMode());
+
+            if (BellaDexManager.isForChildren()) {
+                for (String testDeviceId : BellaDexManager.getTestDeviceIds()) {
+                    requestBuilder.addTestDevice(testDeviceId);
+                }
+            }
+
+            final AdRequest request = requestBuilder.build();
+
+            rewardedAd.loadAd(item.getUnitId(), request);
+            loadedStates.put(item.getPlacement().getId(), true);
+        }
+    }
+
+    @Override
+    public void showInterstitial(AdUnit item) {
+        interstitialAds.get(item.getPlacement().getId()).show();
+        loadedStates.put(item.getPlacement().getId(), false);
+    }
+
+    @Override
+    public void showRewarded(AdUnit item) {
+        if (rewardedAd != null && rewardedAd.isLoaded()) {
+            rewardedAd.show();
+        }
+    }
+
+
+    @Override
+    public boolean isReady(final AdUnit item) {
+        // The isLoaded() calls run on the UI thread, and task.get() blocks until they finish.
+        // Calling this from the UI thread itself deadlocks, because the queued task can never run
+        // while the thread waits on it.
+        FutureTask<Boolean> task = new FutureTask<>(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                InterstitialAd ad = interstitialAds.get(item.getPlacement().getId());
+                if (rewardedAd != null && item.getPlacement().isRewarded()) {
+                    return rewardedAd.isLoaded();
+                } else if (ad != null) {
+                    return ad.isLoaded();
+                }
+                return false;
+            }
+        });
+
+        //Check isLoaded() on the UI thread and wait for the result
+        BellaDexManager.getActivity().runOnUiThread(task);
+
+        try {
+            return task.get();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        } catch (ExecutionException e) {
+            e.printStackTrace();
+        }
+
+        // Interruption or failure is reported as not ready.
+        return false;
+
+    }
+
+    @Override
+    public boolean isLoading(AdUnit item) {
+        // Unboxes the flag, so a placement that was never registered throws NullPointerException.
+        return !isReady(item) && loadedStates.get(item.getPlacement().getId());
+    }
+
+    @Override
+    protected Class<?> getSdkClass() {
+        return InterstitialAd.class;
+    }
+
+
+    @Override
+    public String getAppId(final NetworkConfig network) {
+        return network.getAdMobAppId();
+    }
+
+
+    @Override
+    public boolean supportsBanner() {
+        return false;
+    }
+
+    @Override
+    public int getNetworkId() {
+        return 1;
+    }
+
+    @Override
+    public void onStart(Activity activity) {
+
+    }
+
+    @Override
+    public void onResume(Activity activity) {
+
+    }
+
+    @Override
+    public void onPause(Activity activity) {
+
+    }
+
+    @Override
+    public void onStop(Activity activity) {
+
+    }
+
+    @Override
+    public void onRestart(Activity activity) {
+
+    }
+
+    @Override
+    public void onDestroy(Activity activity) {
+
+    }
+}

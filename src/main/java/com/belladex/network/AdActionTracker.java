@@ -1,0 +1,99 @@
+package com.belladex.network;
+
+import com.a.a.a.h;
+import com.a.a.o;
+import com.a.a.t;
+import com.belladex.core.AdLog;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Posts one ad action event. The action constants are sent unchanged in the actionType field.
+ */
+public class AdActionTracker {
+
+	public static final int ACTION_REQUEST_TO_SHOW = 1;
+	public static final int ACTION_TYPE_LOADED  = 0;
+	public static final int ACTION_TYPE_READY   = 5;
+	public static final int ACTION_TYPE_SHOWN   = 2;
+	public static final int ACTION_TYPE_CLICKED = 3;
+	public static final int ACTION_TYPE_SKIPPED = 4;
+	public static final int ACTION_TYPE_SHOW_FAILED = 6;
+    public static final int ACTION_TYPE_ERROR = 7;
+
+    private String appId;
+	private int zoneId;
+	private int source;
+	private int actionType;
+	private int adType;
+	private String deviceId;
+	private String network;
+	private int retryCount;
+
+	/**
+	 * retryCount is set only through this constructor, and the public one passes 0.
+	 */
+	private AdActionTracker(String appId, int zoneId, int source, int actionType,
+							int adType, String deviceId, int retryCount, String network) {
+		this.appId = appId;
+		this.zoneId = zoneId;
+		this.source = source;
+		this.actionType = actionType;
+		this.adType = adType;
+		this.deviceId = deviceId;
+		this.retryCount = retryCount;
+		this.network = network;
+	}
+
+	public AdActionTracker(String appId, int zoneId, int source, int actionType,
+						   int adType, String deviceId, String network) {
+		this(appId, zoneId, source, actionType, adType, deviceId, 0, network);
+	}
+
+	private h buildRequest() {
+		// If a put throws, object stays null and the request goes out with a null body.
+		JSONObject object = null;
+		try {
+			object = new JSONObject().put("appId", appId)
+					.put("zoneId", zoneId).put("source", source).put("actionType", actionType)
+					.put("adType", adType).put("deviceId", deviceId).put("net", network);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		// 1 is the POST request method
+		h request = new h(1, "https://api.service.example/trackAdAction", object,
+				new o.b<JSONObject>() {
+					@Override
+					public void a(JSONObject response) {
+						onTrackResponse(response);
+					}
+				}, new o.a() {
+					@Override
+					public void a(t error) {}
+				});
+
+		return request;
+	}
+
+	private void onTrackResponse(JSONObject response) {
+		// retryCount starts at 0 and is checked before the increment, so repeated rejections cause
+		// at most four resends. Each resend builds a new request from the same fields. Network
+		// errors are not resent.
+		try {
+			// Resend a rejected action a limited number of times
+			if(!response.getBoolean("succsess") && retryCount <= 3) {
+				retryCount++;
+				send();
+			}
+			// Logged whether or not the server accepted the action.
+			AdLog.logMessage("TRACKED AD ACTION " + actionType + " source: " + source);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	public void send() {
+		RequestSender.enqueue(buildRequest());
+	}
+}

@@ -1,0 +1,37 @@
+package rm.com.android.sdk.ads.mraid;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.widget.RelativeLayout;
+
+import rm.com.android.sdk.internal.net.VideoUrlResolver;
+import rm.com.android.sdk.utils.Logger;
+
+class ExpandUrlLoadListener implements VideoUrlResolver.UrlLoadTask.LoadCallback {
+    final MraidView mraidView;
+    final boolean showClose;
+
+    ExpandUrlLoadListener(MraidView mraidView, boolean showClose) {
+        this.mraidView = mraidView;
+        this.showClose = showClose;
+    }
+
+    @Override
+    public void onExpandUrlLoaded(final String content) {
+        if (!TextUtils.isEmpty(content)) {
+            this.mraidView.expandedView.loadData(MraidScripts.injectScript(content, "https://cdn.example/mraid.js"), "text/html", null);
+            Logger.log("expanding to URLL : " + (int) this.mraidView.screenWidth + " x " + (int) this.mraidView.screenHeight);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) this.mraidView.screenWidth, (int) this.mraidView.screenHeight);
+            params.setMargins(0, 0, 0, 0);
+            params.addRule(1);
+            this.mraidView.state = MraidView.ViewState.EXPANDED_TO_URL;
+            this.mraidView.removeView(this.mraidView.expandedView);
+            this.mraidView.expandedView.setLayoutParams(params);
+            new Handler(Looper.getMainLooper()).post(new LayoutTask(this));
+            if (!this.showClose && !this.mraidView.keepVisible) {
+                this.mraidView.addCloseButton(this.mraidView.expandedView);
+            }
+        }
+    }
+}

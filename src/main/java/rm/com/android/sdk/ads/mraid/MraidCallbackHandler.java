@@ -1,0 +1,69 @@
+package rm.com.android.sdk.ads.mraid;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import rm.com.android.sdk.utils.DebugLog;
+import rm.com.android.sdk.utils.Logger;
+
+class MraidCallbackHandler implements MraidCallbacks {
+    final MraidView mraidView;
+
+    MraidCallbackHandler(MraidView mraidView) {
+        this.mraidView = mraidView;
+    }
+
+    @Override
+    public void onAdClosed() {
+        this.mraidView.listener.onAdClosed();
+    }
+
+    @Override
+    public void onResize(int width, int height, int offsetX, int offsetY, String customClosePosition, boolean allowOffscreen) {
+        this.mraidView.resize(width, height, offsetX, offsetY, customClosePosition, allowOffscreen);
+        this.mraidView.fireEvent("resized");
+    }
+
+    @Override
+    public void onUrlAction(String url) {
+        this.mraidView.listener.onUrlOpened(url, this.mraidView.isClickUrl(url), true);
+        this.mraidView.closeWebView(this.mraidView);
+    }
+
+    @Override
+    public void onExpand(String url, boolean keepVisible) {
+        Logger.log("onExpand - " + url);
+        if (TextUtils.isEmpty(url)) {
+            this.mraidView.expand(keepVisible);
+        } else {
+            this.mraidView.expandToUrl(url, keepVisible);
+        }
+        this.mraidView.fireEvent("expanded");
+    }
+
+    @Override
+    public void setKeepVisible(boolean keepVisible) {
+        this.mraidView.keepVisible = keepVisible;
+    }
+
+    @Override
+    public void onOrientationChange(boolean isFullscreen, int orientation) {
+        this.mraidView.setOrientation(orientation, isFullscreen);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (this.mraidView.closeCallback != null) {
+            this.mraidView.closeCallback.onClose();
+        }
+    }
+
+    @Override
+    public void playVideo(String url) {
+        DebugLog.log("onPlayVideo(" + url + ")");
+        Intent i = new Intent("android.intent.action.VIEW", Uri.parse(url));
+        i.addCategory(Intent.CATEGORY_BROWSABLE);
+        this.mraidView.activity.startActivity(i);
+    }
+}

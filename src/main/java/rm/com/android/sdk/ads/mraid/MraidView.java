@@ -1,0 +1,490 @@
+package rm.com.android.sdk.ads.mraid;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.util.Base64;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.OrientationEventListener;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import rm.com.android.sdk.Rm;
+import rm.com.android.sdk.internal.device.info.DeviceOrientationProvider;
+import rm.com.android.sdk.internal.net.VideoUrlResolver;
+import rm.com.android.sdk.utils.DisplayUtils;
+import rm.com.android.sdk.utils.Logger;
+
+public class MraidView extends WebView {
+    Activity activity;
+    private String baseUrl;
+    private final int initialOrientation;
+    private VideoUrlResolver.UrlLoadTask loadTask;
+    private final ViewGroup parentContainer;
+    private final int requestCode;
+    int currentOrientation;
+    final Placement placement;
+    final ViewListener listener;
+    final Rm.AdUnit adUnit;
+
+
+    private boolean isVisible;
+    private Integer savedOrientation;
+
+    CloseCallback closeCallback;
+    ImageView closeButton;
+    ViewState state;
+    MraidView expandedView;
+
+    String type;
+    private ViewGroup.LayoutParams layoutParams;
+    private OrientationEventListener orientationListener;
+    boolean keepVisible;
+    boolean isLoading;
+    private boolean firstResize = true;
+    float screenWidth;
+    float screenHeight;
+
+    public MraidView(Activity activity, ViewGroup parentContainer, Rm.AdUnit adUnit, String baseUrl, boolean userGesture, ViewListener listener) {
+        this(activity, parentContainer, adUnit, "default", ViewState.NORMAL, baseUrl, null, userGesture, listener);
+    }
+
+    public MraidView(Activity activity, ViewGroup parentContainer, Rm.AdUnit adUnit, String type, ViewState state, String view, CloseCallback closeCallback, boolean userGesture, ViewListener listener) {
+        super(activity);
+        this.requestCode = 1234;
+        this.listener = listener;
+        this.placement = Placement.fromValue(adUnit.toCamelCase());
+        this.adUnit = adUnit;
+        this.activity = activity;
+        this.type = type;
+        this.isVisible = getVisibility() == View.VISIBLE;
+        this.state = state;
+        this.parentContainer = parentContainer;
+        this.baseUrl = view;
+        this.closeCallback = closeCallback;
+        this.initialOrientation = getResources().getConfiguration().orientation;
+        setScrollContainer(false);
+        setHorizontalScrollBarEnabled(false);
+        setVerticalScrollBarEnabled(false);
+        getSettings().setJavaScriptEnabled(true);
+        getSettings().setDomStorageEnabled(true);
+        getSettings().setLoadsImagesAutomatically(true);
+        getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
+        getSettings().setSaveFormData(false);
+        getSettings().setSavePassword(false);
+        getSettings().setAllowFileAccess(false);
+        if (Build.VERSION.SDK_INT >= 19) {
+            setWebContentsDebuggingEnabled(true);
+        }
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
+            getSettings().setAllowContentAccess(false);
+        }
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
+            getSettings().setAllowFileAccessFromFileURLs(false);
+            getSettings().setAllowUniversalAccessFromFileURLs(false);
+        }
+        updateScreenSize();
+        setWebChromeClient(new WebChromeClient());
+        setWebViewClient(new MraidWebViewClient(this, userGesture, view));
+    }
+
+    private View createCloseLayout(String position, Rect adRect, Rect closeRect) {
+        this.closeButton = new ImageView(this.activity);
+        this.closeButton.setBackgroundColor(0);
+        this.closeButton.setOnClickListener(new CloseButtonListener(this));
+        RelativeLayout closeLayout = new RelativeLayout(this.activity);
+        closeLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(50, 50);
+        setCloseButtonRule(closeParams, position);
+        closeLayout.addView(this.closeButton, closeParams);
+        Gravity.apply(getCloseGravity(position), 50, 50, adRect, closeRect);
+        return closeLayout;
+    }
+
+    final void updateScreenSize() {
+        this.screenWidth = this.activity.getWindowManager().getDefaultDisplay().getWidth();
+        this.screenHeight = this.activity.getWindowManager().getDefaultDisplay().getHeight();
+    }
+
+    void setSizeAndPosition(int width, int height) {
+        int[] location = getLocationOnScreen2(this);
+        MraidScripts.setCurrentPosition(this, (int) DisplayUtils.pxToDp(width, this.activity), (int) DisplayUtils.pxToDp(height, this.activity), (int) DisplayUtils.pxToDp(location[0], this.activity), (int) DisplayUtils.pxToDp(location[1], this.activity));
+        Logger.log("w: " + width + " h: " + height + " x: " + location[0] + " y: " + location[1]);
+    }
+
+    private void removeFromParent(View view) {
+        if (view.getParent() != null) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
+    }
+
+    void addCloseButton(WebView container) {
+        this.closeButton = new ImageView(this.activity);
+        byte[] decodedString = Base64.decode(DisplayUtils.closeButtonImage, 0);
+        Bitmap bitmap = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
+        this.closeButton.setBackgroundDrawable(new BitmapDrawable(this.activity.getResources(), bitmap));
+        this.closeButton.setOnClickListener(new CloseButtonClickListener(this));
+        int closeX = DisplayUtils.dpToPx(this.activity, DisplayUtils.closeButtonWidth);
+        new Handler(Looper.getMainLooper()).post(new PositionCloseTask(this, closeX, DisplayUtils.dpToPx(this.activity, DisplayUtils.closeButtonHeight)));
+    }
+
+    private void setCloseButtonRule(RelativeLayout.LayoutParams closeParams, String position) {
+        int rule = 9;
+        if (TextUtils.isEmpty(position)) {
+            closeParams.addRule(10);
+            closeParams.addRule(11);
+            return;
+        }
+        if (position.equals("top-left")) {
+            closeParams.addRule(10);
+        } else if (position.equals("top-right")) {
+            closeParams.addRule(10);
+            closeParams.addRule(11);
+            return;
+        } else if (position.equals("center")) {
+            closeParams.addRule(13);
+            return;
+        } else if (position.equals("bottom-left")) {
+            closeParams.addRule(12);
+        } else if (position.equals("bottom-right")) {
+            closeParams.addRule(12);
+            closeParams.addRule(11);
+            return;
+        } else if (position.equals("top-center")) {
+            closeParams.addRule(10);
+            rule = 14;
+        } else if (position.equals("bottom-center")) {
+            closeParams.addRule(12);
+            rule = 14;
+        } else {
+            closeParams.addRule(10);
+            closeParams.addRule(11);
+            return;
+        }
+        closeParams.addRule(rule);
+    }
+
+    final void refreshSize() {
+        setSizeAndPosition(this.activity.getWindowManager().getDefaultDisplay().getWidth(), this.activity.getWindowManager().getDefaultDisplay().getHeight());
+        this.currentOrientation = getResources().getConfiguration().orientation;
+    }
+
+    private void requestOrientation(int orientation) {
+        if (this.savedOrientation == null) {
+            this.savedOrientation = this.activity.getRequestedOrientation();
+        }
+        new Handler(Looper.getMainLooper()).post(new OrientationTask(this, orientation));
+    }
+
+    void closeView(View closeButton) {
+        this.firstResize = true;
+        if (closeButton != null) {
+            closeButton.setVisibility(View.INVISIBLE);
+        }
+        removeFromParent(this);
+        setLayoutParams(this.layoutParams);
+        MraidScripts.resetState(this);
+        if (this.state != ViewState.NORMAL) {
+            if (this.state == ViewState.EXPANDED || this.state == ViewState.RESIZED) {
+                this.parentContainer.addView(this, this.layoutParams);
+            }
+            this.state = ViewState.NORMAL;
+            if (this.orientationListener != null) {
+                this.orientationListener.disable();
+            }
+            setOrientation(this.initialOrientation, true);
+        }
+        fireEvent("default");
+        setSizeAndPosition(this.layoutParams.width, this.layoutParams.height);
+    }
+
+    void closeWebView(WebView webView) {
+        if (this.closeButton != null) {
+            this.closeButton.setVisibility(View.INVISIBLE);
+            this.closeButton.setImageDrawable(null);
+        }
+        if (this.expandedView != null) {
+            removeFromParent(this.expandedView);
+            MraidScripts.resetState(this.expandedView);
+        } else {
+            removeFromParent(webView);
+            webView.setLayoutParams(this.layoutParams);
+            MraidScripts.resetState(this);
+        }
+        if (this.state != ViewState.NORMAL) {
+            if (this.state == ViewState.EXPANDED || this.state == ViewState.RESIZED) {
+                this.parentContainer.addView(webView, this.layoutParams);
+            }
+            this.state = ViewState.NORMAL;
+            if (this.orientationListener != null) {
+                this.orientationListener.disable();
+            }
+            setOrientation(this.initialOrientation, true);
+        }
+        fireEvent("default");
+        setSizeAndPosition(this.layoutParams.width, this.layoutParams.height);
+    }
+
+    boolean isClickUrl(String url) {
+        return url.endsWith("#click");
+    }
+
+    int[] getLocationOnScreen2(View view) {
+        int[] location = new int[2];
+        view.getLocationOnScreen(location);
+        return location;
+    }
+
+    private int getCloseGravity(String position) {
+        int gravity = 53;
+        if (TextUtils.isEmpty(position)) {
+            return 53;
+        }
+        if (position.equals("top-left")) {
+            return 51;
+        }
+        if (position.equals("top-right")) {
+            return 53;
+        }
+        if (position.equals("center")) {
+            return 17;
+        }
+        if (position.equals("bottom-left")) {
+            return 83;
+        }
+        if (position.equals("bottom-right")) {
+            return 85;
+        }
+        if (position.equals("top-center")) {
+            return 49;
+        }
+        if (position.equals("bottom-center")) {
+            return 81;
+        }
+        return gravity;
+    }
+
+    private int getDeviceOrientation() {
+        int callerOrientation = -1;
+        try {
+            String orientation = DeviceOrientationProvider.getInstance(this.activity.getApplicationContext()).getOrientation();
+            if ("0".equals(orientation) || "180".equals(orientation)) {
+                callerOrientation = 0;
+            } else if ("0".equals(orientation) || "180".equals(orientation)) {
+                callerOrientation = 1;
+            }
+        } catch (Exception e) {
+        }
+        return callerOrientation;
+    }
+
+    void resize(int width, int height, int offsetX, int offsetY, String position, boolean allowOffScreen) {
+        Logger.log("resizing to : " + width + " x " + height);
+        if (this.firstResize) {
+            this.layoutParams = new RelativeLayout.LayoutParams(getRight(), getBottom());
+            this.firstResize = false;
+        }
+        int[] l = new int[2];
+        getLocationOnScreen(l);
+        int adY = l[1] + DisplayUtils.dpToPx(this.activity, offsetY);
+        Rect adRect = new Rect(l[0] + DisplayUtils.dpToPx(this.activity, offsetX), adY, l[0] + DisplayUtils.dpToPx(this.activity, offsetX) + DisplayUtils.dpToPx(this.activity, width), adY + DisplayUtils.dpToPx(this.activity, height));
+        if (!allowOffScreen) {
+            // keep the resized ad inside the screen
+            Rect r = new Rect(0, 0, this.activity.getWindowManager().getDefaultDisplay().getWidth(), this.activity.getWindowManager().getDefaultDisplay().getHeight());
+            if (adRect.width() > r.width() || adRect.height() > r.height()) {
+                Logger.log("ad cant appear inside screen");
+                this.firstResize = true;
+                return;
+            }
+            adRect.offsetTo(Math.max(r.left, Math.min(adRect.left, r.right - adRect.width())), Math.max(r.top, Math.min(adRect.top, r.bottom - adRect.height())));
+        }
+        Rect closeRect = new Rect();
+        View closeLayout = createCloseLayout(position, adRect, closeRect);
+        ViewGroup root = (ViewGroup) this.activity.getWindow().getDecorView().findViewById(android.R.id.content);
+        int[] l1 = new int[2];
+        root.getLocationOnScreen(l1);
+        Rect screenRect = new Rect();
+        screenRect.set(l1[0], l1[1], l1[0] + root.getWidth(), l1[1] + root.getHeight());
+        if (screenRect.contains(closeRect)) {
+            if (adRect.contains(closeRect)) {
+                addView(closeLayout, new RelativeLayout.LayoutParams(-1, -1));
+                FrameLayout.LayoutParams adParams = new FrameLayout.LayoutParams(adRect.width(), adRect.height());
+                adParams.leftMargin = adRect.left - screenRect.left;
+                adParams.topMargin = adRect.top - screenRect.top;
+                this.state = ViewState.RESIZED;
+                removeFromParent(this);
+                this.activity.addContentView(this, adParams);
+                return;
+            }
+            Logger.log("close cant appear within the resized ad");
+            this.firstResize = true;
+            return;
+        }
+        Logger.log("close cant appear within screen");
+        this.firstResize = true;
+    }
+
+    public void setOrientation(int orientation, boolean allowOrientationChange) {
+        if (isOrientationAllowed(orientation) && (this.state == ViewState.EXPANDED || this.state == ViewState.NORMAL)) {
+            if (orientation != -1) {
+                requestOrientation(orientation);
+            } else if (allowOrientationChange) {
+                if (this.savedOrientation != null) {
+                    requestOrientation(this.savedOrientation.intValue());
+                    this.savedOrientation = null;
+                }
+            } else {
+                try {
+                    requestOrientation(getDeviceOrientation());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    void handleMraidCommand(String url) {
+        MraidScripts.processCommand(this, url, new MraidCallbackHandler(this));
+    }
+
+    void setDefaultPosition(String type, String placement, int screenWidth, int screenHeight, int adWidth, int adHeight, int adX, int adY) {
+        MraidScripts.setDefaultPosition(this, type, placement, (int) DisplayUtils.pxToDp(screenWidth, this.activity), (int) DisplayUtils.pxToDp(screenHeight, this.activity), (int) DisplayUtils.pxToDp(adWidth, this.activity), (int) DisplayUtils.pxToDp(adHeight, this.activity), (int) DisplayUtils.pxToDp(adX, this.activity), (int) DisplayUtils.pxToDp(adY, this.activity));
+    }
+
+    void expandToUrl(String url, boolean keepVisible) {
+        this.expandedView = new MraidView(this.activity, this.parentContainer, this.adUnit, "expanded", ViewState.EXPANDED_TO_URL, this.baseUrl, new ExpandedCloseListener(this), true, this.listener);
+        this.layoutParams = new RelativeLayout.LayoutParams(getRight(), getBottom());
+        if (this.loadTask == null || this.loadTask.getStatus() == AsyncTask.Status.FINISHED) {
+            this.loadTask = (VideoUrlResolver.UrlLoadTask) new VideoUrlResolver.UrlLoadTask(url, new ExpandUrlLoadListener(this, keepVisible)).execute(new Void[0]);
+        }
+    }
+
+    void expand(boolean keepVisible) {
+        Logger.log("expanding to : " + (int) this.screenWidth + " x " + (int) this.screenHeight);
+        this.state = ViewState.EXPANDED;
+        removeFromParent(this);
+        setBackgroundColor(0);
+        this.layoutParams = new RelativeLayout.LayoutParams(getRight(), getBottom());
+        new Handler(Looper.getMainLooper()).post(new ExpandTask(this, this));
+        updateScreenSize();
+        if (!(keepVisible || this.keepVisible)) {
+            addCloseButton(this);
+        }
+        setSizeAndPosition((int) this.screenWidth, (int) this.screenHeight);
+        this.orientationListener = new MraidOrientationListener(this, this.activity, 2);
+        this.orientationListener.enable();
+    }
+
+    boolean isOrientationAllowed(int requestedOrientation) {
+        if (requestedOrientation == -1) {
+            return true;
+        }
+        if (this.activity == null) {
+            return false;
+        }
+        try {
+            ActivityInfo activityInfo = this.activity.getPackageManager().getActivityInfo(new ComponentName(this.activity, this.activity.getClass()), 0);
+            int activityOrientation = activityInfo.screenOrientation;
+            if (activityOrientation != -1) {
+                if (activityOrientation != requestedOrientation) {
+                    return false;
+                }
+                return true;
+            } else if (!DisplayUtils.hasFlag(activityInfo.configChanges, 128)) {
+                // the activity must handle orientation changes itself
+                return false;
+            } else {
+                if (Build.VERSION.SDK_INT >= 13) {
+                    // and screen size changes as well on newer versions
+                    if (DisplayUtils.hasFlag(activityInfo.configChanges, 1024)) {
+                        return true;
+                    }
+                    return false;
+                } else {
+                    return true;
+                }
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    void fireEvent(String eventName) {
+        MraidScripts.fireStateChange(this, eventName);
+    }
+
+    @Override
+    public boolean dispatchKeyEventPreIme(KeyEvent event) {
+        Logger.log("rm WebView dispatchKeyEventPreIme(" + event + ")");
+        if (this.state == ViewState.NORMAL || event.getAction() != 0 || event.getKeyCode() != 4 || this.adUnit != Rm.AdUnit.BANNER) {
+            return super.onKeyDown(event.getKeyCode(), event);
+        }
+        closeWebView(this);
+        return true;
+    }
+
+    @Override
+    protected void onVisibilityChanged(View changedView, int visibility) {
+        super.onVisibilityChanged(changedView, visibility);
+        boolean isViewable = visibility == View.VISIBLE;
+        if (isViewable != this.isVisible) {
+            this.isVisible = isViewable;
+            MraidScripts.fireViewableChange(this, this.isVisible);
+        }
+    }
+
+    interface CloseCallback {
+        void onClose();
+    }
+
+    public interface ViewListener {
+        void onAdClosed();
+
+        void onError(Integer num, String str, String str2);
+
+        void onUrlOpened(String str, boolean z, boolean z2);
+    }
+
+    enum Placement {
+        INLINE("banner"),
+        INTERSTITIAL("fullscreen");
+        
+        private final String value;
+
+        private Placement(String value) {
+            this.value = value;
+        }
+
+        static Placement fromValue(String value) {
+            for (Placement placement : values()) {
+                if (placement.value.equals(value)) {
+                    return placement;
+                }
+            }
+            return null;
+        }
+    }
+
+    enum ViewState {
+        NORMAL,
+        EXPANDED,
+        EXPANDED_TO_URL,
+        RESIZED
+    }
+}
