@@ -26,7 +26,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
      * Full privacy policy text. Paragraphs are separated by runs of "\n", and the view renders
      * them without changes, so adding or removing them changes the visible spacing.
      */
-    String privacy = "Northwind built the Gamony app as an Ad Supported app. This SERVICE is provided by Northwind at no cost and is intended for use as is.\n" +
+    static String privacy = "Northwind built the Gamony app as an Ad Supported app. This SERVICE is provided by Northwind at no cost and is intended for use as is.\n" +
             "\n" +
             "\n" +
             "\n" +

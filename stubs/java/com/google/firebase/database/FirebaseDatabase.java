@@ -1,0 +1,85 @@
+package com.google.firebase.database;
+
+import com.google.gson.Gson;
+
+import java.io.FileReader;
+import java.io.IOException;
+import java.io.Reader;
+import java.util.Map;
+
+/**
+ * Stand-in for the Firebase Realtime Database: one in-memory tree of maps and Long, Double,
+ * Boolean and String values, shared by every reference. At first use it loads the JSON file that
+ * the setting firebase.database.seed names (no setting: an empty tree).
+ */
+public class FirebaseDatabase {
+    private static FirebaseDatabase instance;
+
+    final Map<String, Object> root;
+
+    private FirebaseDatabase(Map<String, Object> root) {
+        this.root = root;
+    }
+
+    @SuppressWarnings("unchecked")
+    public static synchronized FirebaseDatabase getInstance() {
+        if (instance == null) {
+            Object seed = null;
+            String file = System.getProperty("firebase.database.seed");
+            if (file != null) {
+                try (Reader reader = new FileReader(file)) {
+                    seed = Mapper.toTree(new Gson().fromJson(reader, Object.class));
+                } catch (IOException e) {
+                    throw new DatabaseException("cannot read seed " + file + ": " + e.getMessage());
+                }
+            }
+            instance = new FirebaseDatabase(seed instanceof Map ? (Map<String, Object>) seed : Mapper.newNode());
+        }
+        return instance;
+    }
+
+    public DatabaseReference getReference(String path) {
+        return new DatabaseReference(this, Mapper.split(path));
+    }
+
+    /** The value at the path, or null. */
+    synchronized Object read(String[] path) {
+        Object node = root;
+        for (String key : path) {
+            if (!(node instanceof Map)) return null;
+            node = ((Map<?, ?>) node).get(key);
+        }
+        return Mapper.copy(node);
+    }
+
+    /** Sets the value at the path (null removes it) and drops the parents it leaves empty. */
+    @SuppressWarnings("unchecked")
+    synchronized void write(String[] path, Object value) {
+        if (path.length == 0) {
+            root.clear();
+            if (value instanceof Map) root.putAll((Map<String, Object>) value);
+            return;
+        }
+        Map<String, Object>[] parents = new Map[path.length];
+        Map<String, Object> node = root;
+        for (int i = 0; i < path.length - 1; i++) {
+            parents[i] = node;
+            Object next = node.get(path[i]);
+            if (!(next instanceof Map)) {
+                if (value == null) return;
+                next = Mapper.newNode();
+                node.put(path[i], next);
+            }
+            node = (Map<String, Object>) next;
+        }
+        parents[path.length - 1] = node;
+        if (value == null) {
+            node.remove(path[path.length - 1]);
+            for (int i = path.length - 1; i > 0 && parents[i].isEmpty(); i--) {
+                parents[i - 1].remove(path[i - 1]);
+            }
+        } else {
+            node.put(path[path.length - 1], value);
+        }
+    }
+}

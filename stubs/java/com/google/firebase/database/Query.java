@@ -1,0 +1,56 @@
+package com.google.firebase.database;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.Map;
+import java.util.Objects;
+
+/**
+ * Stand-in for a Firebase query: the node at a path, optionally narrowed to the children whose
+ * child orderByChild(..) equals equalTo(..). Listeners are called on the main looper.
+ */
+public class Query {
+    final FirebaseDatabase database;
+    final String[] path;
+    private final String orderKey;
+    private final Object equalValue;
+    private final boolean filtered;
+
+    Query(FirebaseDatabase database, String[] path, String orderKey, Object equalValue, boolean filtered) {
+        this.database = database;
+        this.path = path;
+        this.orderKey = orderKey;
+        this.equalValue = equalValue;
+        this.filtered = filtered;
+    }
+
+    public Query equalTo(String value) {
+        return new Query(database, path, orderKey, value, true);
+    }
+
+    public void addListenerForSingleValueEvent(final ValueEventListener listener) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onDataChange(snapshot());
+            }
+        });
+    }
+
+    DataSnapshot snapshot() {
+        Object value = database.read(path);
+        if (filtered && value instanceof Map) {
+            Map<?, ?> children = (Map<?, ?>) value;
+            Map<String, Object> matches = Mapper.newNode();
+            for (Map.Entry<?, ?> child : children.entrySet()) {
+                Object field = child.getValue() instanceof Map ? ((Map<?, ?>) child.getValue()).get(orderKey) : null;
+                if (Objects.equals(field, equalValue)) matches.put((String) child.getKey(), child.getValue());
+            }
+            value = matches.isEmpty() ? null : matches;
+        } else if (filtered) {
+            value = null;
+        }
+        return new DataSnapshot(path.length == 0 ? null : path[path.length - 1], value);
+    }
+}
