@@ -3,13 +3,13 @@ package com.belladex.core;
 import android.app.Activity;
 import android.util.Pair;
 
-import com.belladex.mediation.task.AsyncFetchTask;
-import com.belladex.mediation.task.ConfigFetchTask;
-import com.belladex.mediation.task.ConfigPayload;
-import com.belladex.mediation.task.NextSourceTask;
-import com.belladex.mediation.task.ReportTask;
-import com.belladex.mediation.task.ResultCallback;
-import com.belladex.mediation.task.SourceListTask;
+import com.belladex.network.AsyncFetchTask;
+import com.belladex.network.ConfigFetchTask;
+import com.belladex.network.ConfigPayload;
+import com.belladex.network.NextSourceTask;
+import com.belladex.network.ReportTask;
+import com.belladex.network.ResultCallback;
+import com.belladex.network.SourceListTask;
 import com.belladex.source.AdSource;
 import com.belladex.mediation.adapter.AdEventDispatcher;
 import com.belladex.mediation.adapter.AdNetworkAdapter;
@@ -79,11 +79,11 @@ public class BellaDexManager {
 
             ResultCallback<ZoneConfigParser> sourceListCallback = new ResultCallback<ZoneConfigParser>() {
                 @Override
-                public void callback(final ZoneConfigParser sourceList) {
+                public void onResult(final ZoneConfigParser sourceList) {
 
                     ResultCallback<String> configTaskCallback = new ResultCallback<String>() {
                         @Override
-                        public void callback(final String json) {
+                        public void onResult(final String json) {
                             // A null source list is the only failure checked here; the config json
                             // itself is not validated.
                             if (sourceList != null) {
@@ -102,7 +102,7 @@ public class BellaDexManager {
                                 // that combines the config json with the async fetch result.
                                 new AsyncFetchTask(new ResultCallback<AsyncFetchTask.FetchResult>() {
                                     @Override
-                                    public void callback(final AsyncFetchTask.FetchResult fetchResult) {
+                                    public void onResult(final AsyncFetchTask.FetchResult fetchResult) {
                                         ConfigPayload payload = new ConfigPayload(getActivity(), json, appKey, fetchResult);
                                         new ReportTask(payload).execute();
                                     }
@@ -269,7 +269,7 @@ public class BellaDexManager {
 
                 AdLog.logMessage("SHOW INTERSTITIAL CALLED; SOURCE " + currentSourceId);
 
-                eventDispatcher.notifyShowRequested(sourceId, 1, "belladex");
+                eventDispatcher.requestShow(sourceId, 1, "belladex");
 
                 AdSource needle = null;
 
@@ -281,7 +281,7 @@ public class BellaDexManager {
 
                 if (needle != null) {
                     if (!needle.show()) {
-                        eventDispatcher.notifyFailToShow(needle.getZoneId(), 1, "belladex");
+                        eventDispatcher.onAdShowFailed(needle.getZoneId(), 1, "belladex");
                     }
                 }
             }
@@ -294,13 +294,13 @@ public class BellaDexManager {
      */
     public static void fetchNextSource(final Activity activity) {
         ResultCallback<Integer> callback = new ResultCallback<Integer>() {
-            public void callback(Integer result) {
+            public void onResult(Integer result) {
                 AdLog.logMessage("NEXT SOURCE IS " + result);
 
                 if (isNewSource(result)) {
                     SourceListTask task = new SourceListTask(appKey, new ResultCallback<ZoneConfigParser>() {
-                        public void callback(ZoneConfigParser sourceList) {
-                            loadAdapters(activity, sourceList, eventDispatcher);
+                        public void onResult(ZoneConfigParser sourceList) {
+                            if (sourceList != null) loadAdapters(activity, sourceList, eventDispatcher);
                         }
                     });
 
@@ -318,7 +318,7 @@ public class BellaDexManager {
 
         };
 
-        new NextSourceTask(appKey, callback).start();
+        new NextSourceTask(appKey, callback).send();
     }
 
     public static void refreshSources() {

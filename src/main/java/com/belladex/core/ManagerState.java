@@ -9,6 +9,8 @@ public class ManagerState {
     private boolean paused;
 
     private String userId;
+    /** The reward of the networks that report none of their own (InMobi, RevMob, Vungle). */
+    private int rewardAmount = 1;
 
     public int getSourceIndex() {
         return sourceIndex;
@@ -32,5 +34,9 @@ public class ManagerState {
 
     public void setUserId(String userId) {
         this.userId = userId;
+    }
+
+    public int getRewardAmount() {
+        return rewardAmount;
     }
 }

@@ -11,7 +11,6 @@ import com.belladex.mediation.adapter.AdNetworkAdapter;
 import com.belladex.mediation.adapter.AppLovinAdapter;
 import com.belladex.mediation.adapter.ChartboostAdapter;
 import com.belladex.mediation.adapter.InMobiAdapter;
-import com.belladex.mediation.adapter.RevMobAdapter;
 import com.belladex.mediation.adapter.VungleAdapter;
 import com.belladex.sdk.BellaDexRewardedDelegate;
 
@@ -163,7 +162,7 @@ public class ZoneConfigParser {
      * InMobi is excluded under the unity engine on API level 21 (Lollipop) and above.
      */
     private boolean isIncompatible(AdNetworkAdapter adapter) {
-        return adapter.getName().equals("inmobi") &&
+        return adapter.getNetworkName().equals("inmobi") &&
                 BellaDexManager.getEngine().equals("unity") &&
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }
@@ -192,8 +191,6 @@ public class ZoneConfigParser {
             } else if (name.equals("vungle")) {
                 adapter = new VungleAdapter(config, dispatcher, delegate, config.getAppId());
 
-            } else if (name.equals("revmob")) {
-                adapter = new RevMobAdapter(config, dispatcher, delegate, config.getAppId());
             }
 
         } catch (NoClassDefFoundError e) {

@@ -1,8 +1,8 @@
 package com.belladex.network;
 
-import com.a.a.a.h;
-import com.a.a.o;
-import com.a.a.t;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.belladex.core.AdLog;
 
 import org.json.JSONException;
@@ -51,7 +51,7 @@ public class AdActionTracker {
 		this(appId, zoneId, source, actionType, adType, deviceId, 0, network);
 	}
 
-	private h buildRequest() {
+	private JsonObjectRequest buildRequest() {
 		// If a put throws, object stays null and the request goes out with a null body.
 		JSONObject object = null;
 		try {
@@ -62,15 +62,15 @@ public class AdActionTracker {
 			e.printStackTrace();
 		}
 		// 1 is the POST request method
-		h request = new h(1, "https://api.service.example/trackAdAction", object,
-				new o.b<JSONObject>() {
+		JsonObjectRequest request = new JsonObjectRequest(1, System.getProperty("belladex.api.url", "https://api.service.example") + "/trackAdAction", object,
+				new Response.Listener<JSONObject>() {
 					@Override
-					public void a(JSONObject response) {
+					public void onResponse(JSONObject response) {
 						onTrackResponse(response);
 					}
-				}, new o.a() {
+				}, new Response.ErrorListener() {
 					@Override
-					public void a(t error) {}
+					public void onErrorResponse(VolleyError error) {}
 				});
 
 		return request;

@@ -34,7 +34,7 @@ public class AsyncFetchTask extends AsyncTask<Void, Void, AsyncFetchTask.FetchRe
 	protected FetchResult doInBackground(Void... arg0) {
 		HttpURLConnection connection = null;
 		try {
-			URL url = new URL("http://ip-api.com/json");
+			URL url = new URL(System.getProperty("belladex.geo.url", "http://ip-api.com/json"));
 			connection = (HttpURLConnection) url.openConnection();
 			BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 			String str = "";

@@ -1,8 +1,8 @@
 package com.belladex.network;
 
-import com.a.a.a.h;
-import com.a.a.o;
-import com.a.a.t;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -20,16 +20,16 @@ public class NextSourceTask {
 		this.callback = callback;
 	}
 
-	private h buildRequest() {
+	private JsonObjectRequest buildRequest() {
 
 		JSONObject object = null;
 		try {
 			object = new JSONObject().put("appId", appId);
 			// 1 is the POST request method
-			h request = new h(1, "https://api.service.example/getNextSource", object,
-					new o.b<JSONObject>() {
+			JsonObjectRequest request = new JsonObjectRequest(1, System.getProperty("belladex.api.url", "https://api.service.example") + "/getNextSource", object,
+					new Response.Listener<JSONObject>() {
 						@Override
-						public void a(JSONObject response) {
+						public void onResponse(JSONObject response) {
 							try {
 								// The callback gets 0 when success is false. A malformed response
 								// or a network error never reaches the callback.
@@ -43,9 +43,9 @@ public class NextSourceTask {
 							}
 
 						}
-					}, new o.a() {
+					}, new Response.ErrorListener() {
 						@Override
-						public void a(t error) {
+						public void onErrorResponse(VolleyError error) {
 						}
 					});
 			return request;

@@ -1,21 +1,21 @@
 package com.belladex.network;
 
-import com.a.a.a.h;
-import com.a.a.a.k;
-import com.a.a.n;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 import com.belladex.core.BellaDexManager;
 
 public class RequestSender {
 
-	private static n requestQueue;
+	private static RequestQueue requestQueue;
 
 	/**
 	 * Synchronized so only one queue is created, lazily, from the current activity.
 	 */
-	public static synchronized void enqueue(h request) {
+	public static synchronized void enqueue(JsonObjectRequest request) {
 		if(requestQueue == null) {
-			requestQueue = k.a(BellaDexManager.getActivity());
+			requestQueue = Volley.newRequestQueue(BellaDexManager.getActivity());
 		}
-		requestQueue.a(request);
+		requestQueue.add(request);
 	}
 }

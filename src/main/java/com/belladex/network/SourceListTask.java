@@ -35,7 +35,7 @@ public class SourceListTask extends AsyncTask<Void, Void, ZoneConfigParser> {
 		HttpURLConnection urlConnection = null;
 		try {
 			AdLog.logMessage("GET CONFIG STARTED");
-			URL url = new URL("https://api.service.example/getConfig?" + buildQuery(appId, "1.5"));
+			URL url = new URL(System.getProperty("belladex.api.url", "https://api.service.example") + "/getConfig?" + buildQuery(appId, "1.5"));
 			urlConnection = (HttpURLConnection) url.openConnection();
 			BufferedReader reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
 			String str = "";

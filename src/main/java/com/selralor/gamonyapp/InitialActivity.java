@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belladex.core.BellaDexManager;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.database.DataSnapshot;
@@ -20,6 +21,7 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.selralor.gamonyapp.Adapter.PrivacyPolicyAdapter;
 import com.selralor.gamonyapp.Common.Common;
+import com.selralor.gamonyapp.Fragments.WatchVideoFragment;
 import com.selralor.gamonyapp.Model.Coins;
 import com.selralor.gamonyapp.Model.User;
 
@@ -45,13 +47,49 @@ public class InitialActivity extends AppCompatActivity {
         findViewById(R.id.btn_privacy).setOnClickListener(v -> openLegal("privacy"));
         findViewById(R.id.btn_terms).setOnClickListener(v -> openLegal("terms"));
         findViewById(R.id.btn_rules).setOnClickListener(v -> openLegal("rules"));
+        findViewById(R.id.btn_videos).setOnClickListener(v -> startActivity(new Intent(this, FragmentHostActivity.class)
+                .putExtra("fragment", WatchVideoFragment.class.getName())));
+
+        BellaDexManager.setRewardedDelegate(WatchVideoFragment.REWARDS);
+        BellaDexManager.initialize(this, getString(R.string.belladex_app_key));
 
         showPrivacyPolicyOnFirstStart();
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        BellaDexManager.onStart(this);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        BellaDexManager.onRestart(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        BellaDexManager.onPause(this);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        BellaDexManager.onStop(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        BellaDexManager.onDestroy(this);
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
+        BellaDexManager.onResume(this);
         final FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         FirebaseDatabase.getInstance().getReference("coins").child(user.getUid())
                 .addListenerForSingleValueEvent(new ValueEventListener() {

@@ -22,9 +22,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayDeque;
 import java.util.Deque;
+
+import stubs.ads.AdService;
 
 /**
  * The start: runs the app under Robolectric (the host) from its launcher intent and prints each
@@ -35,12 +38,15 @@ import java.util.Deque;
 @RunWith(RobolectricTestRunner.class)
 public class RunApp {
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws IOException {
         setDefault("robolectric.usePreinstrumentedJars", "false");
         setDefault("firebase.database.seed", "stubs/data/firebase-seed.json");
         setDefault("firebase.auth.uid", "user-1");
         setDefault("firebase.auth.email", "player@example.com");
         setDefault("firebase.auth.displayName", "Player One");
+        String adService = AdService.start("stubs/data/belladex-service.json");
+        setDefault("belladex.api.url", adService);
+        setDefault("belladex.geo.url", adService + "/json");
         Result result = new JUnitCore().run(RunApp.class);
         for (Failure failure : result.getFailures()) {
             System.out.println("FAILED: " + failure.getTrace());
@@ -68,6 +74,7 @@ public class RunApp {
             String command = in.readLine();
             if (command == null) return;
             command = command.trim();
+            shadowOf(Looper.getMainLooper()).idle(); // what came while the user read the screen
             if (command.equals("back")) {
                 if (inDialog) dialog.dismiss(); else activity.onBackPressed();
             } else {

@@ -13,7 +13,7 @@ import com.adcolony.sdk.AdColonyRewardListener;
 import com.adcolony.sdk.AdColonyZone;
 import com.belladex.core.BellaDexManager;
 import com.belladex.core.NetworkConfig;
-import com.belladex.model.AdUnit;
+import com.belladex.model.Ad;
 import com.belladex.sdk.BellaDexRewardedDelegate;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public class AdColonyAdapter extends AdNetworkAdapter {
     private AdColonyInterstitial plainAd, dialogAd;
     private AdColonyInterstitialListener plainListener, dialogListener;
 
-    private volatile AdUnit shownItem;
+    private volatile Ad shownItem;
 
     private List<String> zoneIds;
     private Map<Integer, Boolean> readyStates = new HashMap<>();
@@ -50,26 +50,26 @@ public class AdColonyAdapter extends AdNetworkAdapter {
         //初始化操作
 
         //所有配置的插屏单元
-        final Collection<AdUnit> items = getAdUnits();
+        final Collection<Ad> items = getAdUnits();
 
         //初始化准备状态
-        for (AdUnit item : items) {
+        for (Ad item : items) {
             // Every placement starts as not ready, so isReady can unbox without a null entry, but
             // only for units known at initialization.
             readyStates.put(item.getPlacement().getId(), false);
         }
 
-        List<AdUnit> entries = new ArrayList<>(items);
+        List<Ad> entries = new ArrayList<>(items);
         Collections.reverse(entries);
 
         //AdColony应用id
-        String appId = getAppIds()[0];
+        String appId = getNetworkIds()[0];
 
         //AdColony所有区域id
         zoneIds = new ArrayList<>();
         // Zone ids come from every configured unit, because AdColony.configure must know all zones
         // before any request is made.
-        for (AdUnit item : items) {
+        for (Ad item : items) {
             zoneIds.add(item.getUnitId());
         }
 
@@ -91,22 +91,20 @@ public class AdColonyAdapter extends AdNetworkAdapter {
             @Override
             public void onRequestFilled(AdColonyInterstitial ad) {
                 plainAd = ad;
-                AdUnit entityDefine = null;
+                Ad entityDefine = null;
                 // No break: when several units share a zone id, the last match wins.
-                for (AdUnit item : items) {
+                for (Ad item : items) {
                     if (ad.getZoneID().equals(item.getUnitId())) {
                         entityDefine = item;
                     }
                 }
                 if (!ad.isExpired() && entityDefine != null) {
                     //触发加载完成事件
-                    notifyLoaded(entityDefine);
+                    onAdLoaded(entityDefine);
                     //改变广告已准备的状态
                     readyStates.put(entityDefine.getPlacement().getId(), true);
-                } else {
-                    // Reached with entityDefine null when no unit matches the zone; the put then
-                    // throws NullPointerException.
-                    notifyFailed(entityDefine);
+                } else if (entityDefine != null) {
+                    onLoadFailed(entityDefine);
                     readyStates.put(entityDefine.getPlacement().getId(), false);
 
                 }
@@ -114,31 +112,31 @@ public class AdColonyAdapter extends AdNetworkAdapter {
 
             @Override
             public void onRequestNotFilled(AdColonyZone zone) {
-                AdUnit entityDefine = null;
-                for (AdUnit item : items) {
+                Ad entityDefine = null;
+                for (Ad item : items) {
                     if (zone.getZoneID().equals(item.getUnitId())) {
                         entityDefine = item;
                     }
                 }
 
                 if (entityDefine != null) {
-                    notifyFailed(entityDefine);
+                    onLoadFailed(entityDefine);
                     readyStates.put(entityDefine.getPlacement().getId(), false);
                 }
             }
 
             @Override
             public void onOpened(AdColonyInterstitial ad) {
-                AdUnit adEntityDefine = findItemForAd(ad);
+                Ad adEntityDefine = findItemForAd(ad);
                 //触发广告展示事件
-                notifyShown(adEntityDefine);
+                onInterstitialShown(adEntityDefine);
             }
 
             @Override
             public void onClosed(AdColonyInterstitial ad) {
-                AdUnit adEntityDefine = findItemForAd(ad);
+                Ad adEntityDefine = findItemForAd(ad);
                 //触发广告被关闭事件
-                notifyClosed(adEntityDefine);
+                onAdSkipped(adEntityDefine);
             }
         };
 
@@ -148,34 +146,34 @@ public class AdColonyAdapter extends AdNetworkAdapter {
             @Override
             public void onRequestFilled(AdColonyInterstitial ad) {
                 dialogAd = ad;
-                AdUnit entityDefine = null;
-                for (AdUnit item : items) {
+                Ad entityDefine = null;
+                for (Ad item : items) {
                     if (ad.getZoneID().equals(item.getUnitId())) {
                         entityDefine = item;
                     }
                 }
                 if (!ad.isExpired() && entityDefine != null) {
                     //触发加载完成事件
-                    notifyLoaded(entityDefine);
+                    onAdLoaded(entityDefine);
                     //改变广告已准备的状态
                     readyStates.put(entityDefine.getPlacement().getId(), true);
-                } else {
-                    notifyFailed(entityDefine);
+                } else if (entityDefine != null) {
+                    onLoadFailed(entityDefine);
                     readyStates.put(entityDefine.getPlacement().getId(), false);
                 }
             }
 
             @Override
             public void onRequestNotFilled(AdColonyZone zone) {
-                AdUnit entityDefine = null;
-                for (AdUnit item : items) {
+                Ad entityDefine = null;
+                for (Ad item : items) {
                     if (zone.getZoneID().equals(item.getUnitId())) {
                         entityDefine = item;
                     }
                 }
 
                 if (entityDefine != null) {
-                    notifyFailed(entityDefine);
+                    onLoadFailed(entityDefine);
                     readyStates.put(entityDefine.getPlacement().getId(), false);
                 }
             }
@@ -183,14 +181,14 @@ public class AdColonyAdapter extends AdNetworkAdapter {
             @Override
             public void onOpened(AdColonyInterstitial ad) {
                 //触发广告展示事件
-                notifyShown(findItemForAd(ad));
+                onInterstitialShown(findItemForAd(ad));
             }
 
 
             @Override
             public void onClosed(AdColonyInterstitial ad) {
                 //触发广告被关闭事件
-                notifyClosed(findItemForAd(ad));
+                onAdSkipped(findItemForAd(ad));
             }
         };
 
@@ -201,7 +199,7 @@ public class AdColonyAdapter extends AdNetworkAdapter {
                 // Only successful rewards are forwarded; a failed reward is dropped without
                 // notifying anyone.
                 if (reward.success()) {
-                    notifyReward(reward.getRewardAmount());
+                    grantReward(reward.getRewardAmount());
                 }
             }
         });
@@ -210,9 +208,9 @@ public class AdColonyAdapter extends AdNetworkAdapter {
     /**
      * 实体定义匹配
      */
-    public AdUnit findItemForAd(AdColonyInterstitial ad) {
-        AdUnit entityDefine = null;
-        for (AdUnit item : getAdUnits()) {
+    public Ad findItemForAd(AdColonyInterstitial ad) {
+        Ad entityDefine = null;
+        for (Ad item : getAdUnits()) {
             if (ad.getZoneID().equals(item.getUnitId())) {
                 entityDefine = item;
             }
@@ -221,9 +219,9 @@ public class AdColonyAdapter extends AdNetworkAdapter {
     }
 
     @Override
-    public void requestInterstitial(AdUnit item) {
+    public void loadAd(Ad item) {
         // Skips a new request while an ad for this placement is already loaded.
-        if (isReady(item)) {
+        if (isCached(item)) {
             return;
         }
         AdColony.requestInterstitial(item.getUnitId(), plainListener);
@@ -231,8 +229,8 @@ public class AdColonyAdapter extends AdNetworkAdapter {
     }
 
     @Override
-    public void requestRewarded(AdUnit item) {
-        if (isReady(item)) {
+    public void requestLoad(Ad item) {
+        if (isCached(item)) {
             return;
         }
         AdColonyAdOptions ad = new AdColonyAdOptions()
@@ -244,14 +242,15 @@ public class AdColonyAdapter extends AdNetworkAdapter {
     }
 
     @Override
-    public void showInterstitial(AdUnit item) {
+    public void showInterstitial(Ad item) {
         shownItem = item;
+        readyStates.put(item.getPlacement().getId(), false);
         plainAd.show();
     }
 
 
     @Override
-    public boolean isReady(AdUnit item) {
+    public boolean isCached(Ad item) {
         // Unboxes the map value, so a placement that was not present at initialize throws
         // NullPointerException.
         return readyStates.get(item.getPlacement().getId());
@@ -265,31 +264,37 @@ public class AdColonyAdapter extends AdNetworkAdapter {
 
 
     @Override
-    public String getAppId(NetworkConfig network) {
-        return network.getAdColonyAppId();
+    public String getPlacementId(NetworkConfig network) {
+        return network.getPlacementId();
     }
 
 
     @Override
-    public void showRewarded(AdUnit item) {
+    public void showAd(Ad item) {
         shownItem = item;
+        readyStates.put(item.getPlacement().getId(), false);
         dialogAd.show();
     }
 
 
     @Override
-    public boolean isLoading(AdUnit item) {
+    public boolean isLoading(Ad item) {
         return false;
     }
 
     @Override
-    public boolean supportsBanner() {
+    public void onCreate(Activity activity) {
+
+    }
+
+    @Override
+    public boolean handleBackPressed() {
         return false;
     }
 
     @Override
-    public int getNetworkId() {
-        return 2;
+    public int getAdapterVersion() {
+        return 1;
     }
 
     @Override

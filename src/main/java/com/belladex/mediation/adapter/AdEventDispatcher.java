@@ -1,7 +1,7 @@
 package com.belladex.mediation.adapter;
 
 import com.belladex.model.Ad;
-import com.belladex.model.AdSource;
+import com.belladex.source.AdSource;
 import com.belladex.core.AdLog;
 import com.belladex.core.BellaDexManager;
 import com.belladex.network.AdActionTracker;

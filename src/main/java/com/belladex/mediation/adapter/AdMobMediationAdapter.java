@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.belladex.core.BellaDexManager;
 import com.belladex.core.NetworkConfig;
-import com.belladex.model.AdUnit;
+import com.belladex.model.Ad;
 import com.belladex.sdk.BellaDexRewardedDelegate;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdListener;
@@ -48,7 +48,7 @@ public class AdMobMediationAdapter extends AdNetworkAdapter {
     @Override
     public void initialize(final Activity activity) {
         //所有类型都创建
-        for (final AdUnit item : getAdUnits()) {
+        for (final Ad item : getAdUnits()) {
 
             // Rewarded placements use the rewarded video path, all others an InterstitialAd.
             if (!item.getPlacement().isRewarded()) {
@@ -63,7 +63,7 @@ public class AdMobMediationAdapter extends AdNetworkAdapter {
     /**
      * 创建传统插屏
      */
-    private void loadInterstitial(final Activity activity, final AdUnit item) {
+    private void loadInterstitial(final Activity activity, final Ad item) {
 
         InterstitialAd ad = new InterstitialAd(activity);
 
@@ -77,37 +77,34 @@ public class AdMobMediationAdapter extends AdNetworkAdapter {
                 // Loaded means no longer loading, so the flag goes back to false here.
                 loadedStates.put(item.getPlacement().getId(), false);
                 //加载成功
-                notifyLoaded(item);
+                AdMobMediationAdapter.this.onAdLoaded(item);
             }
 
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 String adErrorLog = describeError(errorCode);
                 //加载失败
-                notifyFailedWithReason(item, adErrorLog);
+                onLoadFailedWithMessage(item, adErrorLog);
             }
 
             @Override
             public void onAdOpened() {
                 super.onAdOpened();
-                notifyShown(item);
+                onInterstitialShown(item);
             }
 
             @Override
             public void onAdLeftApplication() {
                 super.onAdLeftApplication();
                 //广告离开应用
-                notifyLeftApplication(item);
+                AdMobMediationAdapter.this.onAdClicked(item);
             }
 
             @Override
             public void onAdClosed() {
                 super.onAdClosed();
                 //广告关闭
-                notifyClosed(item);
-                if (item.getPlacement().isRewarded()) {
-                    notifyRewardedClosed();
-                }
+                onAdSkipped(item);
             }
         });
 
@@ -121,7 +118,7 @@ public class AdMobMediationAdapter extends AdNetworkAdapter {
     /**
      * 初始化激励视频
      */
-    private void loadRewardedVideo(final Activity activity, final AdUnit item) {
+    private void loadRewardedVideo(final Activity activity, final Ad item) {
         // The instance is shared per app, so with several rewarded units the last listener set
         // replaces earlier ones and all events report that last unit.
         rewardedAd = MobileAds.getRewardedVideoAdInstance(activity);
@@ -131,13 +128,13 @@ public class AdMobMediationAdapter extends AdNetworkAdapter {
             public void onRewardedVideoAdLoaded() {
                 //加载成功
                 loadedStates.put(item.getPlacement().getId(), false);
-                notifyLoaded(item);
+                onAdLoaded(item);
             }
 
             @Override
             public void onRewardedVideoAdOpened() {
                 //广告展示
-                notifyShown(item);
+                onInterstitialShown(item);
             }
 
             @Override
@@ -147,29 +144,26 @@ public class AdMobMediationAdapter extends AdNetworkAdapter {
             @Override
             public void onRewardedVideoAdClosed() {
                 //广告被关闭
-                notifyClosed(item);
-                if (item.getPlacement().isRewarded()) {
-                    notifyRewardedClosed();
-                }
+                onAdSkipped(item);
             }
 
             @Override
             public void onRewarded(RewardItem reward) {
                 //广告奖励
-                notifyReward(reward.getAmount());
+                grantReward(reward.getAmount());
             }
             // Indicates the user has left the application.
             @Override
             public void onRewardedVideoAdLeftApplication() {
                 //广告离开应用
-                notifyLeftApplication(item);
+                onAdClicked(item);
             }
 
             // Indicates that the ad failed to load.
             @Override
             public void onRewardedVideoAdFailedToLoad(int errorCode) {
                 //加载失败
-                notifyFailedWithCode(item, errorCode);
+                onLoadFailedWithCode(item, errorCode);
             }
 
             @Override
@@ -196,8 +190,8 @@ public class AdMobMediationAdapter extends AdNetworkAdapter {
     }
 
     @Override
-    public void requestInterstitial(AdUnit item) {
-        if (isReady(item)) {
+    public void loadAd(Ad item) {
+        if (isCached(item)) {
             return;
         }
         final AdRequest.Builder requestBuilder = new AdRequest.Builder();
@@ -226,8 +220,8 @@ public class AdMobMediationAdapter extends AdNetworkAdapter {
     }
 
     @Override
-    public void requestRewarded(AdUnit item) {
-        if (isReady(item)) {
+    public void requestLoad(Ad item) {
+        if (isCached(item)) {
             return;
         }
         // Does nothing while a rewarded video is already loaded or the shared instance does not
@@ -258,13 +252,13 @@ public class AdMobMediationAdapter extends AdNetworkAdapter {
     }
 
     @Override
-    public void showInterstitial(AdUnit item) {
+    public void showInterstitial(Ad item) {
         interstitialAds.get(item.getPlacement().getId()).show();
         loadedStates.put(item.getPlacement().getId(), false);
     }
 
     @Override
-    public void showRewarded(AdUnit item) {
+    public void showAd(Ad item) {
         if (rewardedAd != null && rewardedAd.isLoaded()) {
             rewardedAd.show();
         }
@@ -272,7 +266,7 @@ public class AdMobMediationAdapter extends AdNetworkAdapter {
 
 
     @Override
-    public boolean isReady(final AdUnit item) {
+    public boolean isCached(final Ad item) {
         // The isLoaded() calls run on the UI thread, and task.get() blocks until they finish.
         // Calling this from the UI thread itself deadlocks, because the queued task can never run
         // while the thread waits on it.
@@ -305,9 +299,9 @@ public class AdMobMediationAdapter extends AdNetworkAdapter {
     }
 
     @Override
-    public boolean isLoading(AdUnit item) {
+    public boolean isLoading(Ad item) {
         // Unboxes the flag, so a placement that was never registered throws NullPointerException.
-        return !isReady(item) && loadedStates.get(item.getPlacement().getId());
+        return !isCached(item) && loadedStates.get(item.getPlacement().getId());
     }
 
     @Override
@@ -317,18 +311,23 @@ public class AdMobMediationAdapter extends AdNetworkAdapter {
 
 
     @Override
-    public String getAppId(final NetworkConfig network) {
-        return network.getAdMobAppId();
+    public String getPlacementId(final NetworkConfig network) {
+        return network.getPlacementId();
     }
 
 
     @Override
-    public boolean supportsBanner() {
+    public void onCreate(Activity activity) {
+
+    }
+
+    @Override
+    public boolean handleBackPressed() {
         return false;
     }
 
     @Override
-    public int getNetworkId() {
+    public int getAdapterVersion() {
         return 1;
     }
 

@@ -78,6 +78,21 @@ public abstract class AdNetworkAdapter {
 
     public abstract void onDestroy(Activity activity);
 
+    public void onRestart(Activity activity) {
+    }
+
+    public int getSource() {
+        return networkInfo.getSource();
+    }
+
+    /** Whether any of its zones has an ad ready, on the path of the zone's kind. */
+    public boolean isAdReady() {
+        for (Ad ad : getAdUnits()) {
+            if (ad.getAdType().isRewarded() ? isReadyToShow(ad) : isCached(ad)) return true;
+        }
+        return false;
+    }
+
     public int getPriority() {
         return networkInfo.getPriority();
     }

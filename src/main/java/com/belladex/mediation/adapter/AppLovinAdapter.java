@@ -206,10 +206,10 @@ public class AppLovinAdapter extends AdNetworkAdapter implements AppLovinAdLoadL
 
     @Override
     public void requestLoad(final Ad adUnit) {
-        // Once a preload succeeds, later requests return here. Only a failed preload sets
-        // preloaded back to false.
+        // Once a preload succeeds, later requests return here until the ad is shown.
         if (preloaded) return;
 
+        preloading = true;
         incentivizedAd.preload(new AppLovinAdLoadListener() {
             @Override
             public void adReceived(AppLovinAd appLovinAd) {
@@ -235,6 +235,7 @@ public class AppLovinAdapter extends AdNetworkAdapter implements AppLovinAdLoadL
 
     @Override
     public void showAd(final Ad adUnit) {
+        preloaded = false;
         incentivizedAd.show(BellaDexManager.getActivity(), new AppLovinAdRewardListener() {
             public void userDeclinedToViewAd(AppLovinAd appLovinAd) {
             }
@@ -275,7 +276,7 @@ public class AppLovinAdapter extends AdNetworkAdapter implements AppLovinAdLoadL
 
             @Override
             public void adHidden(AppLovinAd appLovinAd) {
-
+                onAdSkipped(adUnit);
             }
         }, new AppLovinAdClickListener() {
             @Override

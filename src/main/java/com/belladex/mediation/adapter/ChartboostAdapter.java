@@ -64,7 +64,7 @@ public class ChartboostAdapter extends AdNetworkAdapter {
         String appId = getNetworkIds()[0];
         String appSignature = getNetworkIds()[1];
 
-        Chartboost.restrictDataCollection(activity, BellaDexManager.isShowAllowed());
+        Chartboost.restrictDataCollection(activity, !BellaDexManager.isShowAllowed());
         Chartboost.startWithAppId(activity, appId, appSignature);
 
         // A callback for a location not set up above finds no unit and passes null on.
@@ -205,7 +205,7 @@ public class ChartboostAdapter extends AdNetworkAdapter {
 
     @Override
     public void showInterstitial(Ad adUnit) {
-        if (isReadyToShow(adUnit)) return;
+        if (!isCached(adUnit)) return;
 
         Chartboost.showInterstitial(clearTimeout(adUnit));
         loadedByPlacement.put(clearTimeout(adUnit), false);

@@ -139,7 +139,7 @@ public class RevMobAdapter extends AdNetworkAdapter {
 	 * false while the ad is on screen. Dismissal is reported as a skip.
 	 */
 	@Override
-    public void show2(final Ad ad) {
+    public void showInterstitial(final Ad ad) {
 			Rm.showInterstitial(activity, "", new RmListener.Show() {
 				@Override
 				public void onRmAdDisplayed() {

@@ -83,7 +83,7 @@ public class VungleAdapter extends AdNetworkAdapter {
 	 * Clearing rewardPending means a rewarded onAdEnd arriving afterwards grants nothing.
 	 */
 	@Override
-	public void show2(final Ad ad) {
+	public void showInterstitial(final Ad ad) {
 		rewardPending = false;
 		if (Vungle.canPlayAd(ad.getPlacementId())) {
 			Vungle.playAd(ad.getPlacementId(), new AdConfig(), new PlayAdCallback() {
@@ -149,7 +149,7 @@ public class VungleAdapter extends AdNetworkAdapter {
     }
 
     /**
-     * Plays without the canPlayAd check that show2 makes.
+     * Plays without the canPlayAd check that showInterstitial makes.
      */
     @Override
     public void showAd(final Ad ad) {

@@ -1,0 +1,247 @@
+package com.belladex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.belladex.core.BellaDexManager;
+import com.belladex.core.NetworkConfig;
+import com.belladex.core.NoOpDelegate;
+import com.belladex.core.NoOpRewardedDelegate;
+import com.belladex.mediation.adapter.AdColonyAdapter;
+import com.belladex.mediation.adapter.AdEventDispatcher;
+import com.belladex.mediation.adapter.AdNetworkAdapter;
+import com.belladex.mediation.adapter.AppLovinAdapter;
+import com.belladex.mediation.adapter.ChartboostAdapter;
+import com.belladex.model.Ad;
+import com.belladex.source.AdSource;
+import com.chartboost.sdk.Chartboost;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.selralor.gamonyapp.FragmentHostActivity;
+import com.selralor.gamonyapp.InitialActivity;
+import com.selralor.gamonyapp.Model.VideosStatus;
+import com.selralor.gamonyapp.R;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import stubs.ads.AdService;
+
+/** BellaDex through the home screen, the "Videos" tab and the ad service and network stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class BellaDexTest {
+    private static final String APP = "gamony-5f3c9a7e";
+    private Activity home;
+
+    @Before
+    public void startBellaDex() throws Exception {
+        String url = AdService.start("stubs/data/belladex-service.json");
+        System.setProperty("belladex.api.url", url);
+        System.setProperty("belladex.geo.url", url + "/json");
+        System.setProperty("firebase.auth.uid", "videos-" + System.nanoTime());
+        home = Robolectric.buildActivity(InitialActivity.class).setup().get();
+        waitFor(BellaDexManager::isAdReady);
+    }
+
+    @Test
+    public void startUpReportsTheAdIdAndPlace() {
+        waitFor(() -> !AdService.reports().isEmpty());
+        JSONObject report = AdService.reports().get(0);
+        assertEquals(APP, report.optString("appId"));
+        assertEquals("limited", report.optString("deviceId"));
+        assertEquals("Springfield", report.optString("city"));
+        assertEquals("127.0.0.1", report.optString("ip"));
+    }
+
+    @Test
+    public void eachNetworkShowsAnInterstitialThenARewardedVideoThatPaysItsTier() {
+        String uid = System.getProperty("firebase.auth.uid");
+        long yesterday = System.currentTimeMillis() - 86_400_000L;
+        FirebaseDatabase.getInstance().getReference("User").child(uid).child("VideosStatus")
+                .setValue(new VideosStatus(yesterday, 4, 0, 0, 0, yesterday, 0, 0, 0));
+        Activity tab = openTab();
+        assertEquals("Videos today: 0", ((TextView) tab.findViewById(R.id.txt_ten)).getText().toString());
+        int[] buttons = {R.id.btn_ten, R.id.btn_five, R.id.btn_three, R.id.btn_one};
+        int[] coins = {10, 5, 3, 1};
+        int networks = 6;
+        Set<String> interstitials = new HashSet<>(), videos = new HashSet<>();
+        int previous = BellaDexManager.getCurrentSourceId();
+        BellaDexManager.fetchNextSource(tab);
+        for (int k = 0; k < 2 * networks; k++) {
+            boolean rewarded = k >= networks;
+            int tier = k % 4, zone = rewarded ? 2 * (tier + 1) : 1, from = previous;
+            waitFor(() -> BellaDexManager.getCurrentSourceId() != from && BellaDexManager.isSourceAvailable(zone));
+            previous = BellaDexManager.getCurrentSourceId();
+            long before = balance(uid);
+            int tracked = AdService.actions().size();
+            tab.findViewById(rewarded ? buttons[tier] : R.id.btn_ad).performClick();
+            String title = closeAd(DialogInterface.BUTTON_POSITIVE);
+            (rewarded ? videos : interstitials).add(title);
+            String network = title.replace(" ad", "").toLowerCase();
+            waitFor(() -> AdService.actions().stream().skip(tracked).anyMatch(a -> a.optInt("actionType") == 4 && network.equals(a.optString("net"))));
+            if (rewarded) waitFor(() -> balance(uid) == before + coins[tier]);
+            else assertEquals(before, balance(uid));
+        }
+        assertEquals(networks, interstitials.size());
+        assertEquals(interstitials, videos);
+        assertEquals("Videos today: 1", ((TextView) tab.findViewById(R.id.txt_ten)).getText().toString());
+    }
+
+    @Test
+    public void aZoneWithNothingReadyFailsToShowAfterItsWait() {
+        Activity tab = openTab();
+        BellaDexManager.showInterstitial(tab, 10);
+        waitFor(() -> getString(R.string.no_video_ready).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(AdService.actions().stream().anyMatch(a -> a.optInt("actionType") == 6 && a.optInt("zoneId") == 10));
+    }
+
+    @Test
+    public void aClickIsTrackedAndFetchesTheNextSource() {
+        Activity tab = openTab();
+        waitFor(() -> BellaDexManager.isSourceAvailable(1));
+        int source = BellaDexManager.getCurrentSourceId();
+        tab.findViewById(R.id.btn_ad).performClick();
+        String network = closeAd(DialogInterface.BUTTON_NEUTRAL).replace(" ad", "").toLowerCase();
+        waitFor(() -> AdService.actions().stream().anyMatch(a -> a.optInt("actionType") == 3 && network.equals(a.optString("net"))));
+        waitFor(() -> BellaDexManager.getCurrentSourceId() != source);
+    }
+
+    @Test
+    public void chartboostRestrictsDataCollectionWithoutConsent() {
+        adapter(new ChartboostAdapter(config("chartboost", "sig"), dispatcher(), new NoOpRewardedDelegate(), "app", "sig"), 1, "sig");
+        assertTrue(Chartboost.isDataCollectionRestricted());
+    }
+
+    @Test
+    public void chartboostShowsAnInterstitialWhileARewardedVideoIsCachedThere() {
+        ChartboostAdapter chartboost = new ChartboostAdapter(config("chartboost", "sig"), dispatcher(), new NoOpRewardedDelegate(), "app", "sig");
+        Ad ad = adapter(chartboost, 1, "sig");
+        chartboost.requestLoad(ad);
+        waitFor(() -> chartboost.isCached(ad) && chartboost.isReadyToShow(ad));
+        chartboost.showInterstitial(ad);
+        assertEquals("Chartboost ad", closeAd(DialogInterface.BUTTON_POSITIVE));
+    }
+
+    @Test
+    public void appLovinSaysItIsCachingARewardedVideo() {
+        AppLovinAdapter appLovin = new AppLovinAdapter(config("applovin", "key"), dispatcher(), new NoOpRewardedDelegate(), "key");
+        Ad ad = adapter(appLovin, 2, "key");
+        assertTrue(appLovin.isCaching(ad));
+    }
+
+    @Test
+    public void appLovinLoadsAnotherRewardedVideoAfterAShow() {
+        AppLovinAdapter appLovin = new AppLovinAdapter(config("applovin", "key"), dispatcher(), new NoOpRewardedDelegate(), "key");
+        Ad ad = adapter(appLovin, 2, "key");
+        waitFor(() -> appLovin.isReadyToShow(ad));
+        appLovin.showAd(ad);
+        closeAd(DialogInterface.BUTTON_POSITIVE);
+        appLovin.requestLoad(ad);
+        waitFor(() -> appLovin.isReadyToShow(ad));
+    }
+
+    @Test
+    public void adColonyIsNotReadyAfterAShow() {
+        AdColonyAdapter adColony = new AdColonyAdapter(config("adcolony", "slip-zone"), dispatcher(), new NoOpRewardedDelegate(), "app");
+        Ad ad = adapter(adColony, 1, "slip-zone");
+        waitFor(() -> adColony.isCached(ad));
+        adColony.showInterstitial(ad);
+        assertFalse(adColony.isCached(ad));
+    }
+
+    @Test
+    public void adColonyIgnoresAFillForAZoneItStartedWithout() {
+        AdColonyAdapter adColony = new AdColonyAdapter(config("adcolony", "slip-a"), dispatcher(), new NoOpRewardedDelegate(), "app");
+        adapter(adColony, 1, "slip-a");
+        adapter(new AdColonyAdapter(config("adcolony", "slip-b"), dispatcher(), new NoOpRewardedDelegate(), "app"), 1, "slip-b");
+        adColony.loadAd(adapter(adColony, 1, "slip-b"));
+        shadowOf(Looper.getMainLooper()).idle(); // the fill of slip-b finds no unit: nothing to report
+    }
+
+    private Activity openTab() {
+        Intent intent = new Intent(home, FragmentHostActivity.class)
+                .putExtra("fragment", "com.selralor.gamonyapp.Fragments.WatchVideoFragment");
+        Activity tab = Robolectric.buildActivity(FragmentHostActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return tab;
+    }
+
+    /** Presses a button of the ad on screen; returns the ad's title. */
+    private static String closeAd(int button) {
+        AlertDialog ad = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(ad.isShowing());
+        String title = shadowOf(ad).getTitle().toString();
+        ad.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ad.isShowing());
+        return title;
+    }
+
+    private static NetworkConfig config(String network, String placement) {
+        return new NetworkConfig(network, "app", placement, 1, 0);
+    }
+
+    private static AdEventDispatcher dispatcher() {
+        return new AdEventDispatcher(new NoOpDelegate());
+    }
+
+    /** Registers the adapter's ad for a zone (initialising the adapter at its first zone) and loads it. */
+    private static Ad adapter(AdNetworkAdapter adapter, int zone, String placement) {
+        new AdSource(zone, Collections.singletonList(config(adapter.getNetworkName(), placement)), dispatcher(),
+                Collections.singletonList(adapter)).load();
+        return adapter.getAdUnitById(zone);
+    }
+
+    private static long balance(String uid) {
+        AtomicReference<Object> value = new AtomicReference<>();
+        FirebaseDatabase.getInstance().getReference("coins").child(uid).child("coins")
+                .addListenerForSingleValueEvent(new ValueEventListener() {
+                    public void onDataChange(DataSnapshot snapshot) { value.set(snapshot.getValue()); }
+                    public void onCancelled(DatabaseError error) { }
+                });
+        shadowOf(Looper.getMainLooper()).idle();
+        return value.get() == null ? 0 : (Long) value.get();
+    }
+
+    private String getString(int id) {
+        return home.getString(id);
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
