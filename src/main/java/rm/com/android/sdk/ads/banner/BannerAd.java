@@ -7,9 +7,9 @@ import rm.com.android.sdk.Rm;
 import rm.com.android.sdk.RmInterstitial;
 import rm.com.android.sdk.RmListener;
 import rm.com.android.sdk.ads.base.BaseAd;
-import rm.com.android.sdk.core.handlers.click.ClickHandler;
-import rm.com.android.sdk.core.handlers.events.EventTracker;
-import rm.com.android.sdk.core.models.BannerModel;
+import rm.com.android.sdk.core.helpers.click.ClickHandler;
+import rm.com.android.sdk.core.helpers.tracking.EventTracker;
+import rm.com.android.sdk.core.model.BannerModel;
 import rm.com.android.sdk.utils.EventType;
 import rm.com.android.sdk.utils.ModelLoader;
 import rm.com.android.sdk.utils.Tracker;
@@ -72,7 +72,7 @@ public class BannerAd extends BaseAd {
         Tracker.track(Rm.AdUnit.BANNER, placement, TrackingEvent.T5, System.currentTimeMillis());
         Tracker.track(Rm.AdUnit.BANNER, placement, TrackingEvent.T6, System.currentTimeMillis());
         EventTracker trackerData = new EventTracker();
-        trackerData.sendEvent(activity, Rm.AdUnit.BANNER, placement, adModel.getTrackingInfo(), EventType.IMPRESSION);
+        trackerData.track(activity, Rm.AdUnit.BANNER, placement, adModel.getTrackingInfo(), EventType.IMPRESSION);
     }
 
     public void onWebViewError(int errorCode, String description, String failingUrl) {
@@ -83,7 +83,7 @@ public class BannerAd extends BaseAd {
     public void handleClick(String url) {
         EventTracker trackerData = new EventTracker();
         // The click event and listener callback go out before the URL is opened.
-        trackerData.sendEvent(activity, Rm.AdUnit.BANNER, placement, adModel.getTrackingInfo(), EventType.CLICK);
+        trackerData.track(activity, Rm.AdUnit.BANNER, placement, adModel.getTrackingInfo(), EventType.CLICK);
         if (listener != null) {
             listener.onRmAdClicked();
         }
@@ -134,7 +134,7 @@ public class BannerAd extends BaseAd {
 
     public void onClickThrough() {
         ClickHandler clickHandler = new ClickHandler(activity, adModel.getClickInfo());
-        clickHandler.openClickThrough(Rm.AdUnit.BANNER, placement, adModel.getTrackingInfo(), new ClickThroughCallback(this));
+        clickHandler.handleClick(Rm.AdUnit.BANNER, placement, adModel.getTrackingInfo(), new ClickThroughCallback(this));
         if (listener != null) {
             listener.onRmAdClicked();
         }

@@ -20,7 +20,7 @@ class ExpandUrlLoadListener implements VideoUrlResolver.UrlLoadTask.LoadCallback
     @Override
     public void onExpandUrlLoaded(final String content) {
         if (!TextUtils.isEmpty(content)) {
-            this.mraidView.expandedView.loadData(MraidScripts.injectScript(content, "https://cdn.example/mraid.js"), "text/html", null);
+            this.mraidView.expandedView.loadData(MraidScripts.injectScript(content, MraidScripts.mraidJs()), "text/html", null);
             Logger.log("expanding to URLL : " + (int) this.mraidView.screenWidth + " x " + (int) this.mraidView.screenHeight);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) this.mraidView.screenWidth, (int) this.mraidView.screenHeight);
             params.setMargins(0, 0, 0, 0);

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import rm.com.android.sdk.utils.DebugLog;
 import rm.com.android.sdk.utils.Logger;
 
 class MraidCallbackHandler implements MraidCallbacks {
@@ -28,7 +27,9 @@ class MraidCallbackHandler implements MraidCallbacks {
     @Override
     public void onUrlAction(String url) {
         this.mraidView.listener.onUrlOpened(url, this.mraidView.isClickUrl(url), true);
-        this.mraidView.closeWebView(this.mraidView);
+        if (this.mraidView.state != MraidView.ViewState.NORMAL) {
+            this.mraidView.closeWebView(this.mraidView);
+        }
     }
 
     @Override
@@ -61,7 +62,7 @@ class MraidCallbackHandler implements MraidCallbacks {
 
     @Override
     public void playVideo(String url) {
-        DebugLog.log("onPlayVideo(" + url + ")");
+        Logger.log("onPlayVideo(" + url + ")");
         Intent i = new Intent("android.intent.action.VIEW", Uri.parse(url));
         i.addCategory(Intent.CATEGORY_BROWSABLE);
         this.mraidView.activity.startActivity(i);

@@ -78,7 +78,7 @@ public class MraidView extends WebView {
         this.parentContainer = parentContainer;
         this.baseUrl = view;
         this.closeCallback = closeCallback;
-        this.initialOrientation = getResources().getConfiguration().orientation;
+        this.initialOrientation = activity.getRequestedOrientation();
         setScrollContainer(false);
         setHorizontalScrollBarEnabled(false);
         setVerticalScrollBarEnabled(false);
@@ -107,7 +107,7 @@ public class MraidView extends WebView {
     private View createCloseLayout(String position, Rect adRect, Rect closeRect) {
         this.closeButton = new ImageView(this.activity);
         this.closeButton.setBackgroundColor(0);
-        this.closeButton.setOnClickListener(new CloseButtonListener(this));
+        this.closeButton.setOnClickListener(new CloseButtonClickListener(this));
         RelativeLayout closeLayout = new RelativeLayout(this.activity);
         closeLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
         RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(50, 50);
@@ -190,6 +190,13 @@ public class MraidView extends WebView {
             this.savedOrientation = this.activity.getRequestedOrientation();
         }
         new Handler(Looper.getMainLooper()).post(new OrientationTask(this, orientation));
+    }
+
+    /**
+     * Loads the ad's HTML with mraid.js injected.
+     */
+    public void loadAd(String html) {
+        loadDataWithBaseURL(null, MraidScripts.injectScript(html, MraidScripts.mraidJs()), "text/html", "UTF-8", null);
     }
 
     void closeView(View closeButton) {
@@ -285,9 +292,9 @@ public class MraidView extends WebView {
         try {
             String orientation = DeviceOrientationProvider.getInstance(this.activity.getApplicationContext()).getOrientation();
             if ("0".equals(orientation) || "180".equals(orientation)) {
-                callerOrientation = 0;
-            } else if ("0".equals(orientation) || "180".equals(orientation)) {
                 callerOrientation = 1;
+            } else if ("90".equals(orientation) || "270".equals(orientation)) {
+                callerOrientation = 0;
             }
         } catch (Exception e) {
         }
@@ -433,7 +440,7 @@ public class MraidView extends WebView {
     public boolean dispatchKeyEventPreIme(KeyEvent event) {
         Logger.log("rm WebView dispatchKeyEventPreIme(" + event + ")");
         if (this.state == ViewState.NORMAL || event.getAction() != 0 || event.getKeyCode() != 4 || this.adUnit != Rm.AdUnit.BANNER) {
-            return super.onKeyDown(event.getKeyCode(), event);
+            return super.dispatchKeyEventPreIme(event);
         }
         closeWebView(this);
         return true;

@@ -56,9 +56,10 @@ class MraidWebViewClient extends WebViewClient {
 
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-        Logger.log("onReceivedError" + error.toString());
-        super.onReceivedError(view, request, error);
-        this.mraidView.listener.onError(Integer.valueOf(0), error.toString(), request.getUrl().toString());
+        Logger.log("onReceivedError" + error.getDescription());
+        if (request.isForMainFrame()) {
+            this.mraidView.listener.onError(Integer.valueOf(error.getErrorCode()), String.valueOf(error.getDescription()), request.getUrl().toString());
+        }
     }
 
     @Override
@@ -100,7 +101,7 @@ class MraidWebViewClient extends WebViewClient {
                 handler.cancel();
                 break;
         }
-        new ErrorReport(new Exception()).message("onReceivedSslError:" + primaryError + " " + error).adUnit(this.mraidView.adUnit).url(view.getUrl()).build().send();
+        new ErrorReport(new Exception()).setMessage("onReceivedSslError:" + primaryError + " " + error).setAdUnit(this.mraidView.adUnit).setUrl(view.getUrl()).build().send();
     }
 
     @Override
@@ -114,6 +115,7 @@ class MraidWebViewClient extends WebViewClient {
         } else {
             this.mraidView.isLoading = true;
             this.mraidView.listener.onUrlOpened(url, this.mraidView.isClickUrl(url), this.userGesture);
+            this.mraidView.isLoading = false;
             return true;
         }
     }

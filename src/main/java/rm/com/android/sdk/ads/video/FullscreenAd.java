@@ -10,13 +10,13 @@ import rm.com.android.sdk.Rm;
 import rm.com.android.sdk.RmInterstitial;
 import rm.com.android.sdk.RmListener;
 import rm.com.android.sdk.ads.base.BaseAd;
-import rm.com.android.sdk.core.action.click.ClickHandler;
-import rm.com.android.sdk.core.action.tracking.EventTracker;
+import rm.com.android.sdk.core.helpers.click.ClickHandler;
+import rm.com.android.sdk.core.helpers.tracking.EventTracker;
 import rm.com.android.sdk.core.model.FullscreenModel;
-import rm.com.android.sdk.util.DisplayUtils;
-import rm.com.android.sdk.util.EventType;
-import rm.com.android.sdk.util.Tracker;
-import rm.com.android.sdk.util.TrackingEvent;
+import rm.com.android.sdk.utils.DisplayUtils;
+import rm.com.android.sdk.utils.EventType;
+import rm.com.android.sdk.utils.Tracker;
+import rm.com.android.sdk.utils.TrackingEvent;
 
 /**
  * Interstitial presenter. It takes the cached model, builds the view from web content or a
@@ -70,14 +70,14 @@ public class FullscreenAd extends BaseAd {
 
 
     /**
-     * Returns null on every failure path. Not every one of them notifies the listener.
+     * Returns null on every failure path, after notifying the listener.
      */
     public RelativeLayout createView(FullscreenView view) {
         this.view = view;
 
-        model = (FullscreenModel) fetchAd(Rm.AdUnit.INTERSTITIAL, adId);
+        model = (FullscreenModel) getModel(Rm.AdUnit.INTERSTITIAL, adId);
         if (model == null) {
-            if (listener != null) listener.onRmAdFailed("");
+            notifyFailed(errorNoModel);
             return null;
         }
 
@@ -94,10 +94,6 @@ public class FullscreenAd extends BaseAd {
 
             return view.loadWebAd(model.getWebContent(), adId, bmp, false);
         }
-
-        // Both orientations are required because the view picks one image by the current
-        // orientation.
-        if (model.getLandscapeImage() == null || model.getPortraitImage() == null) return null;
 
         String imageP = model.getPortraitImage(),
                 imageL = model.getLandscapeImage(),
@@ -157,8 +153,8 @@ public class FullscreenAd extends BaseAd {
 
     public void onImpression() {
         // T5 and T6 each take their own currentTimeMillis reading.
-        Tracker.logTime(Rm.AdUnit.INTERSTITIAL, adId, TrackingEvent.T5, System.currentTimeMillis());
-        Tracker.logTime(Rm.AdUnit.INTERSTITIAL, adId, TrackingEvent.T6, System.currentTimeMillis());
+        Tracker.track(Rm.AdUnit.INTERSTITIAL, adId, TrackingEvent.T5, System.currentTimeMillis());
+        Tracker.track(Rm.AdUnit.INTERSTITIAL, adId, TrackingEvent.T6, System.currentTimeMillis());
         new EventTracker().track(activity, Rm.AdUnit.INTERSTITIAL, adId, model.getCampaignId(), EventType.IMPRESSION);
     }
 
@@ -167,7 +163,7 @@ public class FullscreenAd extends BaseAd {
     }
 
     public void onReloadClick() {
-        new ClickHandler(activity, model.getClickUrl()).openClickUrl(Rm.AdUnit.INTERSTITIAL, adId, model.getCampaignId(), new ImageClickCallback(this));
+        new ClickHandler(activity, model.getClickUrl()).handleClick(Rm.AdUnit.INTERSTITIAL, adId, model.getCampaignId(), new ImageClickCallback(this));
         if (listener != null) listener.onRmAdClicked();
     }
 }

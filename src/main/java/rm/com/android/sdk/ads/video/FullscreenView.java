@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 
 import rm.com.android.sdk.Rm;
 import rm.com.android.sdk.ads.mraid.MraidView;
-import rm.com.android.sdk.util.DisplayUtils;
+import rm.com.android.sdk.utils.DisplayUtils;
 
 /**
  * Root of the interstitial. It holds one contentView (MraidView or ImageView) plus a close button
@@ -108,7 +108,7 @@ public class FullscreenView extends RelativeLayout {
                     params.rightMargin = (int) (((float) params.rightMargin) - (((float) closeSize) * 0.5));
                     params.topMargin = (int) (((float) params.topMargin) + (((float) closeSize) * 0.5));
 
-                    parent.layout(0, 0, 0, 0);
+                    parent.requestLayout();
                 }
             }
         });
@@ -147,6 +147,7 @@ public class FullscreenView extends RelativeLayout {
         this.webContent = webContent;
 
         contentView = new MraidView(activity, this, Rm.AdUnit.INTERSTITIAL, adId, fromUrl, new FullscreenWebListener(this, adId));
+        ((MraidView) contentView).loadAd(webContent);
         centerContent();
         bringToFront();
 

@@ -5,9 +5,9 @@ import android.view.View;
 import rm.com.android.sdk.Rm;
 import rm.com.android.sdk.RmInterstitial;
 import rm.com.android.sdk.ads.mraid.MraidView;
-import rm.com.android.sdk.util.ErrorReport;
-import rm.com.android.sdk.util.Tracker;
-import rm.com.android.sdk.util.TrackingEvent;
+import rm.com.android.sdk.utils.report.ErrorReport;
+import rm.com.android.sdk.utils.Tracker;
+import rm.com.android.sdk.utils.TrackingEvent;
 
 /**
  * Forwards MraidView events to the presenter held by the view.
@@ -31,12 +31,12 @@ class FullscreenWebListener implements MraidView.ViewListener {
     @Override
     public void onError(Integer code, String description, String failingUrl) {
         view.presenter.onWebViewError(code, description, failingUrl);
-        new ErrorReport.Builder(new Exception()).setMessage("onrmWebViewFailed " + code).setAdUnit(Rm.AdUnit.INTERSTITIAL).setUrl(failingUrl).build().send();
+        new ErrorReport(new Exception()).setMessage("onrmWebViewFailed " + code).setAdUnit(Rm.AdUnit.INTERSTITIAL).setUrl(failingUrl).build().send();
     }
 
     @Override
     public void onUrlOpened(String url, boolean controlled, boolean user) {
-        Tracker.logTime(Rm.AdUnit.INTERSTITIAL, adId, TrackingEvent.T7, System.currentTimeMillis());
+        Tracker.track(Rm.AdUnit.INTERSTITIAL, adId, TrackingEvent.T7, System.currentTimeMillis());
         // Controlled URLs go through the reload path using the model's click URL. Others open the
         // given URL. Both listeners ignore the View, so null is passed.
         View.OnClickListener listener = controlled ? view.createDefaultClickListener() : view.createClickListener(url);

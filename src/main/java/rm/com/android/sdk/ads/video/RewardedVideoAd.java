@@ -28,7 +28,8 @@ public class RewardedVideoAd extends VideoAdController implements DialogInterfac
         if (listener instanceof RmListener.ShowRewardedVideo) rewardListener = (RmListener.ShowRewardedVideo) listener;
     }
 
-    final void startPlayback() {
+    final void playVideo() {
+        playerView.setVisibility(View.VISIBLE);
         super.reloadVideo();
     }
 
@@ -78,13 +79,13 @@ public class RewardedVideoAd extends VideoAdController implements DialogInterfac
         // Only a replay updates the progress display here.
         if (!replaying) return false;
 
-        view.updateProgress();
+        view.showRightIcon();
         return true;
     }
 
     @Override
     protected void loadVideoModel() {
-        videoModel = (AdModel) fetchAd(Rm.AdUnit.REWARDED_VIDEO, placementId);
+        videoModel = (AdModel) getModel(Rm.AdUnit.REWARDED_VIDEO, placementId);
         // rewardedModel is set only for a RewardedVideoModel. Otherwise it stays null and
         // reloadVideo does nothing.
         if (validateModel()) activity.finish();
@@ -114,7 +115,7 @@ public class RewardedVideoAd extends VideoAdController implements DialogInterfac
     public void onCloseClick() {
         RewardedVideoModel model = rewardedModel;
         // The completion message is skipped during a replay.
-        if (model.getCompletionMessage() == null || replaying) {
+        if (model == null || model.getCompletionMessage() == null || replaying) {
             super.onCloseClick();
             return;
         }
@@ -150,7 +151,7 @@ public class RewardedVideoAd extends VideoAdController implements DialogInterfac
             // Cleared first so that a later cancel of this dialog no longer matches in onCancel
             // and does not close the ad.
             watchDialog = null;
-            startPlayback();
+            playVideo();
         }
     };
 

@@ -10,13 +10,13 @@ import java.util.ArrayList;
 
 import rm.com.android.sdk.Rm;
 import rm.com.android.sdk.RmListener;
-import rm.com.android.sdk.core.helpers.VideoUrlResolver;
+import rm.com.android.sdk.internal.net.VideoUrlResolver;
 import rm.com.android.sdk.core.helpers.click.ClickHandler;
 import rm.com.android.sdk.core.helpers.click.callbacks.VideoAdCallback;
 import rm.com.android.sdk.core.helpers.tracking.EventTracker;
-import rm.com.android.sdk.core.models.AdModel;
+import rm.com.android.sdk.core.model.AdModel;
 import rm.com.android.sdk.ads.base.BaseAd;
-import rm.com.android.sdk.utils.DebugLog;
+import rm.com.android.sdk.utils.Logger;
 import rm.com.android.sdk.utils.EventType;
 
 /**
@@ -114,21 +114,21 @@ public class VideoAdController extends BaseAd implements VideoAdCallback
         {
             fireEvent(firstQuartileEvent);
             firstQuartileSent = true;
-            DebugLog.log("firstQuartileSent");
+            Logger.log("firstQuartileSent");
         }
 
         if (!midpointSent && currentPosition >= midpointPoint)
         {
             fireEvent(midpointEvent);
             midpointSent = true;
-            DebugLog.log("midPointSent");
+            Logger.log("midPointSent");
         }
 
         if (!thirdQuartileSent && currentPosition >= thirdQuartilePoint)
         {
             fireEvent(thirdQuartileEvent);
             thirdQuartileSent = true;
-            DebugLog.log("thirdQuartileSent");
+            Logger.log("thirdQuartileSent");
         }
     }
 
@@ -200,7 +200,7 @@ public class VideoAdController extends BaseAd implements VideoAdCallback
             {
                 int currentPosition = mediaPlayer.getCurrentPosition();
                 String timestamp = String.valueOf(currentPosition);
-                trackEvent(Rm.AdUnit.REWARDED_VIDEO, placementId, videoModel.getOrderId(), eventType, timestamp, eventType, activity);
+                trackEvent(this instanceof RewardedVideoAd ? Rm.AdUnit.REWARDED_VIDEO : Rm.AdUnit.INTERSTITIAL, placementId, videoModel.getOrderId(), eventType, timestamp, eventType, activity);
             }
             catch (IllegalStateException ignored) {}
         }
@@ -325,7 +325,7 @@ public class VideoAdController extends BaseAd implements VideoAdCallback
 
     protected void loadVideoModel()
     {
-        videoModel = (AdModel) getAd(Rm.AdUnit.INTERSTITIAL, placementId);
+        videoModel = (AdModel) getModel(Rm.AdUnit.INTERSTITIAL, placementId);
 
         view.setVideoModel(videoModel);
     }
@@ -347,7 +347,7 @@ public class VideoAdController extends BaseAd implements VideoAdCallback
 
     public void onCloseClick()
     {
-        DebugLog.log("closeClick");
+        Logger.log("closeClick");
 
         // The first close stops playback and shows the end card; only a close on the end card
         // dismisses the ad.
@@ -399,8 +399,7 @@ public class VideoAdController extends BaseAd implements VideoAdCallback
     {
         if(overlayTimer != null) overlayTimer.cancel();
         view.hideControls();
-        int orientation = view.getResources().getConfiguration().orientation;
-        view.setState(orientation);
+        view.setState(2);
         fireEvent(companionCreativeViewEvent);
         finished = true;
         replaying = false;
@@ -428,7 +427,7 @@ public class VideoAdController extends BaseAd implements VideoAdCallback
 
     public void onReplayClick()
     {
-        DebugLog.log("replayClick");
+        Logger.log("replayClick");
 
         // Dropping the player stops fireEvent from reporting until it is prepared again, and
         // clearing wasPlaying makes playback start from 0.
@@ -443,13 +442,13 @@ public class VideoAdController extends BaseAd implements VideoAdCallback
 
     public void onCompanionClick()
     {
-        DebugLog.log("companionClick");
+        Logger.log("companionClick");
         onVideoClick();
     }
 
     public void onSoundClick()
     {
-        DebugLog.log("soundClick");
+        Logger.log("soundClick");
 
         if (soundOn)
         {

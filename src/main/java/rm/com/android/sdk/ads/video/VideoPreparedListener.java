@@ -29,9 +29,7 @@ class VideoPreparedListener implements MediaPlayer.OnPreparedListener
         }
         else
         {
-            controller.startPlayback();
             controller.showEndCard();
-            controller.onCloseClick();
         }
     }
 }
