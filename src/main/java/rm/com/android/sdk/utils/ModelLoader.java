@@ -99,6 +99,7 @@ public class ModelLoader {
                 cache.putBannerAd(placement, gson.fromJson(json, BannerModel.class));
                 return true;
             case INTERSTITIAL:
+                cache.takeAd(unit, placement); // drops the ad cached before, which may sit in the other map
                 if (json.has("videoUrl")) cache.putInterstitialBackup(placement, gson.fromJson(json, AdModel.class));
                 else cache.putInterstitialAd(placement, gson.fromJson(json, FullscreenModel.class));
                 return true;

@@ -90,7 +90,8 @@ public class FullscreenView extends RelativeLayout {
             @SuppressWarnings("deprecation")
             @Override
             public void onGlobalLayout() {
-                ViewTreeObserver viewTreeObserver = observer;
+                // The observer taken before the view was attached is dead by now: ask again.
+                ViewTreeObserver viewTreeObserver = contentView.getViewTreeObserver();
                 // removeOnGlobalLayoutListener exists from API 16; older releases only have the
                 // deprecated name.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
