@@ -41,6 +41,13 @@ public class RunApp {
         setDefault("firebase.auth.uid", "user-1");
         setDefault("firebase.auth.email", "player@example.com");
         setDefault("firebase.auth.displayName", "Player One");
+        try {
+            String rmServer = rm.server.RmAdServer.start().url();
+            setDefault("rm.server", rmServer);
+            setDefault("rm.mraid.js", rmServer + "/mraid.js");
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
         Result result = new JUnitCore().run(RunApp.class);
         for (Failure failure : result.getFailures()) {
             System.out.println("FAILED: " + failure.getTrace());

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
@@ -16,6 +17,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import rm.com.android.sdk.ads.banner.BannerAd;
+import rm.com.android.sdk.ads.banner.RMBannerView;
 import rm.server.RmAdServer;
 
 /** Starts the ad server stand-in, points the SDK at it, and waits for the SDK's calls. */
@@ -34,7 +37,7 @@ class RmTestSupport {
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 250; i++) {
-            ShadowLooper.idleMainLooper();
+            pass(10);
             if (condition.getAsBoolean()) return;
             Thread.sleep(20);
         }
@@ -66,6 +69,15 @@ class RmTestSupport {
         if (rewarded) Rm.cacheRewardedVideo(listener); else Rm.cacheInterstitial(listener);
         waitFor(() -> result[0] != null);
         if (!"received".equals(result[0])) fail(result[0]);
+    }
+
+    /** The README's banner example: places a banner in container and loads it. */
+    static RMBannerView banner(Activity activity, ViewGroup container, RmListener.Get listener) {
+        BannerAd bannerAd = new BannerAd(activity, "home", listener);
+        RMBannerView banner = new RMBannerView(activity, bannerAd);
+        container.addView(banner);
+        bannerAd.loadModel(banner);
+        return banner;
     }
 
     /** The RmInterstitial a show call started from host. */
