@@ -66,16 +66,18 @@ public class MraidTest {
 
         client.shouldOverrideUrlLoading(web, "mraid://open?url=" + Uri.encode("https://shop.example/banner"));
         assertEquals("https://shop.example/banner", browsed(host));
-        client.shouldOverrideUrlLoading(web, "https://shop.example/other");
-        assertEquals("https://shop.example/other", browsed(host));
-        assertEquals(Arrays.asList("displayed", "clicked", "clicked"), calls.calls);
+        client.shouldOverrideUrlLoading(web, "https://shop.example/one");
+        assertEquals("https://shop.example/one", browsed(host));
+        client.shouldOverrideUrlLoading(web, "https://shop.example/two");
+        assertEquals("https://shop.example/two", browsed(host));
+        assertEquals(Arrays.asList("displayed", "clicked", "clicked", "clicked"), calls.calls);
 
         client.onReceivedError(web, request(), new WebResourceError() {
             @Override public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
             @Override public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
         });
-        assertEquals("failed: Error while opening Banner Ad on Webview", calls.calls.get(3));
-        assertEquals(4, calls.calls.size());
+        assertEquals("failed: Error while opening Banner Ad on Webview", calls.calls.get(4));
+        assertEquals(5, calls.calls.size());
         waitFor(() -> records("error", "app", "app-mraid", "message", "onrmWebViewFailed : -2").size() == 1);
 
         client.shouldOverrideUrlLoading(web, "mraid://close");
