@@ -47,6 +47,13 @@ public class RunApp {
         String adService = AdService.start("stubs/data/belladex-service.json");
         setDefault("belladex.api.url", adService);
         setDefault("belladex.geo.url", adService + "/json");
+        try {
+            String rmServer = rm.server.RmAdServer.start().url();
+            setDefault("rm.server", rmServer);
+            setDefault("rm.mraid.js", rmServer + "/mraid.js");
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
         Result result = new JUnitCore().run(RunApp.class);
         for (Failure failure : result.getFailures()) {
             System.out.println("FAILED: " + failure.getTrace());
