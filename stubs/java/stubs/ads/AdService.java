@@ -65,8 +65,9 @@ public class AdService {
     }
 
     /** The network of the app's current source. */
-    public static synchronized String currentNetwork(String appId) throws JSONException {
-        return source(appId).getString("name");
+    public static synchronized String currentNetwork(String appId) {
+        JSONArray sources = app(appId).optJSONArray("sources");
+        return sources.optJSONObject(currentSource.getOrDefault(appId, 0) % sources.length()).optString("name");
     }
 
     private interface Answer {
@@ -100,10 +101,6 @@ public class AdService {
         return appId == null ? null : data.optJSONObject("apps").optJSONObject(appId);
     }
 
-    private static JSONObject source(String appId) throws JSONException {
-        JSONArray sources = app(appId).getJSONArray("sources");
-        return sources.getJSONObject(currentSource.getOrDefault(appId, 0) % sources.length());
-    }
 
     private static String query(String name) {
         String query = exchange.get().getRequestURI().getRawQuery();
@@ -119,7 +116,8 @@ public class AdService {
         String appId = query("appId");
         if (app(appId) == null) return null;
         int index = currentSource.getOrDefault(appId, 0);
-        JSONObject network = source(appId);
+        JSONArray sources = app(appId).getJSONArray("sources");
+        JSONObject network = sources.getJSONObject(index % sources.length());
         JSONArray zones = new JSONArray();
         JSONArray zoneIds = app(appId).getJSONArray("zones");
         for (int i = 0; i < zoneIds.length(); i++) {

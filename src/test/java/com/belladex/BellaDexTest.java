@@ -2,7 +2,6 @@ package com.belladex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +21,7 @@ import com.belladex.mediation.adapter.AdEventDispatcher;
 import com.belladex.mediation.adapter.AdNetworkAdapter;
 import com.belladex.mediation.adapter.AppLovinAdapter;
 import com.belladex.mediation.adapter.ChartboostAdapter;
+import com.belladex.mediation.adapter.RevMobAdapter;
 import com.belladex.model.Ad;
 import com.belladex.source.AdSource;
 import com.chartboost.sdk.Chartboost;
@@ -49,6 +49,7 @@ import java.util.Set;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import rm.server.RmAdServer;
 import stubs.ads.AdService;
 
 /** BellaDex through the home screen, the "Videos" tab and the ad service and network stand-ins. */
@@ -62,6 +63,9 @@ public class BellaDexTest {
         String url = AdService.start("stubs/data/belladex-service.json");
         System.setProperty("belladex.api.url", url);
         System.setProperty("belladex.geo.url", url + "/json");
+        String rmServer = RmAdServer.start().url();
+        System.setProperty("rm.server", rmServer);
+        System.setProperty("rm.mraid.js", rmServer + "/mraid.js");
         System.setProperty("firebase.auth.uid", "videos-" + System.nanoTime());
         home = Robolectric.buildActivity(InitialActivity.class).setup().get();
         waitFor(BellaDexManager::isAdReady);
@@ -93,9 +97,9 @@ public class BellaDexTest {
         BellaDexManager.fetchNextSource(tab);
         for (int k = 0; k < 2 * networks; k++) {
             boolean rewarded = k >= networks;
-            int tier = k % 4, zone = rewarded ? 2 * (tier + 1) : 1, from = previous;
-            waitFor(() -> BellaDexManager.getCurrentSourceId() != from && BellaDexManager.isSourceAvailable(zone));
-            previous = BellaDexManager.getCurrentSourceId();
+            int tier = k % 4, zone = rewarded ? 2 * (tier + 1) : 1;
+            previous = nextSource(tab, previous, null);
+            waitFor(() -> BellaDexManager.isSourceAvailable(zone));
             long before = balance(uid);
             int tracked = AdService.actions().size();
             tab.findViewById(rewarded ? buttons[tier] : R.id.btn_ad).performClick();
@@ -122,12 +126,16 @@ public class BellaDexTest {
     @Test
     public void aClickIsTrackedAndFetchesTheNextSource() {
         Activity tab = openTab();
-        waitFor(() -> BellaDexManager.isSourceAvailable(1));
         int source = BellaDexManager.getCurrentSourceId();
+        BellaDexManager.fetchNextSource(tab);
+        source = nextSource(tab, source, "chartboost");
+        waitFor(() -> BellaDexManager.isSourceAvailable(1));
+        int tracked = AdService.actions().size();
         tab.findViewById(R.id.btn_ad).performClick();
-        String network = closeAd(DialogInterface.BUTTON_NEUTRAL).replace(" ad", "").toLowerCase();
-        waitFor(() -> AdService.actions().stream().anyMatch(a -> a.optInt("actionType") == 3 && network.equals(a.optString("net"))));
-        waitFor(() -> BellaDexManager.getCurrentSourceId() != source);
+        assertEquals("Chartboost ad", closeAd(DialogInterface.BUTTON_NEUTRAL));
+        waitFor(() -> AdService.actions().stream().skip(tracked).anyMatch(a -> a.optInt("actionType") == 3 && "chartboost".equals(a.optString("net"))));
+        int shown = source;
+        waitFor(() -> BellaDexManager.getCurrentSourceId() != shown);
     }
 
     @Test
@@ -180,6 +188,28 @@ public class BellaDexTest {
         adapter(new AdColonyAdapter(config("adcolony", "slip-b"), dispatcher(), new NoOpRewardedDelegate(), "app"), 1, "slip-b");
         adColony.loadAd(adapter(adColony, 1, "slip-b"));
         shadowOf(Looper.getMainLooper()).idle(); // the fill of slip-b finds no unit: nothing to report
+    }
+
+    @Test
+    public void revMobIsNotCachedAfterARewardedShow() {
+        RevMobAdapter revMob = new RevMobAdapter(config("revmob", "any"), dispatcher(), new NoOpRewardedDelegate(), "slip-app");
+        Ad ad = adapter(revMob, 2, "any");
+        waitFor(() -> revMob.isReadyToShow(ad));
+        revMob.showAd(ad);
+        assertFalse(revMob.isCached(ad));
+    }
+
+    /**
+     * Waits for the next source after from; moves on to the wanted network's, or (null) past
+     * RevMob's, whose ads play in rm's own screen.
+     */
+    private static int nextSource(Activity tab, int from, String wanted) {
+        waitFor(() -> BellaDexManager.getCurrentSourceId() != from);
+        int source = BellaDexManager.getCurrentSourceId();
+        String network = AdService.currentNetwork(APP);
+        if (wanted == null ? !network.equals("revmob") : network.equals(wanted)) return source;
+        BellaDexManager.fetchNextSource(tab);
+        return nextSource(tab, source, wanted);
     }
 
     private Activity openTab() {

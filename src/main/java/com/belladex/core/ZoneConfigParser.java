@@ -11,6 +11,7 @@ import com.belladex.mediation.adapter.AdNetworkAdapter;
 import com.belladex.mediation.adapter.AppLovinAdapter;
 import com.belladex.mediation.adapter.ChartboostAdapter;
 import com.belladex.mediation.adapter.InMobiAdapter;
+import com.belladex.mediation.adapter.RevMobAdapter;
 import com.belladex.mediation.adapter.VungleAdapter;
 import com.belladex.sdk.BellaDexRewardedDelegate;
 
@@ -191,6 +192,8 @@ public class ZoneConfigParser {
             } else if (name.equals("vungle")) {
                 adapter = new VungleAdapter(config, dispatcher, delegate, config.getAppId());
 
+            } else if (name.equals("revmob")) {
+                adapter = new RevMobAdapter(config, dispatcher, delegate, config.getAppId());
             }
 
         } catch (NoClassDefFoundError e) {

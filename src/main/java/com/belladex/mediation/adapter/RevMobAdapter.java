@@ -167,10 +167,11 @@ public class RevMobAdapter extends AdNetworkAdapter {
 
     /**
      * A failure here goes to onLoadFailedWithMessage. The reward is granted only on the completed
-     * callback, and the cached flag is left unchanged.
+     * callback. The zone is no longer cached once shown.
      */
     @Override
     public void showAd(final Ad ad) {
+        cached.put(ad.getSource().getZoneId(), false);
         Rm.showRewardedVideo(activity, "", new RmListener.ShowRewardedVideo() {
 
             @Override
