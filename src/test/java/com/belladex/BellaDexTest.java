@@ -9,7 +9,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.belladex.core.BellaDexManager;
@@ -40,15 +42,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import rm.com.android.sdk.RmInterstitial;
+import rm.com.android.sdk.ads.video.VideoAdView;
 import rm.server.RmAdServer;
 import stubs.ads.AdService;
 
@@ -91,7 +101,7 @@ public class BellaDexTest {
         assertEquals("Videos today: 0", ((TextView) tab.findViewById(R.id.txt_ten)).getText().toString());
         int[] buttons = {R.id.btn_ten, R.id.btn_five, R.id.btn_three, R.id.btn_one};
         int[] coins = {10, 5, 3, 1};
-        int networks = 6;
+        int networks = 6; // all but RevMob, whose ads play in rm's own screen (revMob* tests)
         Set<String> interstitials = new HashSet<>(), videos = new HashSet<>();
         int previous = BellaDexManager.getCurrentSourceId();
         BellaDexManager.fetchNextSource(tab);
@@ -119,7 +129,7 @@ public class BellaDexTest {
     public void aZoneWithNothingReadyFailsToShowAfterItsWait() {
         Activity tab = openTab();
         BellaDexManager.showInterstitial(tab, 10);
-        waitFor(() -> getString(R.string.no_video_ready).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> home.getString(R.string.no_video_ready).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(AdService.actions().stream().anyMatch(a -> a.optInt("actionType") == 6 && a.optInt("zoneId") == 10));
     }
 
@@ -191,6 +201,43 @@ public class BellaDexTest {
     }
 
     @Test
+    public void revMobShowsAnInterstitialThenARewardedVideoThatPaysItsTier() throws Exception {
+        String uid = System.getProperty("firebase.auth.uid");
+        Activity tab = openTab();
+        int source = BellaDexManager.getCurrentSourceId();
+        for (int zone : new int[] {1, 8}) {
+            BellaDexManager.fetchNextSource(tab);
+            source = nextSource(tab, source, "revmob");
+            waitFor(() -> BellaDexManager.isSourceAvailable(zone));
+            int tracked = AdService.actions().size();
+            tab.findViewById(zone == 1 ? R.id.btn_ad : R.id.btn_one).performClick();
+            RmInterstitial ad = Robolectric.buildActivity(RmInterstitial.class,
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+            if (zone == 1) ad.onBackPressed(); else watch(ad);
+            assertTrue(ad.isFinishing());
+            waitFor(() -> AdService.actions().stream().skip(tracked).anyMatch(a -> a.optInt("actionType") == 2 && "revmob".equals(a.optString("net"))));
+        }
+        waitFor(() -> balance(uid) == 1);
+    }
+
+    /** Watches rm's rewarded video: accepts its prompt, plays its video to the end, closes it and its last dialog. */
+    private static void watch(RmInterstitial ad) throws Exception {
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        ViewGroup view = (ViewGroup) ((ViewGroup) ad.findViewById(android.R.id.content)).getChildAt(0);
+        ShadowVideoView player = Shadow.extract(((VideoAdView) view).getVideoView());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(player.getVideoPath()), new ShadowMediaPlayer.MediaInfo(6000, 0));
+        MediaPlayer mediaPlayer = new MediaPlayer();
+        mediaPlayer.setDataSource(player.getVideoPath());
+        mediaPlayer.prepare();
+        player.setDuration(6000);
+        player.getOnPreparedListener().onPrepared(mediaPlayer);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(6000));
+        player.getOnCompletionListener().onCompletion(mediaPlayer);
+        view.getChildAt(3).performClick();
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+    }
+
+    @Test
     public void revMobIsNotCachedAfterARewardedShow() {
         RevMobAdapter revMob = new RevMobAdapter(config("revmob", "any"), dispatcher(), new NoOpRewardedDelegate(), "slip-app");
         Ad ad = adapter(revMob, 2, "any");
@@ -255,10 +302,6 @@ public class BellaDexTest {
                 });
         shadowOf(Looper.getMainLooper()).idle();
         return value.get() == null ? 0 : (Long) value.get();
-    }
-
-    private String getString(int id) {
-        return home.getString(id);
     }
 
     private static void waitFor(BooleanSupplier condition) {
