@@ -9,6 +9,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,6 +21,7 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.selralor.gamonyapp.Adapter.PrivacyPolicyAdapter;
 import com.selralor.gamonyapp.Common.Common;
+import com.selralor.gamonyapp.Fragments.QuizEarn;
 import com.selralor.gamonyapp.Model.Coins;
 import com.selralor.gamonyapp.Model.User;
 
@@ -41,6 +43,7 @@ public class InitialActivity extends AppCompatActivity {
 
         txt_coins = findViewById(R.id.txt_coins);
 
+        findViewById(R.id.btn_quiz).setOnClickListener(v -> openTab(QuizEarn.class));
         findViewById(R.id.btn_faq).setOnClickListener(v -> startActivity(new Intent(this, faq.class)));
         findViewById(R.id.btn_privacy).setOnClickListener(v -> openLegal("privacy"));
         findViewById(R.id.btn_terms).setOnClickListener(v -> openLegal("terms"));
@@ -68,6 +71,10 @@ public class InitialActivity extends AppCompatActivity {
                         Toast.makeText(InitialActivity.this, error.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
+    }
+
+    private void openTab(Class<? extends Fragment> tab) {
+        startActivity(new Intent(this, FragmentHostActivity.class).putExtra("fragment", tab.getName()));
     }
 
     private void openLegal(String type) {

@@ -1,0 +1,79 @@
+package com.selralor.gamonyapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.selralor.gamonyapp.Model.RedeemCodes;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+@RunWith(RobolectricTestRunner.class)
+public class QuizEarnTest {
+
+    private static RedeemCodes code(String id) {
+        RedeemCodes code = new RedeemCodes();
+        code.setId(id);
+        code.setLink("https://example.com/" + id);
+        return code;
+    }
+
+    @Test
+    public void getRecordsTheCodeShowsItTakenAndOpensItsLink() {
+        System.setProperty("firebase.auth.uid", "quiz-user");
+        FirebaseDatabase database = FirebaseDatabase.getInstance();
+        database.getReference("QuizEarnRedeemCodes").child("a").setValue(code("a"));
+        database.getReference("QuizEarnRedeemCodes").child("b").setValue(code("b"));
+        database.getReference("User").child("quiz-user").child("QuizEarnRedeemCodes").child("b").setValue(code("b"));
+
+        Activity home = Robolectric.buildActivity(InitialActivity.class).setup().get();
+        home.findViewById(R.id.btn_quiz).performClick();
+        Activity quiz = Robolectric.buildActivity(FragmentHostActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = quiz.findViewById(R.id.recycler_quiz);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        View rowA = list.getChildAt(0), rowB = list.getChildAt(1);
+        assertEquals(quiz.getString(R.string.get2), ((TextView) rowA.findViewById(R.id.txt_redeem_status)).getText().toString());
+        assertEquals(quiz.getString(R.string.com), ((TextView) rowB.findViewById(R.id.txt_redeem_status)).getText().toString());
+
+        rowA.findViewById(R.id.btn_get).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(quiz.getString(R.string.com), ((TextView) rowA.findViewById(R.id.txt_redeem_status)).getText().toString());
+        assertEquals(View.GONE, rowA.findViewById(R.id.btn_get).getVisibility());
+        Intent opened = shadowOf(quiz).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("https://example.com/a", opened.getStringExtra("link"));
+
+        AtomicReference<RedeemCodes> stored = new AtomicReference<>();
+        database.getReference("User").child("quiz-user").child("QuizEarnRedeemCodes").child("a")
+                .addListenerForSingleValueEvent(new ValueEventListener() {
+                    @Override
+                    public void onDataChange(DataSnapshot snapshot) {
+                        stored.set(snapshot.getValue(RedeemCodes.class));
+                    }
+
+                    @Override
+                    public void onCancelled(DatabaseError error) {
+                    }
+                });
+        ShadowLooper.idleMainLooper();
+        assertEquals("https://example.com/a", stored.get().getLink());
+    }
+}
