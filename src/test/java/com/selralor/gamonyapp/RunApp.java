@@ -8,7 +8,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
+
+import com.selralor.gamonyapp.Fragments.ShadowAdvertisingIdClient;
+import com.seldara.stub.SeldaraWall;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -19,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.BufferedReader;
@@ -33,14 +38,19 @@ import java.util.Deque;
  * It sets the stand-ins' settings (README) and does no more. Run: mvn -q test-compile exec:java
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowAdvertisingIdClient.class)
 public class RunApp {
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws Exception {
         setDefault("robolectric.usePreinstrumentedJars", "false");
         setDefault("firebase.database.seed", "stubs/data/firebase-seed.json");
         setDefault("firebase.auth.uid", "user-1");
         setDefault("firebase.auth.email", "player@example.com");
         setDefault("firebase.auth.displayName", "Player One");
+        setDefault("gms.adId", "38400000-8cf0-11bd-b23e-10b96e40000d");
+        if (System.getProperty("seldara.url") == null) {
+            System.setProperty("seldara.url", SeldaraWall.start("stubs/data/seldara-wall.json"));
+        }
         Result result = new JUnitCore().run(RunApp.class);
         for (Failure failure : result.getFailures()) {
             System.out.println("FAILED: " + failure.getTrace());
@@ -82,6 +92,11 @@ public class RunApp {
                 view.performClick();
             }
             shadowOf(Looper.getMainLooper()).idle();
+            // Work a click left on a background thread (a lookup, a request) posts back in time.
+            for (int i = 0; i < 20 && !command.equals("back") && shadowOf(activity).peekNextStartedActivity() == null; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (activity.isFinishing()) {
                 screens.pop().pause().stop().destroy();
@@ -126,6 +141,9 @@ public class RunApp {
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             String id = view.getId() > 0 ? "[" + view.getResources().getResourceEntryName(view.getId()) + "] " : "";
             System.out.println(indent + id + view.getClass().getSimpleName() + ": " + ((TextView) view).getText());
+        }
+        if (view instanceof WebView) {
+            System.out.println(indent + "WebView: " + shadowOf((WebView) view).getLastLoadedUrl());
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;

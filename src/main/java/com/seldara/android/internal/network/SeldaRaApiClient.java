@@ -57,7 +57,7 @@ public final class SeldaRaApiClient {
         this.context = context.getApplicationContext();
         this.session = session;
         this.baseUrl = baseUrl;
-        adIdProvider = new AdvertisingIdProvider(context);
+        adIdProvider = new AdvertisingIdProvider(this.context);
     }
 
     /**
