@@ -22,6 +22,7 @@ import com.google.firebase.database.ValueEventListener;
 import com.selralor.gamonyapp.Adapter.PrivacyPolicyAdapter;
 import com.selralor.gamonyapp.Common.Common;
 import com.selralor.gamonyapp.Fragments.QuizEarn;
+import com.selralor.gamonyapp.Fragments.WebEarn;
 import com.selralor.gamonyapp.Model.Coins;
 import com.selralor.gamonyapp.Model.User;
 
@@ -48,8 +49,7 @@ public class InitialActivity extends AppCompatActivity {
         findViewById(R.id.btn_privacy).setOnClickListener(v -> openLegal("privacy"));
         findViewById(R.id.btn_terms).setOnClickListener(v -> openLegal("terms"));
         findViewById(R.id.btn_rules).setOnClickListener(v -> openLegal("rules"));
-        findViewById(R.id.btn_social).setOnClickListener(v -> startActivity(new Intent(this, FragmentHostActivity.class)
-                .putExtra("fragment", "com.selralor.gamonyapp.Fragments.WebEarn")));
+        findViewById(R.id.btn_social).setOnClickListener(v -> openTab(WebEarn.class));
 
         showPrivacyPolicyOnFirstStart();
     }
