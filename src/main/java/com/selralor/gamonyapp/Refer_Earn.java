@@ -86,7 +86,7 @@ public class Refer_Earn extends AppCompatActivity {
                     final String referralCode =generateAlphaNumericString(10);
 
                     ArrayList<String> user_invites = new ArrayList<>();
-                    Refer refer = new Refer(0,""+referralCode,0,false,user_invites);
+                    refer = new Refer(0,""+referralCode,0,false,user_invites);
 
                     FirebaseDatabase.getInstance().getReference("Refer").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).setValue(refer).addOnSuccessListener(new OnSuccessListener<Void>() {
                         @Override
@@ -335,6 +335,7 @@ public class Refer_Earn extends AppCompatActivity {
                         @Override
                         public void onCancelled(DatabaseError error) {
                             Toast.makeText(Refer_Earn.this, "" + error, Toast.LENGTH_SHORT).show();
+                            mDialog.dismiss();
                         }
                     });
                 }

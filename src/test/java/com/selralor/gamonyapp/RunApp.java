@@ -4,11 +4,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.selralor.gamonyapp.Service.MyFCMService;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -20,20 +28,29 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * The start: runs the app under Robolectric (the host) from its launcher intent and prints each
- * screen, every visible text with its view id. Then it reads commands from standard input: a view
- * id clicks that view (in the dialog on top, if one shows), "back" presses back; end of input ends.
- * It sets the stand-ins' settings (README) and does no more. Run: mvn -q test-compile exec:java
+ * screen, every visible text with its view id, and the latest toast. Then it reads commands from
+ * standard input: a view id clicks that view (in the dialog on top, if one shows), "id=text" types
+ * the text into that view, "back" presses back, "push title|content" delivers a push message (the
+ * host of Firebase Messaging) and "open" taps the latest notification; end of input ends. A share
+ * chooser lists its own entries and starts the one whose number is typed. It sets the stand-ins'
+ * settings (README) and does no more. Run: mvn -q test-compile exec:java
  */
 @RunWith(RobolectricTestRunner.class)
 public class RunApp {
+    private static Toast shownToast;
 
     public static void main(String[] args) {
         setDefault("robolectric.usePreinstrumentedJars", "false");
@@ -68,9 +85,17 @@ public class RunApp {
             String command = in.readLine();
             if (command == null) return;
             command = command.trim();
+            Intent opened = null;
             if (command.equals("back")) {
                 if (inDialog) dialog.dismiss(); else activity.onBackPressed();
+            } else if (command.startsWith("push ")) {
+                push(command.substring(5).split("\\|", 2));
+            } else if (command.equals("open")) {
+                List<Notification> posted = shadowOf(activity.getSystemService(NotificationManager.class)).getAllNotifications();
+                if (!posted.isEmpty()) opened = shadowOf(posted.get(posted.size() - 1).contentIntent).getSavedIntent();
             } else {
+                String[] typed = command.split("=", 2);
+                command = typed[0];
                 View root = inDialog ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
                 int id = activity.getResources().getIdentifier(command, "id", activity.getPackageName());
                 if (id == 0) id = activity.getResources().getIdentifier(command, "id", "android");
@@ -79,20 +104,52 @@ public class RunApp {
                     System.out.println("no view with id " + command);
                     continue;
                 }
-                view.performClick();
+                if (typed.length == 2) ((TextView) view).setText(typed[1]); else view.performClick();
             }
             shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(activity).getNextStartedActivity();
+            Intent next = opened != null ? opened : shadowOf(activity).getNextStartedActivity();
+            if (next != null && Intent.ACTION_CHOOSER.equals(next.getAction())) next = choose(next, in);
             if (activity.isFinishing()) {
                 screens.pop().pause().stop().destroy();
                 if (!screens.isEmpty() && next == null) screens.peek().restart().resume();
+                shadowOf(Looper.getMainLooper()).idle();
             }
             if (next != null) {
                 if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 || activity.isFinishing()) {
                     while (!screens.isEmpty() && screens.peek().get().isFinishing()) screens.pop();
                 }
                 screens.push(start(next));
+                if (screens.peek().get().isFinishing()) screens.pop().pause().stop().destroy();
             }
+        }
+    }
+
+    /** A chooser: lists its own entries (EXTRA_INITIAL_INTENTS); the typed number starts one, anything else closes it. */
+    private static Intent choose(Intent chooser, BufferedReader in) throws IOException {
+        Parcelable[] entries = chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS);
+        PackageManager packages = RuntimeEnvironment.getApplication().getPackageManager();
+        System.out.println("=== chooser");
+        for (int i = 0; entries != null && i < entries.length; i++) {
+            System.out.println("  [" + i + "] " + packages.resolveActivity((Intent) entries[i], 0).loadLabel(packages));
+        }
+        System.out.println("> number to pick, anything else closes it:");
+        try {
+            return (Intent) entries[Integer.parseInt(in.readLine().trim())];
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** Delivers a data message {title, content} to the app's messaging service and prints what it posted. */
+    private static void push(String[] titleAndContent) {
+        Map<String, String> data = new HashMap<>();
+        data.put("title", titleAndContent[0]);
+        if (titleAndContent.length == 2) data.put("content", titleAndContent[1]);
+        Robolectric.setupService(MyFCMService.class).onMessageReceived(new RemoteMessage(data, null));
+        NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        for (Notification notification : shadowOf(manager).getAllNotifications()) {
+            System.out.println("  --- notification: " + notification.extras.getCharSequence(Notification.EXTRA_TITLE)
+                    + ": " + notification.extras.getCharSequence(Notification.EXTRA_TEXT));
         }
     }
 
@@ -110,6 +167,10 @@ public class RunApp {
         if (dialog != null) {
             System.out.println("  --- dialog");
             dump(dialog.getWindow().getDecorView(), "    ");
+        }
+        if (ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast() != shownToast) {
+            shownToast = ShadowToast.getLatestToast();
+            System.out.println("  --- toast: " + ShadowToast.getTextOfLatestToast());
         }
         System.out.println("> view id to click, \"back\", or end of input:");
     }

@@ -65,6 +65,8 @@ public class PayPalHistoryAdapter extends RecyclerView.Adapter<PayPalHistoryAdap
             txt_coins_spent = view.findViewById(R.id.txt_coins_spent);
             txt_user_email = view.findViewById(R.id.txt_user_email);
             txt_date = view.findViewById(R.id.txt_date);
+            txt_pubg_uc_received = view.findViewById(R.id.txt_pubg_uc_received);
+            txt_pubg_user_id = view.findViewById(R.id.txt_pubg_user_id);
         }
     }
 }

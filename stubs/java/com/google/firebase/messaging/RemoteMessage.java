@@ -1,0 +1,41 @@
+package com.google.firebase.messaging;
+
+import java.util.Map;
+
+/** Stand-in for a Firebase Cloud Messaging message: its data and its notification payload, if any. */
+public class RemoteMessage {
+    private final Map<String, String> data;
+    private final Notification notification;
+
+    /** The host builds it: the data (may be empty) and the notification (null for a data message). */
+    public RemoteMessage(Map<String, String> data, Notification notification) {
+        this.data = data;
+        this.notification = notification;
+    }
+
+    public Map<String, String> getData() {
+        return data;
+    }
+
+    public Notification getNotification() {
+        return notification;
+    }
+
+    public static class Notification {
+        private final String title;
+        private final String body;
+
+        public Notification(String title, String body) {
+            this.title = title;
+            this.body = body;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getBody() {
+            return body;
+        }
+    }
+}
