@@ -1,12 +1,17 @@
 package com.selralor.gamonyapp.Service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.messaging.RemoteMessage;
 import com.selralor.gamonyapp.InitialActivity;
 
@@ -21,11 +26,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyFCMServiceTest {
@@ -48,7 +48,7 @@ public class MyFCMServiceTest {
             texts += notification.extras.getCharSequence(Notification.EXTRA_TITLE) + ": " + notification.extras.getCharSequence(Notification.EXTRA_TEXT) + "\n";
             assertEquals(InitialActivity.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
         }
-        assertEquals(true, texts.contains("Bonus: Double coins today\n") && texts.contains("Redeem: Your card is on its way\n"));
+        assertTrue(texts, texts.contains("Bonus: Double coins today\n") && texts.contains("Redeem: Your card is on its way\n"));
     }
 
     @Test
