@@ -68,6 +68,11 @@ public class RunApp {
         if (System.getProperty("seldara.url") == null) {
             System.setProperty("seldara.url", SeldaraWall.start("stubs/data/seldara-wall.json"));
         }
+        if (System.getProperty("rm.server") == null) {
+            String rmServer = rm.server.RmAdServer.start().url();
+            System.setProperty("rm.server", rmServer);
+            setDefault("rm.mraid.js", rmServer + "/mraid.js");
+        }
         Result result = new JUnitCore().run(RunApp.class);
         for (Failure failure : result.getFailures()) {
             System.out.println("FAILED: " + failure.getTrace());
