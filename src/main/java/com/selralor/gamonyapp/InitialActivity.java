@@ -41,6 +41,7 @@ public class InitialActivity extends AppCompatActivity {
 
         txt_coins = findViewById(R.id.txt_coins);
 
+        findViewById(R.id.btn_redeem).setOnClickListener(v -> startActivity(new Intent(this, newredeem.class)));
         findViewById(R.id.btn_faq).setOnClickListener(v -> startActivity(new Intent(this, faq.class)));
         findViewById(R.id.btn_privacy).setOnClickListener(v -> openLegal("privacy"));
         findViewById(R.id.btn_terms).setOnClickListener(v -> openLegal("terms"));

@@ -9,6 +9,10 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import com.hbb20.CountryCodePicker;
+import com.jaredrummler.materialspinner.MaterialSpinner;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -20,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -28,8 +33,9 @@ import java.util.Deque;
 
 /**
  * The start: runs the app under Robolectric (the host) from its launcher intent and prints each
- * screen, every visible text with its view id. Then it reads commands from standard input: a view
- * id clicks that view (in the dialog on top, if one shows), "back" presses back; end of input ends.
+ * screen, every visible text (a field's hint, a picture's description) with its view id, and each new toast. Then it reads commands from standard input: a view
+ * id clicks that view (in the dialog on top, if one shows), "id=value" enters a value into it (text,
+ * country name code, spinner item), "back" presses back; end of input ends.
  * It sets the stand-ins' settings (README) and does no more. Run: mvn -q test-compile exec:java
  */
 @RunWith(RobolectricTestRunner.class)
@@ -60,10 +66,14 @@ public class RunApp {
         Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
         screens.push(start(launch));
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        Toast shownToast = null;
         while (!screens.isEmpty()) {
             Activity activity = screens.peek().get();
             Dialog dialog = ShadowDialog.getLatestDialog();
             boolean inDialog = dialog != null && dialog.isShowing();
+            Toast toast = ShadowToast.getLatestToast();
+            if (toast != shownToast) System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+            shownToast = toast;
             print(activity, inDialog ? dialog : null);
             String command = in.readLine();
             if (command == null) return;
@@ -71,6 +81,9 @@ public class RunApp {
             if (command.equals("back")) {
                 if (inDialog) dialog.dismiss(); else activity.onBackPressed();
             } else {
+                int eq = command.indexOf('=');
+                String value = eq > 0 ? command.substring(eq + 1) : null;
+                if (eq > 0) command = command.substring(0, eq);
                 View root = inDialog ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
                 int id = activity.getResources().getIdentifier(command, "id", activity.getPackageName());
                 if (id == 0) id = activity.getResources().getIdentifier(command, "id", "android");
@@ -79,7 +92,7 @@ public class RunApp {
                     System.out.println("no view with id " + command);
                     continue;
                 }
-                view.performClick();
+                if (value == null) view.performClick(); else enter(view, value);
             }
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(activity).getNextStartedActivity();
@@ -93,6 +106,20 @@ public class RunApp {
                 }
                 screens.push(start(next));
             }
+        }
+    }
+
+    /** "id=value": types into a text field, picks a country by name code or a spinner item by its text. */
+    private static void enter(View view, String value) {
+        if (view instanceof CountryCodePicker) {
+            ((CountryCodePicker) view).setCountryForNameCode(value);
+        } else if (view instanceof MaterialSpinner) {
+            MaterialSpinner spinner = (MaterialSpinner) view;
+            int item = spinner.getItems().indexOf(value);
+            // the drop-down list leaves out the selected item
+            if (item >= 0) spinner.getListView().performItemClick(null, item > spinner.getSelectedIndex() ? item - 1 : item, 0);
+        } else {
+            ((TextView) view).setText(value);
         }
     }
 
@@ -123,9 +150,15 @@ public class RunApp {
 
     private static void print(View view, String indent) {
         if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+        CharSequence text = view.getContentDescription();
+        if (view instanceof TextView) {
+            TextView textView = (TextView) view;
+            text = textView.getText().length() > 0 || textView.getHint() == null ? textView.getText() : "(" + textView.getHint() + ")";
+        }
+        if (text != null && text.length() > 0) {
             String id = view.getId() > 0 ? "[" + view.getResources().getResourceEntryName(view.getId()) + "] " : "";
-            System.out.println(indent + id + view.getClass().getSimpleName() + ": " + ((TextView) view).getText());
+            CharSequence error = view instanceof TextView ? ((TextView) view).getError() : null;
+            System.out.println(indent + id + view.getClass().getSimpleName() + ": " + text + (error == null ? "" : " [error: " + error + "]"));
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;

@@ -118,7 +118,7 @@ public class AmazonRedeem extends AppCompatActivity {
                     snackbar.getView().setBackgroundColor(AmazonRedeem.this.getResources().getColor(R.color.colorPrimary));
                     snackbar.show();
 
-                } else if (Integer.parseInt(txt_cost_in_volt_coins.getText().toString().trim()) > 0 && Integer.parseInt(txt_cost_in_volt_coins.getText().toString().trim()) < Common.currentUser.getCoins()) {
+                } else if (Integer.parseInt(txt_cost_in_volt_coins.getText().toString().trim()) > 0 && Integer.parseInt(txt_cost_in_volt_coins.getText().toString().trim()) <= Common.currentUser.getCoins()) {
                     setLimitOnGiftCard();
                 }
             }

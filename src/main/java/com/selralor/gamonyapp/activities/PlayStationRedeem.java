@@ -709,7 +709,7 @@ public class PlayStationRedeem extends AppCompatActivity {
                                 if (diff_in_days > 0) {
                                     postCurrentDateAsLastDate(date_returned);
                                 } else {
-                                    Toast.makeText(PlayStationRedeem.this, "Only one Amazon Gift Card can be redeemed in a day!", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(PlayStationRedeem.this, "Only one PlayStation Gift Card can be redeemed in a day!", Toast.LENGTH_SHORT).show();
                                 }
                             }
 

@@ -494,7 +494,7 @@ public class SteamRedeem extends AppCompatActivity {
                                 if (daysBetween(c_get_last_date.getTime(), c_get_current_date.getTime()) > 0) {
                                     postCurrentDateAsLastDate(current_date);
                                 } else {
-                                    Toast.makeText(SteamRedeem.this, "Only one Amazon Gift Card can be redeemed in a day!", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(SteamRedeem.this, "Only one Steam Gift Card can be redeemed in a day!", Toast.LENGTH_SHORT).show();
                                 }
                             }
                         } else {
