@@ -33,9 +33,10 @@ import java.util.Deque;
 
 /**
  * The start: runs the app under Robolectric (the host) from its launcher intent and prints each
- * screen, every visible text (a field's hint, a picture's description) with its view id, and each new toast. Then it reads commands from standard input: a view
- * id clicks that view (in the dialog on top, if one shows), "id=value" enters a value into it (text,
- * country name code, spinner item), "back" presses back; end of input ends.
+ * screen, every visible text (a field's hint, a picture's description) with its view id, and each
+ * new toast. Then it reads commands from standard input: a view id clicks that view (in the dialog
+ * on top, if one shows), "id=value" enters a value into it (text, country name code, spinner item),
+ * "back" presses back; end of input ends.
  * It sets the stand-ins' settings (README) and does no more. Run: mvn -q test-compile exec:java
  */
 @RunWith(RobolectricTestRunner.class)
