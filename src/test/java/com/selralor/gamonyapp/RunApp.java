@@ -21,6 +21,8 @@ import com.selralor.gamonyapp.Service.MyFCMService;
 
 import com.selralor.gamonyapp.Fragments.ShadowAdvertisingIdClient;
 import com.seldara.stub.SeldaraWall;
+import com.hbb20.CountryCodePicker;
+import com.jaredrummler.materialspinner.MaterialSpinner;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -46,12 +48,13 @@ import java.util.Map;
 
 /**
  * The start: runs the app under Robolectric (the host) from its launcher intent and prints each
- * screen, every visible text with its view id, and the latest toast. Then it reads commands from
- * standard input: a view id clicks that view (in the dialog on top, if one shows), "id=text" types
- * the text into that view, "back" presses back, "push title|content" delivers a push message (the
- * host of Firebase Messaging) and "open" taps the latest notification; end of input ends. A share
- * chooser lists its own entries and starts the one whose number is typed. It sets the stand-ins'
- * settings (README) and does no more. Run: mvn -q test-compile exec:java
+ * screen, every visible text (a field's hint, a picture's description) with its view id, and each
+ * new toast. Then it reads commands from standard input: a view id clicks that view (in the dialog
+ * on top, if one shows), "id=value" enters a value into it (text, country name code, spinner item),
+ * "back" presses back, "push title|content" delivers a push message (the host of Firebase
+ * Messaging) and "open" taps the latest notification; end of input ends. A share chooser lists its
+ * own entries and starts the one whose number is typed.
+ * It sets the stand-ins' settings (README) and does no more. Run: mvn -q test-compile exec:java
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAdvertisingIdClient.class)
@@ -92,10 +95,14 @@ public class RunApp {
         Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
         screens.push(start(launch));
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        Toast shownToast = null;
         while (!screens.isEmpty()) {
             Activity activity = screens.peek().get();
             Dialog dialog = ShadowDialog.getLatestDialog();
             boolean inDialog = dialog != null && dialog.isShowing();
+            Toast toast = ShadowToast.getLatestToast();
+            if (toast != shownToast) System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+            shownToast = toast;
             print(activity, inDialog ? dialog : null);
             String command = in.readLine();
             if (command == null) return;
@@ -109,8 +116,9 @@ public class RunApp {
                 List<Notification> posted = shadowOf(activity.getSystemService(NotificationManager.class)).getAllNotifications();
                 if (!posted.isEmpty()) opened = shadowOf(posted.get(posted.size() - 1).contentIntent).getSavedIntent();
             } else {
-                String[] typed = command.split("=", 2);
-                command = typed[0];
+                int eq = command.indexOf('=');
+                String value = eq > 0 ? command.substring(eq + 1) : null;
+                if (eq > 0) command = command.substring(0, eq);
                 View root = inDialog ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
                 int id = activity.getResources().getIdentifier(command, "id", activity.getPackageName());
                 if (id == 0) id = activity.getResources().getIdentifier(command, "id", "android");
@@ -119,7 +127,7 @@ public class RunApp {
                     System.out.println("no view with id " + command);
                     continue;
                 }
-                if (typed.length == 2) ((TextView) view).setText(typed[1]); else view.performClick();
+                if (value == null) view.performClick(); else enter(view, value);
             }
             shadowOf(Looper.getMainLooper()).idle();
             // Work a click left on a background thread (a lookup, a request) posts back in time.
@@ -173,6 +181,20 @@ public class RunApp {
         }
     }
 
+    /** "id=value": types into a text field, picks a country by name code or a spinner item by its text. */
+    private static void enter(View view, String value) {
+        if (view instanceof CountryCodePicker) {
+            ((CountryCodePicker) view).setCountryForNameCode(value);
+        } else if (view instanceof MaterialSpinner) {
+            MaterialSpinner spinner = (MaterialSpinner) view;
+            int item = spinner.getItems().indexOf(value);
+            // the drop-down list leaves out the selected item
+            if (item >= 0) spinner.getListView().performItemClick(null, item > spinner.getSelectedIndex() ? item - 1 : item, 0);
+        } else {
+            ((TextView) view).setText(value);
+        }
+    }
+
     private static ActivityController<? extends Activity> start(Intent intent) throws Exception {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
@@ -204,9 +226,15 @@ public class RunApp {
 
     private static void print(View view, String indent) {
         if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+        CharSequence text = view.getContentDescription();
+        if (view instanceof TextView) {
+            TextView textView = (TextView) view;
+            text = textView.getText().length() > 0 || textView.getHint() == null ? textView.getText() : "(" + textView.getHint() + ")";
+        }
+        if (text != null && text.length() > 0) {
             String id = view.getId() > 0 ? "[" + view.getResources().getResourceEntryName(view.getId()) + "] " : "";
-            System.out.println(indent + id + view.getClass().getSimpleName() + ": " + ((TextView) view).getText());
+            CharSequence error = view instanceof TextView ? ((TextView) view).getError() : null;
+            System.out.println(indent + id + view.getClass().getSimpleName() + ": " + text + (error == null ? "" : " [error: " + error + "]"));
         }
         if (view instanceof WebView) {
             System.out.println(indent + "WebView: " + shadowOf((WebView) view).getLastLoadedUrl());
