@@ -49,9 +49,9 @@ public class IxtarelSdk {
 
     private static final String FLURRY = "YOUR_FLURRY_API_KEY";
 
-    private static final String IXTAREL_API_PATH = "https://api.ixtarel.com/v2/";
-    private static final String IXTAREL_SURVEY_WALL_REGISTER_PATH = "https://surveywall.ixtarel.com/api/panelist";
-    private static final String IXTAREL_IP_SERVICE_PATH = "https://wall.ixtarel.com/ipsrv";
+    private static final String IXTAREL_API_PATH = System.getProperty("ixtarel.api.url", "https://api.ixtarel.com/v2/");
+    private static final String IXTAREL_SURVEY_WALL_REGISTER_PATH = System.getProperty("ixtarel.surveywall.url", "https://surveywall.ixtarel.com/api/panelist");
+    private static final String IXTAREL_IP_SERVICE_PATH = System.getProperty("ixtarel.ipsrv.url", "https://wall.ixtarel.com/ipsrv");
     private static final String EXTERNAL_IP_PREF_KEY = "EXTERNAL_IP_PREF_KEY";
     private static final String EXTERNAL_IP_DATE_PREF_KEY = "EXTERNAL_IP_DATE_PREF_KEY";
     private static final String POSTA_CODE_REGEX_PREF_KEY = "POSTA_CODE_REGEX_PREF_KEY";

@@ -239,9 +239,9 @@ public class MissingPointsActivity extends Activity  {
         boolean isGood = true;
         for(int i = 0; i< this.questions.length; i++) {
             this.questionErrors[i].setVisibility(View.INVISIBLE);
-            // An unanswered question shows its marker but does not by itself set isOk to false.
             if(!isQuestionAnswered(i)) {
                 this.questionErrors[i].setVisibility(View.VISIBLE);
+                isOk = false;
             }
             if(((RadioButton) this.questions[i].getChildAt(1)).isChecked()){
                 isGood = false;

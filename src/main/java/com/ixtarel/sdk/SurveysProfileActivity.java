@@ -276,7 +276,7 @@ public class SurveysProfileActivity extends AppCompatActivity {
                     mProfileTextInput.setText(mAnswers[currentQuestionType.ordinal()]);
 
                 // mostrar campos
-                mProfileTextInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                mProfileTextInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 mProfileTextInput.setVisibility(View.VISIBLE);
 
                 // mover animacion de progreso
@@ -302,7 +302,7 @@ public class SurveysProfileActivity extends AppCompatActivity {
 
                 // mover animacion de progreso
                 if (isMovingBackward)
-                    translateMarker(0.45f, 0.3f);
+                    translateMarker(0.4f, 0.3f);
                 else
                     translateMarker(0.2f, 0.3f);
                 break;

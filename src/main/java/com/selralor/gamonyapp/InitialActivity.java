@@ -45,6 +45,8 @@ public class InitialActivity extends AppCompatActivity {
         findViewById(R.id.btn_privacy).setOnClickListener(v -> openLegal("privacy"));
         findViewById(R.id.btn_terms).setOnClickListener(v -> openLegal("terms"));
         findViewById(R.id.btn_rules).setOnClickListener(v -> openLegal("rules"));
+        findViewById(R.id.btn_earn).setOnClickListener(v -> startActivity(new Intent(this, FragmentHostActivity.class)
+                .putExtra("fragment", "com.selralor.gamonyapp.Fragments.OffersFragment")));
 
         showPrivacyPolicyOnFirstStart();
     }

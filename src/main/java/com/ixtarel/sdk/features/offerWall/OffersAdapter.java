@@ -45,12 +45,8 @@ public class OffersAdapter extends RecyclerView.Adapter<OffersAdapter.MyViewHold
     public void onBindViewHolder(OffersAdapter.MyViewHolder holder, final int finalPosition) {
         try {
             // add padding to first card
-            if (finalPosition == 0) {
-                // The padding is applied only at position 0 and never reset. A recycled holder
-                // that once showed row 0 keeps this padding on other rows.
-                int hight = (int) mContext.getResources().getDimension(R.dimen.default_offer_card_padding);
-                holder.rootView.setPadding(hight, hight, hight, hight);
-            }
+            int hight = finalPosition == 0 ? (int) mContext.getResources().getDimension(R.dimen.default_offer_card_padding) : 0;
+            holder.rootView.setPadding(hight, hight, hight, hight);
             // Preparing image
             Picasso.get()
                     .load(mDataset[finalPosition].getImg_url())
@@ -89,6 +85,8 @@ public class OffersAdapter extends RecyclerView.Adapter<OffersAdapter.MyViewHold
                     }
                 });
                 holder.mOffersSupportButton.setVisibility(View.VISIBLE);
+            } else {
+                holder.mOffersSupportButton.setVisibility(View.GONE);
             }
         } catch (Exception e) {
             IxtarelLog.e("onBindViewHolder error");

@@ -78,6 +78,7 @@ public class ClicksAdapter extends RecyclerView.Adapter<ClicksAdapter.MyViewHold
                 DrawableCompat.setTint(holder.mMissingPotinsButton.getBackground(), IxtarelSdk.getInstance().getmConfirmButtonColor());
 
                 holder.mMissingPotinsButton.setVisibility(View.VISIBLE);
+                holder.mClaimStatus.setVisibility(View.GONE);
 
                 holder.mMissingPotinsButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -108,18 +109,12 @@ public class ClicksAdapter extends RecyclerView.Adapter<ClicksAdapter.MyViewHold
                 }
 
 
-                // The claim-status label is made visible here but never hidden in the claimable
-                // branch, so a recycled holder can show both the button and a stale label.
                 holder.mClaimStatus.setText(text);
                 holder.mClaimStatus.setTextColor(IxtarelSdk.getInstance().getmPrimaryColor());
                 holder.mClaimStatus.setVisibility(View.VISIBLE);
             }
 
-            // The missing-points message is only ever set visible. Recycled holders keep it on
-            // rows that are not last.
-            if (position == items.length - 1) {
-                holder.mMissingPointsMessage.setVisibility(View.VISIBLE);
-            }
+            holder.mMissingPointsMessage.setVisibility(position == items.length - 1 ? View.VISIBLE : View.GONE);
         } catch (Exception e) {
             IxtarelLog.e("onBindViewHolder");
         }
