@@ -191,6 +191,24 @@ public class IxtarelSdkTest {
         assertEquals("https://surveys.ixtarel.com/start?survey=c1&sub_id=" + uid + "&og=sdk-surveywall", next().getDataString());
     }
 
+    @Test
+    public void recycledRowsDropWhatOnlyAnotherRowShows() {
+        RecyclerView offers = rows(offerWall(), R.id.offers_recycler_view);
+        RecyclerView.ViewHolder offer = offers.getAdapter().createViewHolder(offers, 0);
+        offers.getAdapter().bindViewHolder(offer, 0);
+        offers.getAdapter().bindViewHolder(offer, 2);
+        offers.getAdapter().bindViewHolder(offer, 1);
+        assertEquals(0, offer.itemView.getPaddingTop());
+        assertEquals(View.GONE, offer.itemView.findViewById(R.id.offers_support_button).getVisibility());
+
+        RecyclerView clicks = rows(support(), R.id.offers_recycler_view);
+        RecyclerView.ViewHolder click = clicks.getAdapter().createViewHolder(clicks, 0);
+        clicks.getAdapter().bindViewHolder(click, 1);
+        clicks.getAdapter().bindViewHolder(click, 0);
+        assertEquals(View.GONE, click.itemView.findViewById(R.id.claim_Status).getVisibility());
+        assertEquals(View.GONE, click.itemView.findViewById(R.id.missing_points_message).getVisibility());
+    }
+
     /** Fills the claim form, answering the first `answered` questions with their qualifying answer. */
     private static void fillClaim(Activity claim, String email, int answered) {
         ((EditText) claim.findViewById(R.id.claim_user_name)).setText("Player One");
