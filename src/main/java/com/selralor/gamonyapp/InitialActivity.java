@@ -21,6 +21,7 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.selralor.gamonyapp.Adapter.PrivacyPolicyAdapter;
 import com.selralor.gamonyapp.Common.Common;
+import com.selralor.gamonyapp.Fragments.OffersFragment;
 import com.selralor.gamonyapp.Fragments.QuizEarn;
 import com.selralor.gamonyapp.Fragments.WebEarn;
 import com.selralor.gamonyapp.Model.Coins;
@@ -45,14 +46,15 @@ public class InitialActivity extends AppCompatActivity {
         txt_coins = findViewById(R.id.txt_coins);
 
         findViewById(R.id.btn_redeem).setOnClickListener(v -> startActivity(new Intent(this, newredeem.class)));
+        findViewById(R.id.btn_refer).setOnClickListener(v -> startActivity(new Intent(this, Refer_Earn.class)));
+        findViewById(R.id.btn_history).setOnClickListener(v -> startActivity(new Intent(this, RedeemHistoryActivity.class)));
+        findViewById(R.id.btn_earn).setOnClickListener(v -> openTab(OffersFragment.class));
+        findViewById(R.id.btn_social).setOnClickListener(v -> openTab(WebEarn.class));
         findViewById(R.id.btn_quiz).setOnClickListener(v -> openTab(QuizEarn.class));
         findViewById(R.id.btn_faq).setOnClickListener(v -> startActivity(new Intent(this, faq.class)));
         findViewById(R.id.btn_privacy).setOnClickListener(v -> openLegal("privacy"));
         findViewById(R.id.btn_terms).setOnClickListener(v -> openLegal("terms"));
         findViewById(R.id.btn_rules).setOnClickListener(v -> openLegal("rules"));
-        findViewById(R.id.btn_social).setOnClickListener(v -> openTab(WebEarn.class));
-        findViewById(R.id.btn_refer).setOnClickListener(v -> startActivity(new Intent(this, Refer_Earn.class)));
-        findViewById(R.id.btn_history).setOnClickListener(v -> startActivity(new Intent(this, RedeemHistoryActivity.class)));
 
         showPrivacyPolicyOnFirstStart();
     }

@@ -13,6 +13,7 @@ import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.DatePicker;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -23,6 +24,9 @@ import com.selralor.gamonyapp.Fragments.ShadowAdvertisingIdClient;
 import com.seldara.stub.SeldaraWall;
 import com.hbb20.CountryCodePicker;
 import com.jaredrummler.materialspinner.MaterialSpinner;
+
+import com.ixtarel.api.IxtarelServer;
+import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -36,6 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -50,10 +55,11 @@ import java.util.Map;
  * The start: runs the app under Robolectric (the host) from its launcher intent and prints each
  * screen, every visible text (a field's hint, a picture's description) with its view id, and each
  * new toast. Then it reads commands from standard input: a view id clicks that view (in the dialog
- * on top, if one shows), "id=value" enters a value into it (text, country name code, spinner item),
- * "back" presses back, "push title|content" delivers a push message (the host of Firebase
- * Messaging) and "open" taps the latest notification; end of input ends. A share chooser lists its
- * own entries and starts the one whose number is typed.
+ * on top, if one shows; the first shown one, as rows of a list share their ids), "id=value" enters
+ * a value into it (text, country name code, spinner item, yyyy-MM-dd for a date picker), "back"
+ * presses back, "push title|content" delivers a push message (the host of Firebase Messaging) and
+ * "open" taps the latest notification; end of input ends. A share chooser lists its own entries and
+ * starts the one whose number is typed; an intent for another app is printed.
  * It sets the stand-ins' settings (README) and does no more. Run: mvn -q test-compile exec:java
  */
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +82,10 @@ public class RunApp {
             System.setProperty("rm.server", rmServer);
             setDefault("rm.mraid.js", rmServer + "/mraid.js");
         }
+        String ixtarel = IxtarelServer.start();
+        setDefault("ixtarel.api.url", ixtarel + "/v2/");
+        setDefault("ixtarel.surveywall.url", ixtarel + "/api/panelist");
+        setDefault("ixtarel.ipsrv.url", ixtarel + "/ipsrv");
         Result result = new JUnitCore().run(RunApp.class);
         for (Failure failure : result.getFailures()) {
             System.out.println("FAILED: " + failure.getTrace());
@@ -90,6 +100,10 @@ public class RunApp {
 
     @Test
     public void useTheApp() throws Exception {
+        // background work (AsyncTask) runs at once, so each screen prints with its data
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // Android creates the manifest's content providers at start; under Robolectric the host does
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.selralor.gamonyapp.com.squareup.picasso");
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
@@ -122,7 +136,7 @@ public class RunApp {
                 View root = inDialog ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
                 int id = activity.getResources().getIdentifier(command, "id", activity.getPackageName());
                 if (id == 0) id = activity.getResources().getIdentifier(command, "id", "android");
-                View view = id == 0 ? null : root.findViewById(id);
+                View view = id == 0 ? null : find(root, id);
                 if (view == null) {
                     System.out.println("no view with id " + command);
                     continue;
@@ -137,9 +151,18 @@ public class RunApp {
             }
             Intent next = opened != null ? opened : shadowOf(activity).getNextStartedActivity();
             if (next != null && Intent.ACTION_CHOOSER.equals(next.getAction())) next = choose(next, in);
+            if (next != null && next.getComponent() == null) {
+                // an intent for another app (a browser, a gallery): show it, stay on this screen
+                System.out.println("--> " + next.getAction() + " " + next.getDataString());
+                next = null;
+            }
             if (activity.isFinishing()) {
                 screens.pop().pause().stop().destroy();
-                if (!screens.isEmpty() && next == null) screens.peek().restart().resume();
+                if (!screens.isEmpty() && next == null) {
+                    returnResult(activity, screens.peek().get());
+                    next = shadowOf(activity).getNextStartedActivity();
+                    if (next == null) screens.peek().restart().resume();
+                }
                 shadowOf(Looper.getMainLooper()).idle();
             }
             if (next != null) {
@@ -190,9 +213,35 @@ public class RunApp {
             int item = spinner.getItems().indexOf(value);
             // the drop-down list leaves out the selected item
             if (item >= 0) spinner.getListView().performItemClick(null, item > spinner.getSelectedIndex() ? item - 1 : item, 0);
+        } else if (view instanceof DatePicker) {
+            String[] date = value.split("-");
+            ((DatePicker) view).updateDate(Integer.parseInt(date[0]), Integer.parseInt(date[1]) - 1, Integer.parseInt(date[2]));
         } else {
             ((TextView) view).setText(value);
         }
+    }
+
+    /** Hands a finished screen's result to the screen below, if that one started it for a result. */
+    private static void returnResult(Activity finished, Activity caller) {
+        try {
+            shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+            shadowOf(Looper.getMainLooper()).idle();
+        } catch (RuntimeException notForResult) {
+            // started without startActivityForResult: nothing to hand back
+        }
+    }
+
+    /** The first shown view with that id (rows of a list share their ids). */
+    private static View find(View view, int id) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view.getId() == id) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static ActivityController<? extends Activity> start(Intent intent) throws Exception {
@@ -214,7 +263,7 @@ public class RunApp {
             shownToast = ShadowToast.getLatestToast();
             System.out.println("  --- toast: " + ShadowToast.getTextOfLatestToast());
         }
-        System.out.println("> view id to click, \"back\", or end of input:");
+        System.out.println("> view id to click, id=value to enter a value, \"back\", or end of input:");
     }
 
     private static void dump(View view, String indent) {
