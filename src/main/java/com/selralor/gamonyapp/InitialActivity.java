@@ -9,6 +9,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,7 +22,10 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.selralor.gamonyapp.Adapter.PrivacyPolicyAdapter;
 import com.selralor.gamonyapp.Common.Common;
+import com.selralor.gamonyapp.Fragments.OffersFragment;
+import com.selralor.gamonyapp.Fragments.QuizEarn;
 import com.selralor.gamonyapp.Fragments.WatchVideoFragment;
+import com.selralor.gamonyapp.Fragments.WebEarn;
 import com.selralor.gamonyapp.Model.Coins;
 import com.selralor.gamonyapp.Model.User;
 
@@ -43,12 +47,17 @@ public class InitialActivity extends AppCompatActivity {
 
         txt_coins = findViewById(R.id.txt_coins);
 
+        findViewById(R.id.btn_redeem).setOnClickListener(v -> startActivity(new Intent(this, newredeem.class)));
+        findViewById(R.id.btn_refer).setOnClickListener(v -> startActivity(new Intent(this, Refer_Earn.class)));
+        findViewById(R.id.btn_history).setOnClickListener(v -> startActivity(new Intent(this, RedeemHistoryActivity.class)));
+        findViewById(R.id.btn_earn).setOnClickListener(v -> openTab(OffersFragment.class));
+        findViewById(R.id.btn_videos).setOnClickListener(v -> openTab(WatchVideoFragment.class));
+        findViewById(R.id.btn_social).setOnClickListener(v -> openTab(WebEarn.class));
+        findViewById(R.id.btn_quiz).setOnClickListener(v -> openTab(QuizEarn.class));
         findViewById(R.id.btn_faq).setOnClickListener(v -> startActivity(new Intent(this, faq.class)));
         findViewById(R.id.btn_privacy).setOnClickListener(v -> openLegal("privacy"));
         findViewById(R.id.btn_terms).setOnClickListener(v -> openLegal("terms"));
         findViewById(R.id.btn_rules).setOnClickListener(v -> openLegal("rules"));
-        findViewById(R.id.btn_videos).setOnClickListener(v -> startActivity(new Intent(this, FragmentHostActivity.class)
-                .putExtra("fragment", WatchVideoFragment.class.getName())));
 
         BellaDexManager.setRewardedDelegate(WatchVideoFragment.REWARDS);
         BellaDexManager.initialize(this, getString(R.string.belladex_app_key));
@@ -106,6 +115,10 @@ public class InitialActivity extends AppCompatActivity {
                         Toast.makeText(InitialActivity.this, error.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
+    }
+
+    private void openTab(Class<? extends Fragment> tab) {
+        startActivity(new Intent(this, FragmentHostActivity.class).putExtra("fragment", tab.getName()));
     }
 
     private void openLegal(String type) {
