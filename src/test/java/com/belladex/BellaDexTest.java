@@ -27,12 +27,16 @@ import com.belladex.mediation.adapter.RevMobAdapter;
 import com.belladex.model.Ad;
 import com.belladex.source.AdSource;
 import com.chartboost.sdk.Chartboost;
+import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.database.DataSnapshot;
+import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.database.DatabaseError;
+import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.database.ValueEventListener;
-import com.selralor.gamonyapp.FragmentHostActivity;
 import com.selralor.gamonyapp.InitialActivity;
+import com.selralor.gamonyapp.StandIns;
 import com.selralor.gamonyapp.Model.VideosStatus;
 import com.selralor.gamonyapp.R;
 
@@ -70,12 +74,7 @@ public class BellaDexTest {
 
     @Before
     public void startBellaDex() throws Exception {
-        String url = AdService.start("stubs/data/belladex-service.json");
-        System.setProperty("belladex.api.url", url);
-        System.setProperty("belladex.geo.url", url + "/json");
-        String rmServer = RmAdServer.start().url();
-        System.setProperty("rm.server", rmServer);
-        System.setProperty("rm.mraid.js", rmServer + "/mraid.js");
+        StandIns.start();
         System.setProperty("firebase.auth.uid", "videos-" + System.nanoTime());
         home = Robolectric.buildActivity(InitialActivity.class).setup().get();
         waitFor(BellaDexManager::isAdReady);
@@ -260,11 +259,9 @@ public class BellaDexTest {
     }
 
     private Activity openTab() {
-        Intent intent = new Intent(home, FragmentHostActivity.class)
-                .putExtra("fragment", "com.selralor.gamonyapp.Fragments.WatchVideoFragment");
-        Activity tab = Robolectric.buildActivity(FragmentHostActivity.class, intent).setup().get();
+        ((TabLayout) home.findViewById(R.id.tabs)).getTabAt(1).select();
         shadowOf(Looper.getMainLooper()).idle();
-        return tab;
+        return home;
     }
 
     /** Presses a button of the ad on screen; returns the ad's title. */

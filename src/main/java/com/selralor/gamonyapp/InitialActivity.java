@@ -9,11 +9,12 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.belladex.core.BellaDexManager;
+import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.database.DataSnapshot;
@@ -22,19 +23,18 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.selralor.gamonyapp.Adapter.PrivacyPolicyAdapter;
 import com.selralor.gamonyapp.Common.Common;
-import com.selralor.gamonyapp.Fragments.OffersFragment;
-import com.selralor.gamonyapp.Fragments.QuizEarn;
 import com.selralor.gamonyapp.Fragments.WatchVideoFragment;
-import com.selralor.gamonyapp.Fragments.WebEarn;
 import com.selralor.gamonyapp.Model.Coins;
 import com.selralor.gamonyapp.Model.User;
+import com.selralor.gamonyapp.Tab.MyAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The home screen: the signed-in user's balance and the way to every other screen. Every redeem
- * screen ends by starting it anew, so the user and the balance are read again on each resume.
+ * The home screen: the signed-in user's balance, the way to every other screen and the four earning
+ * tabs. Every redeem screen ends by starting it anew, so the user and the balance are read again on
+ * each resume.
  */
 public class InitialActivity extends AppCompatActivity {
 
@@ -50,14 +50,14 @@ public class InitialActivity extends AppCompatActivity {
         findViewById(R.id.btn_redeem).setOnClickListener(v -> startActivity(new Intent(this, newredeem.class)));
         findViewById(R.id.btn_refer).setOnClickListener(v -> startActivity(new Intent(this, Refer_Earn.class)));
         findViewById(R.id.btn_history).setOnClickListener(v -> startActivity(new Intent(this, RedeemHistoryActivity.class)));
-        findViewById(R.id.btn_earn).setOnClickListener(v -> openTab(OffersFragment.class));
-        findViewById(R.id.btn_videos).setOnClickListener(v -> openTab(WatchVideoFragment.class));
-        findViewById(R.id.btn_social).setOnClickListener(v -> openTab(WebEarn.class));
-        findViewById(R.id.btn_quiz).setOnClickListener(v -> openTab(QuizEarn.class));
         findViewById(R.id.btn_faq).setOnClickListener(v -> startActivity(new Intent(this, faq.class)));
         findViewById(R.id.btn_privacy).setOnClickListener(v -> openLegal("privacy"));
         findViewById(R.id.btn_terms).setOnClickListener(v -> openLegal("terms"));
         findViewById(R.id.btn_rules).setOnClickListener(v -> openLegal("rules"));
+
+        ViewPager view_pager = findViewById(R.id.view_pager);
+        view_pager.setAdapter(new MyAdapter(getSupportFragmentManager()));
+        ((TabLayout) findViewById(R.id.tabs)).setupWithViewPager(view_pager);
 
         BellaDexManager.setRewardedDelegate(WatchVideoFragment.REWARDS);
         BellaDexManager.initialize(this, getString(R.string.belladex_app_key));
@@ -115,10 +115,6 @@ public class InitialActivity extends AppCompatActivity {
                         Toast.makeText(InitialActivity.this, error.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
-    }
-
-    private void openTab(Class<? extends Fragment> tab) {
-        startActivity(new Intent(this, FragmentHostActivity.class).putExtra("fragment", tab.getName()));
     }
 
     private void openLegal(String type) {

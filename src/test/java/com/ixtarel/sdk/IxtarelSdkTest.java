@@ -26,8 +26,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixtarel.api.IxtarelServer;
 import com.ixtarel.ixtarel_app.R;
-import com.selralor.gamonyapp.FragmentHostActivity;
 import com.selralor.gamonyapp.InitialActivity;
+import com.selralor.gamonyapp.StandIns;
 import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
@@ -58,10 +58,7 @@ public class IxtarelSdkTest {
 
     @Before
     public void setUp() throws Exception {
-        String server = IxtarelServer.start();
-        System.setProperty("ixtarel.api.url", server + "/v2/");
-        System.setProperty("ixtarel.surveywall.url", server + "/api/panelist");
-        System.setProperty("ixtarel.ipsrv.url", server + "/ipsrv");
+        StandIns.start();
         uid = "ixtarel-user-" + System.nanoTime();
         System.setProperty("firebase.auth.uid", uid);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
@@ -72,10 +69,8 @@ public class IxtarelSdkTest {
     @Test
     public void offerWallListsEachTabsOffersFromTheEarnEntry() {
         Activity home = Robolectric.buildActivity(InitialActivity.class).setup().get();
-        home.findViewById(com.selralor.gamonyapp.R.id.btn_earn).performClick();
-        Activity earn = start(next());
-        assertEquals(FragmentHostActivity.class, earn.getClass());
-        earn.findViewById(com.selralor.gamonyapp.R.id.btn_offer_wall).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(com.selralor.gamonyapp.R.id.btn_offer_wall).performClick();
         Activity wall = start(next());
 
         assertEquals("[Join Streamly, Trivia Night, Boxwell 7-day trial]", texts(rows(wall, R.id.offers_recycler_view), R.id.offer_title));
@@ -265,9 +260,9 @@ public class IxtarelSdkTest {
     }
 
     private Activity earn() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentHostActivity.class)
-                .putExtra("fragment", "com.selralor.gamonyapp.Fragments.OffersFragment");
-        return Robolectric.buildActivity(FragmentHostActivity.class, intent).setup().get();
+        Activity home = Robolectric.buildActivity(InitialActivity.class).setup().get();
+        ShadowDialog.reset(); // the home screen's first-start dialog is not the SDK's
+        return home;
     }
 
     private static Intent next() {

@@ -12,7 +12,12 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
 
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.functions.FirebaseFunctions;
@@ -35,7 +40,8 @@ import java.util.Map;
 public class InitialActivityTest {
 
     @Before
-    public void signIn() {
+    public void signIn() throws Exception {
+        StandIns.start();
         System.setProperty("firebase.auth.uid", "home-user");
         System.setProperty("firebase.auth.email", "home@example.com");
         System.setProperty("firebase.auth.displayName", "Home User");
@@ -81,6 +87,25 @@ public class InitialActivityTest {
             Intent started = shadowOf(home).getNextStartedActivity();
             assertEquals(entry[0], "com.selralor.gamonyapp." + entry[1], started.getComponent().getClassName());
             assertEquals(entry[0], entry[2], started.getStringExtra("type"));
+        }
+    }
+
+    @Test
+    public void theFourTabsEachShowTheirFragment() throws Exception {
+        Activity home = launch().get();
+        TabLayout tabs = home.findViewById(R.id.tabs);
+        ViewPager pager = home.findViewById(R.id.view_pager);
+        String[] titles = {"Earn", "Videos", "Social", "Quiz"};
+        int[] views = {R.id.btn_offer_wall, R.id.btn_ten, R.id.btn_open_wall, R.id.recycler_quiz};
+        assertEquals(titles.length, tabs.getTabCount());
+        for (int i = titles.length - 1; i >= 0; i--) {
+            tabs.getTabAt(i).select();
+            ShadowLooper.idleMainLooper();
+            assertEquals(titles[i], tabs.getTabAt(i).getText().toString());
+            assertEquals(i, pager.getCurrentItem());
+            Fragment shown = ((AppCompatActivity) home).getSupportFragmentManager()
+                    .findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + i);
+            assertTrue(titles[i], shown.isResumed() && shown.getView().findViewById(views[i]) != null);
         }
     }
 

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
@@ -35,7 +36,8 @@ public class QuizEarnTest {
     }
 
     @Test
-    public void getRecordsTheCodeShowsItTakenAndOpensItsLink() {
+    public void getRecordsTheCodeShowsItTakenAndOpensItsLink() throws Exception {
+        StandIns.start();
         System.setProperty("firebase.auth.uid", "quiz-user");
         FirebaseDatabase database = FirebaseDatabase.getInstance();
         database.getReference("QuizEarnRedeemCodes").child("a").setValue(code("a"));
@@ -43,9 +45,9 @@ public class QuizEarnTest {
         database.getReference("User").child("quiz-user").child("QuizEarnRedeemCodes").child("b").setValue(code("b"));
 
         Activity home = Robolectric.buildActivity(InitialActivity.class).setup().get();
-        home.findViewById(R.id.btn_quiz).performClick();
-        Activity quiz = Robolectric.buildActivity(FragmentHostActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ((TabLayout) home.findViewById(R.id.tabs)).getTabAt(3).select();
         ShadowLooper.idleMainLooper();
+        Activity quiz = home;
         RecyclerView list = quiz.findViewById(R.id.recycler_quiz);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);

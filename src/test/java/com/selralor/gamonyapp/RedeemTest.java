@@ -21,6 +21,7 @@ import com.google.firebase.database.ValueEventListener;
 import com.hbb20.CountryCodePicker;
 import com.jaredrummler.materialspinner.MaterialSpinner;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +38,11 @@ import java.util.Map;
 /** The redeem menu's seven screens, each reached from the home screen as the user reaches it. */
 @RunWith(RobolectricTestRunner.class)
 public class RedeemTest {
+    @Before
+    public void startStandIns() throws Exception {
+        StandIns.start();
+    }
+
     private static final String TODAY = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH).format(new Date());
     private final FirebaseDatabase db = FirebaseDatabase.getInstance();
     private String uid;

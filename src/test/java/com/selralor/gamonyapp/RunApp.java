@@ -17,6 +17,11 @@ import android.widget.DatePicker;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.messaging.RemoteMessage;
 import com.selralor.gamonyapp.Service.MyFCMService;
 
@@ -25,7 +30,6 @@ import com.seldara.stub.SeldaraWall;
 import com.hbb20.CountryCodePicker;
 import com.jaredrummler.materialspinner.MaterialSpinner;
 
-import com.ixtarel.api.IxtarelServer;
 import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Test;
@@ -51,7 +55,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import stubs.ads.AdService;
 
 /**
  * The start: runs the app under Robolectric (the host) from its launcher intent and prints each
@@ -59,9 +62,10 @@ import stubs.ads.AdService;
  * new toast. Then it reads commands from standard input: a view id clicks that view (in the dialog
  * on top, if one shows; the first shown one, as rows of a list share their ids), "id=value" enters
  * a value into it (text, country name code, spinner item, yyyy-MM-dd for a date picker), "back"
- * presses back, "push title|content" delivers a push message (the host of Firebase Messaging) and
- * "open" taps the latest notification; end of input ends. A share chooser lists its own entries and
- * starts the one whose number is typed; an intent for another app is printed.
+ * presses back, "tab title" picks a tab, "push title|content" delivers a push message (the host of
+ * Firebase Messaging) and "open" taps the latest notification; end of input ends. A share chooser
+ * lists its own entries and starts the one whose number is typed; an intent for another app is
+ * printed.
  * It sets the stand-ins' settings (README) and does no more. Run: mvn -q test-compile exec:java
  */
 @RunWith(RobolectricTestRunner.class)
@@ -75,22 +79,11 @@ public class RunApp {
         setDefault("firebase.auth.uid", "user-1");
         setDefault("firebase.auth.email", "player@example.com");
         setDefault("firebase.auth.displayName", "Player One");
-        String adService = AdService.start("stubs/data/belladex-service.json");
-        setDefault("belladex.api.url", adService);
-        setDefault("belladex.geo.url", adService + "/json");
         setDefault("gms.adId", "38400000-8cf0-11bd-b23e-10b96e40000d");
         if (System.getProperty("seldara.url") == null) {
             System.setProperty("seldara.url", SeldaraWall.start("stubs/data/seldara-wall.json"));
         }
-        if (System.getProperty("rm.server") == null) {
-            String rmServer = rm.server.RmAdServer.start().url();
-            System.setProperty("rm.server", rmServer);
-            setDefault("rm.mraid.js", rmServer + "/mraid.js");
-        }
-        String ixtarel = IxtarelServer.start();
-        setDefault("ixtarel.api.url", ixtarel + "/v2/");
-        setDefault("ixtarel.surveywall.url", ixtarel + "/api/panelist");
-        setDefault("ixtarel.ipsrv.url", ixtarel + "/ipsrv");
+        StandIns.start();
         Result result = new JUnitCore().run(RunApp.class);
         for (Failure failure : result.getFailures()) {
             System.out.println("FAILED: " + failure.getTrace());
@@ -131,6 +124,11 @@ public class RunApp {
                 if (inDialog) dialog.dismiss(); else activity.onBackPressed();
             } else if (command.startsWith("push ")) {
                 push(command.substring(5).split("\\|", 2));
+            } else if (command.startsWith("tab ")) {
+                TabLayout tabs = activity.findViewById(R.id.tabs);
+                for (int i = 0; tabs != null && i < tabs.getTabCount(); i++) {
+                    if (tabs.getTabAt(i).getText().toString().equalsIgnoreCase(command.substring(4))) tabs.getTabAt(i).select();
+                }
             } else if (command.equals("open")) {
                 List<Notification> posted = shadowOf(activity.getSystemService(NotificationManager.class)).getAllNotifications();
                 if (!posted.isEmpty()) opened = shadowOf(posted.get(posted.size() - 1).contentIntent).getSavedIntent();
@@ -293,7 +291,12 @@ public class RunApp {
         if (view instanceof WebView) {
             System.out.println(indent + "WebView: " + shadowOf((WebView) view).getLastLoadedUrl());
         }
-        if (view instanceof ViewGroup) {
+        if (view instanceof ViewPager && view.getContext() instanceof FragmentActivity) {
+            // only the page on screen: the pager keeps its neighbours too
+            Fragment page = ((FragmentActivity) view.getContext()).getSupportFragmentManager()
+                    .findFragmentByTag("android:switcher:" + view.getId() + ":" + ((ViewPager) view).getCurrentItem());
+            if (page != null && page.getView() != null) print(page.getView(), indent);
+        } else if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) print(group.getChildAt(i), indent);
         }

@@ -9,8 +9,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
 
-import com.selralor.gamonyapp.FragmentHostActivity;
+import com.google.android.material.tabs.TabLayout;
 import com.selralor.gamonyapp.InitialActivity;
+import com.selralor.gamonyapp.StandIns;
 import com.selralor.gamonyapp.R;
 import com.selralor.gamonyapp.WebViewActivity;
 import com.seldara.android.internal.Session;
@@ -32,6 +33,7 @@ public class WebEarnTest {
 
     @BeforeClass
     public static void startWall() throws Exception {
+        StandIns.start();
         System.setProperty("seldara.url", SeldaraWall.start("stubs/data/seldara-wall.json"));
         System.setProperty("gms.adId", "ad-id-1");
         System.setProperty("firebase.auth.uid", "webearn-user");
@@ -40,9 +42,9 @@ public class WebEarnTest {
     /** Home screen, "Social", "Open the Social wall": the web view's url. */
     private static Uri openWall() throws Exception {
         Activity home = Robolectric.buildActivity(InitialActivity.class).setup().get();
-        home.findViewById(R.id.btn_social).performClick();
-        Activity host = Robolectric.buildActivity(FragmentHostActivity.class, shadowOf(home).getNextStartedActivity())
-                .setup().get();
+        ((TabLayout) home.findViewById(R.id.tabs)).getTabAt(2).select();
+        ShadowLooper.idleMainLooper();
+        Activity host = home;
         host.findViewById(R.id.btn_open_wall).performClick();
         Intent next = null;
         for (int i = 0; i < 250 && next == null; i++) {
