@@ -245,6 +245,33 @@ public class BellaDexTest {
         assertFalse(revMob.isCached(ad));
     }
 
+    @Test
+    public void aRewardShowsOnTheHomeScreenAndARedeemAfterItIsChargedFromTheNewBalance() throws Exception {
+        String uid = System.getProperty("firebase.auth.uid");
+        FirebaseDatabase.getInstance().getReference("coins").child(uid).child("coins").setValue(5000);
+        Activity tab = openTab();
+        int source = BellaDexManager.getCurrentSourceId();
+        BellaDexManager.fetchNextSource(tab);
+        nextSource(tab, source, null);
+        waitFor(() -> BellaDexManager.isSourceAvailable(2));
+        tab.findViewById(R.id.btn_ten).performClick();
+        closeAd(DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> "5010".equals(((TextView) home.findViewById(R.id.txt_coins)).getText().toString()));
+
+        Activity freeFire = open(open(open(home, R.id.btn_redeem), R.id.img_redeem_freefire), R.id.button_middle);
+        ((TextView) freeFire.findViewById(R.id.edt_pubg_id)).setText("987654");
+        freeFire.findViewById(R.id.button_redeem).performClick();
+        waitFor(() -> balance(uid) == 5010 - 1799);
+    }
+
+    /** Clicks the view and starts the screen it opens. */
+    private static Activity open(Activity activity, int id) throws Exception {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+    }
+
     /**
      * Waits for the next source after from; moves on to the wanted network's, or (null) past
      * RevMob's, whose ads play in rm's own screen.

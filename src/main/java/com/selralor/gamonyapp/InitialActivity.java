@@ -19,6 +19,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.selralor.gamonyapp.Adapter.PrivacyPolicyAdapter;
@@ -33,12 +34,14 @@ import java.util.List;
 
 /**
  * The home screen: the signed-in user's balance, the way to every other screen and the four earning
- * tabs. Every redeem screen ends by starting it anew, so the user and the balance are read again on
- * each resume.
+ * tabs. It listens to the balance while it lives, so the label and Common.currentUser follow
+ * every change, from a tab's reward or a redeem.
  */
 public class InitialActivity extends AppCompatActivity {
 
     TextView txt_coins;
+    DatabaseReference userCoins;
+    ValueEventListener balanceListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,6 +66,23 @@ public class InitialActivity extends AppCompatActivity {
         BellaDexManager.initialize(this, getString(R.string.belladex_app_key));
 
         showPrivacyPolicyOnFirstStart();
+
+        final FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
+        userCoins = FirebaseDatabase.getInstance().getReference("coins").child(user.getUid());
+        balanceListener = userCoins.addValueEventListener(new ValueEventListener() {
+            @Override
+            public void onDataChange(@NonNull DataSnapshot snapshot) {
+                Coins coins = snapshot.getValue(Coins.class);
+                int balance = coins == null ? 0 : (int) coins.getCoins();
+                Common.currentUser = new User(balance, user.getEmail(), user.getDisplayName());
+                txt_coins.setText(String.valueOf(balance));
+            }
+
+            @Override
+            public void onCancelled(@NonNull DatabaseError error) {
+                Toast.makeText(InitialActivity.this, error.getMessage(), Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     @Override
@@ -92,6 +112,7 @@ public class InitialActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        userCoins.removeEventListener(balanceListener);
         BellaDexManager.onDestroy(this);
     }
 
@@ -99,22 +120,6 @@ public class InitialActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         BellaDexManager.onResume(this);
-        final FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
-        FirebaseDatabase.getInstance().getReference("coins").child(user.getUid())
-                .addListenerForSingleValueEvent(new ValueEventListener() {
-                    @Override
-                    public void onDataChange(@NonNull DataSnapshot snapshot) {
-                        Coins coins = snapshot.getValue(Coins.class);
-                        int balance = coins == null ? 0 : (int) coins.getCoins();
-                        Common.currentUser = new User(balance, user.getEmail(), user.getDisplayName());
-                        txt_coins.setText(String.valueOf(balance));
-                    }
-
-                    @Override
-                    public void onCancelled(@NonNull DatabaseError error) {
-                        Toast.makeText(InitialActivity.this, error.getMessage(), Toast.LENGTH_SHORT).show();
-                    }
-                });
     }
 
     private void openLegal(String type) {

@@ -59,7 +59,7 @@ public class InitialActivityTest {
     }
 
     @Test
-    public void startShowsTheBalanceAndReloadsItOnResume() throws Exception {
+    public void startShowsTheBalanceAndFollowsItUntilDestroyed() throws Exception {
         ActivityController<? extends Activity> home = launch();
         TextView coins = home.get().findViewById(R.id.txt_coins);
         assertEquals("1200", coins.getText().toString());
@@ -71,9 +71,14 @@ public class InitialActivityTest {
         params.put("user_id", "home-user");
         params.put("coins", 200);
         FirebaseFunctions.getInstance().getHttpsCallable("redeem").call(params);
-        home.pause().resume();
         ShadowLooper.idleMainLooper();
         assertEquals("200", coins.getText().toString());
+        assertEquals(200, Common.currentUser.getCoins());
+
+        home.pause().stop().destroy();
+        params.put("coins", 300);
+        FirebaseFunctions.getInstance().getHttpsCallable("redeem").call(params);
+        ShadowLooper.idleMainLooper();
         assertEquals(200, Common.currentUser.getCoins());
     }
 

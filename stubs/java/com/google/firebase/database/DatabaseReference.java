@@ -30,6 +30,7 @@ public class DatabaseReference extends Query {
         } catch (DatabaseException e) {
             return Tasks.forException(e);
         }
+        database.changed(path);
         return Tasks.forResult(null);
     }
 
@@ -41,6 +42,7 @@ public class DatabaseReference extends Query {
         } catch (DatabaseException e) {
             return Tasks.forException(e);
         }
+        database.changed(path);
         return Tasks.forResult(null);
     }
 }

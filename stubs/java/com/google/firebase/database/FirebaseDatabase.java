@@ -1,11 +1,16 @@
 package com.google.firebase.database;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.google.gson.Gson;
 
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.Reader;
+import java.util.Arrays;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for the Firebase Realtime Database: one in-memory tree of maps and Long, Double,
@@ -16,6 +21,8 @@ public class FirebaseDatabase {
     private static FirebaseDatabase instance;
 
     final Map<String, Object> root;
+    /** The lasting value listeners, each with the query it follows. */
+    final Map<ValueEventListener, Query> listeners = new ConcurrentHashMap<>();
 
     private FirebaseDatabase(Map<String, Object> root) {
         this.root = root;
@@ -81,5 +88,24 @@ public class FirebaseDatabase {
         } else {
             node.put(path[path.length - 1], value);
         }
+    }
+
+    /** Tells each lasting listener whose path is at, above or below the written path. */
+    void changed(String[] path) {
+        for (Map.Entry<ValueEventListener, Query> entry : listeners.entrySet()) {
+            int common = Math.min(path.length, entry.getValue().path.length);
+            if (Arrays.equals(path, 0, common, entry.getValue().path, 0, common)) deliver(entry.getKey());
+        }
+    }
+
+    /** Calls a lasting listener with its query's value on the main looper, if it still listens then. */
+    void deliver(final ValueEventListener listener) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Query query = listeners.get(listener);
+                if (query != null) listener.onDataChange(query.snapshot());
+            }
+        });
     }
 }

@@ -8,7 +8,8 @@ import java.util.Objects;
 
 /**
  * Stand-in for a Firebase query: the node at a path, optionally narrowed to the children whose
- * child orderByChild(..) equals equalTo(..). Listeners are called on the main looper.
+ * child orderByChild(..) equals equalTo(..). Listeners are called on the main looper; a lasting
+ * one hears again of every later write at, above or below its path, until it is removed.
  */
 public class Query {
     final FirebaseDatabase database;
@@ -36,6 +37,16 @@ public class Query {
                 listener.onDataChange(snapshot());
             }
         });
+    }
+
+    public ValueEventListener addValueEventListener(ValueEventListener listener) {
+        database.listeners.put(listener, this);
+        database.deliver(listener);
+        return listener;
+    }
+
+    public void removeEventListener(ValueEventListener listener) {
+        database.listeners.remove(listener);
     }
 
     DataSnapshot snapshot() {
