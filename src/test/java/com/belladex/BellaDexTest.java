@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -29,11 +28,8 @@ import com.belladex.source.AdSource;
 import com.chartboost.sdk.Chartboost;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.database.DataSnapshot;
-import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.database.DatabaseError;
-import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.database.ValueEventListener;
 import com.selralor.gamonyapp.InitialActivity;
 import com.selralor.gamonyapp.StandIns;
@@ -63,7 +59,6 @@ import java.util.function.BooleanSupplier;
 
 import rm.com.android.sdk.RmInterstitial;
 import rm.com.android.sdk.ads.video.VideoAdView;
-import rm.server.RmAdServer;
 import stubs.ads.AdService;
 
 /** BellaDex through the home screen, the "Videos" tab and the ad service and network stand-ins. */

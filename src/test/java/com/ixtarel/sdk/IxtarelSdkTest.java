@@ -1,7 +1,6 @@
 package com.ixtarel.sdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,8 +23,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ixtarel.api.IxtarelServer;
 import com.ixtarel.ixtarel_app.R;
+import com.selralor.gamonyapp.Fragments.ShadowAdvertisingIdClient;
 import com.selralor.gamonyapp.InitialActivity;
 import com.selralor.gamonyapp.StandIns;
 import com.squareup.picasso.PicassoProvider;
@@ -36,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -52,6 +52,7 @@ import javax.imageio.ImageIO;
  * Each test signs in a user of its own, so what the server stores for one does not show in another.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowAdvertisingIdClient.class)
 public class IxtarelSdkTest {
 
     private String uid;

@@ -8,6 +8,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.Parcelable;
 import android.view.View;
@@ -42,34 +43,44 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.stream.Collectors;
 
 
 /**
  * The start: runs the app under Robolectric (the host) from its launcher intent and prints each
  * screen, every visible text (a field's hint, a picture's description) with its view id, and each
  * new toast. Then it reads commands from standard input: a view id clicks that view (in the dialog
- * on top, if one shows; the first shown one, as rows of a list share their ids), "id=value" enters
- * a value into it (text, country name code, spinner item, yyyy-MM-dd for a date picker), "back"
- * presses back, "tab title" picks a tab, "push title|content" delivers a push message (the host of
- * Firebase Messaging) and "open" taps the latest notification; end of input ends. A share chooser
- * lists its own entries and starts the one whose number is typed; an intent for another app is
- * printed.
+ * on top, if one shows; the first shown one, or "id#n" the n-th, as rows of a list share their ids),
+ * "id=value" enters a value into it (text, country name code, spinner item, yyyy-MM-dd for a date
+ * picker), "back" presses back, "tab title" picks a tab, "push title|content" delivers a push message
+ * (the host of Firebase Messaging, which also gives the app a token at start) and "open" taps the
+ * latest notification; end of input ends. A share chooser lists its own entries and starts the one
+ * whose number is typed; an intent for another app is printed, and "pick file" answers a gallery's
+ * pick with that picture. After a command it waits (at most 5 s) for work left on other threads.
+ * Screens close as on Android: finishAffinity() closes the task, CLEAR_TOP the screens above.
  * It sets the stand-ins' settings (README) and does no more. Run: mvn -q test-compile exec:java
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowAdvertisingIdClient.class)
+@Config(shadows = {ShadowAdvertisingIdClient.class, RunApp.ShadowTask.class})
 public class RunApp {
     private static Toast shownToast;
 
@@ -80,6 +91,7 @@ public class RunApp {
         setDefault("firebase.auth.email", "player@example.com");
         setDefault("firebase.auth.displayName", "Player One");
         setDefault("gms.adId", "38400000-8cf0-11bd-b23e-10b96e40000d");
+        if (System.getProperty("gms.adId").isEmpty()) System.clearProperty("gms.adId"); // -Dgms.adId= : no Play services
         if (System.getProperty("seldara.url") == null) {
             System.setProperty("seldara.url", SeldaraWall.start("stubs/data/seldara-wall.json"));
         }
@@ -102,26 +114,31 @@ public class RunApp {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         // Android creates the manifest's content providers at start; under Robolectric the host does
         Robolectric.setupContentProvider(PicassoProvider.class, "com.selralor.gamonyapp.com.squareup.picasso");
+        // Firebase Messaging gives the app its push token on the first start
+        Robolectric.setupService(MyFCMService.class).onNewToken("fcm-" + UUID.randomUUID());
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
         screens.push(start(launch));
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
-        Toast shownToast = null;
+        Intent asked = null; // an intent for another app, and the screen that started it for a result
+        Activity asker = null;
         while (!screens.isEmpty()) {
             Activity activity = screens.peek().get();
             Dialog dialog = ShadowDialog.getLatestDialog();
             boolean inDialog = dialog != null && dialog.isShowing();
-            Toast toast = ShadowToast.getLatestToast();
-            if (toast != shownToast) System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
-            shownToast = toast;
             print(activity, inDialog ? dialog : null);
             String command = in.readLine();
             if (command == null) return;
             command = command.trim();
             Intent opened = null;
+            Set<Thread> running = running();
             if (command.equals("back")) {
                 if (inDialog) dialog.dismiss(); else activity.onBackPressed();
+            } else if (command.startsWith("pick ")) {
+                // the gallery's answer: the picture file, handed back to the screen that asked
+                if (asker == activity) returnResult(activity, asked, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(command.substring(5).trim()))));
+                else System.out.println("no picture asked for here");
             } else if (command.startsWith("push ")) {
                 push(command.substring(5).split("\\|", 2));
             } else if (command.startsWith("tab ")) {
@@ -136,39 +153,61 @@ public class RunApp {
                 int eq = command.indexOf('=');
                 String value = eq > 0 ? command.substring(eq + 1) : null;
                 if (eq > 0) command = command.substring(0, eq);
+                String[] idAndNth = command.split("#", 2);
+                int nth = idAndNth.length == 2 && idAndNth[1].matches("[1-9][0-9]*") ? Integer.parseInt(idAndNth[1]) : 1;
                 View root = inDialog ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
-                int id = activity.getResources().getIdentifier(command, "id", activity.getPackageName());
-                if (id == 0) id = activity.getResources().getIdentifier(command, "id", "android");
-                View view = id == 0 ? null : find(root, id);
-                if (view == null) {
+                int id = activity.getResources().getIdentifier(idAndNth[0], "id", activity.getPackageName());
+                if (id == 0) id = activity.getResources().getIdentifier(idAndNth[0], "id", "android");
+                List<View> shown = new ArrayList<>();
+                if (id != 0) find(root, id, shown);
+                if (shown.size() < nth) {
                     System.out.println("no view with id " + command);
                     continue;
                 }
+                View view = shown.get(nth - 1);
                 if (value == null) view.performClick(); else enter(view, value);
             }
-            shadowOf(Looper.getMainLooper()).idle();
-            // Work a click left on a background thread (a lookup, a request) posts back in time.
-            for (int i = 0; i < 20 && opened == null && !command.equals("back") && shadowOf(activity).peekNextStartedActivity() == null; i++) {
-                Thread.sleep(50);
+            // Work a command left on a background thread (a lookup, a request) posts back before the
+            // screen prints: wait while a thread runs that did not run before it, at most 5 s.
+            for (long end = System.nanoTime() + 5_000_000_000L; ; Thread.sleep(20)) {
+                boolean done = running.containsAll(running()) || System.nanoTime() > end;
                 shadowOf(Looper.getMainLooper()).idle();
+                if (done) break;
             }
             Intent next = opened != null ? opened : shadowOf(activity).getNextStartedActivity();
+            Intent started = next;
             if (next != null && Intent.ACTION_CHOOSER.equals(next.getAction())) next = choose(next, in);
             if (next != null && next.getComponent() == null) {
                 // an intent for another app (a browser, a gallery): show it, stay on this screen
-                System.out.println("--> " + next.getAction() + " " + next.getDataString());
+                System.out.println("--> " + next.getAction() + " " + (next.getData() != null ? next.getDataString() : next.getType())
+                        + (Intent.ACTION_PICK.equals(next.getAction()) ? "  (pick <file> answers it)" : ""));
+                asked = started;
+                asker = activity;
                 next = null;
             }
             if (activity.isFinishing()) {
                 screens.pop().pause().stop().destroy();
+                // finishAffinity(): Android closes every screen of the task
+                while (activity == ShadowTask.affinityFinished && !screens.isEmpty()) screens.pop().pause().stop().destroy();
                 if (!screens.isEmpty() && next == null) {
-                    returnResult(activity, screens.peek().get());
+                    returnResult(screens.peek().get(), activity.getIntent(), shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
                     next = shadowOf(activity).getNextStartedActivity();
                     if (next == null) screens.peek().restart().resume();
                 }
                 shadowOf(Looper.getMainLooper()).idle();
             }
             if (next != null) {
+                Intent to = next;
+                // CLEAR_TOP closes the screens above a running one of that type (and it too, unless SINGLE_TOP)
+                if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && screens.stream().anyMatch(screen -> runs(screen, to))) {
+                    while (!runs(screens.peek(), next)) screens.pop().pause().stop().destroy();
+                    if ((next.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) == 0) screens.pop().pause().stop().destroy();
+                }
+                if ((next.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 && runs(screens.peek(), next)) {
+                    screens.peek().newIntent(next); // SINGLE_TOP: the one on top gets the intent
+                    shadowOf(Looper.getMainLooper()).idle();
+                    continue;
+                }
                 if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 || activity.isFinishing()) {
                     while (!screens.isEmpty() && screens.peek().get().isFinishing()) screens.pop();
                 }
@@ -178,9 +217,32 @@ public class RunApp {
         }
     }
 
-    /** A chooser: lists its own entries (EXTRA_INITIAL_INTENTS); the typed number starts one, anything else closes it. */
+    /** Whether that screen is one of the intent's type. */
+    private static boolean runs(ActivityController<? extends Activity> screen, Intent intent) {
+        return screen != null && screen.get().getClass().getName().equals(intent.getComponent().getClassName());
+    }
+
+    /** The threads running now (not waiting). */
+    private static Set<Thread> running() {
+        return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread.getState() == Thread.State.RUNNABLE).collect(Collectors.toSet());
+    }
+
+    /** Android's finishAffinity() closes every screen of the task, Robolectric's only its caller: the start closes the rest. */
+    @Implements(Activity.class)
+    public static class ShadowTask extends ShadowActivity {
+        static Activity affinityFinished;
+
+        @Implementation
+        protected void finishAffinity() {
+            affinityFinished = realActivity;
+            super.finishAffinity();
+        }
+    }
+
+    /** A chooser: lists its own entries (EXTRA_INITIAL_INTENTS); the typed number starts one, anything else closes it. Without entries, its intent goes on. */
     private static Intent choose(Intent chooser, BufferedReader in) throws IOException {
         Parcelable[] entries = chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS);
+        if (entries == null) return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         PackageManager packages = RuntimeEnvironment.getApplication().getPackageManager();
         System.out.println("=== chooser");
         for (int i = 0; entries != null && i < entries.length; i++) {
@@ -215,7 +277,7 @@ public class RunApp {
             MaterialSpinner spinner = (MaterialSpinner) view;
             int item = spinner.getItems().indexOf(value);
             // the drop-down list leaves out the selected item
-            if (item >= 0) spinner.getListView().performItemClick(null, item > spinner.getSelectedIndex() ? item - 1 : item, 0);
+            if (item >= 0 && item != spinner.getSelectedIndex()) spinner.getListView().performItemClick(null, item > spinner.getSelectedIndex() ? item - 1 : item, 0);
         } else if (view instanceof DatePicker) {
             String[] date = value.split("-");
             ((DatePicker) view).updateDate(Integer.parseInt(date[0]), Integer.parseInt(date[1]) - 1, Integer.parseInt(date[2]));
@@ -224,27 +286,23 @@ public class RunApp {
         }
     }
 
-    /** Hands a finished screen's result to the screen below, if that one started it for a result. */
-    private static void returnResult(Activity finished, Activity caller) {
+    /** Hands a result to the screen that started that intent for a result (a finished screen's, a pick's). */
+    private static void returnResult(Activity caller, Intent request, int resultCode, Intent data) {
         try {
-            shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+            shadowOf(caller).receiveResult(request, resultCode, data);
             shadowOf(Looper.getMainLooper()).idle();
         } catch (RuntimeException notForResult) {
             // started without startActivityForResult: nothing to hand back
         }
     }
 
-    /** The first shown view with that id (rows of a list share their ids). */
-    private static View find(View view, int id) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view.getId() == id) return view;
+    /** The shown views with that id, in order (rows of a list share their ids). */
+    private static void find(View view, int id, List<View> found) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view.getId() == id) found.add(view);
         if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), id);
-                if (found != null) return found;
-            }
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) find(((ViewGroup) view).getChildAt(i), id, found);
         }
-        return null;
     }
 
     private static ActivityController<? extends Activity> start(Intent intent) throws Exception {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static rm.com.android.sdk.RmTestSupport.*;
 
 import android.app.Activity;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 

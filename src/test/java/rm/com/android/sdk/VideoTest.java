@@ -3,7 +3,6 @@ package rm.com.android.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 import static rm.com.android.sdk.RmTestSupport.*;
 
 import android.app.Activity;
