@@ -245,7 +245,7 @@ public class RunApp {
         if (entries == null) return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         PackageManager packages = RuntimeEnvironment.getApplication().getPackageManager();
         System.out.println("=== chooser");
-        for (int i = 0; entries != null && i < entries.length; i++) {
+        for (int i = 0; i < entries.length; i++) {
             System.out.println("  [" + i + "] " + packages.resolveActivity((Intent) entries[i], 0).loadLabel(packages));
         }
         System.out.println("> number to pick, anything else closes it:");
