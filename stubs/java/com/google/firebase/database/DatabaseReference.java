@@ -26,6 +26,7 @@ public class DatabaseReference extends Query {
 
     public Task<Void> setValue(Object value) {
         try {
+            FirebaseDatabase.checkWrite(path);
             database.write(path, Mapper.toTree(value));
         } catch (DatabaseException e) {
             return Tasks.forException(e);
@@ -36,6 +37,7 @@ public class DatabaseReference extends Query {
 
     public Task<Void> updateChildren(Map<String, Object> update) {
         try {
+            for (String key : update.keySet()) FirebaseDatabase.checkWrite(child(key).path);
             for (Map.Entry<String, Object> entry : update.entrySet()) {
                 database.write(child(entry.getKey()).path, Mapper.toTree(entry.getValue()));
             }

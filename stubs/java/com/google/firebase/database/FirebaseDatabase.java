@@ -15,7 +15,9 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Stand-in for the Firebase Realtime Database: one in-memory tree of maps and Long, Double,
  * Boolean and String values, shared by every reference. At first use it loads the JSON file that
- * the setting firebase.database.seed names (no setting: an empty tree).
+ * the setting firebase.database.seed names (no setting: an empty tree). Its security rules deny
+ * every read and write at or below the paths that the setting firebase.database.denied lists
+ * (comma-separated; none by default).
  */
 public class FirebaseDatabase {
     private static FirebaseDatabase instance;
@@ -47,6 +49,21 @@ public class FirebaseDatabase {
 
     public DatabaseReference getReference(String path) {
         return new DatabaseReference(this, Mapper.split(path));
+    }
+
+    /** Whether the security rules deny reads and writes at the path. */
+    static boolean denied(String[] path) {
+        for (String rule : System.getProperty("firebase.database.denied", "").split(",")) {
+            String[] denied = Mapper.split(rule);
+            if (denied.length > 0 && denied.length <= path.length
+                    && Arrays.equals(path, 0, denied.length, denied, 0, denied.length)) return true;
+        }
+        return false;
+    }
+
+    /** Throws the error that a denied write fails with. */
+    static void checkWrite(String[] path) {
+        if (denied(path)) throw new DatabaseException("Permission denied");
     }
 
     /** The value at the path, or null. */
@@ -104,7 +121,7 @@ public class FirebaseDatabase {
             @Override
             public void run() {
                 Query query = listeners.get(listener);
-                if (query != null) listener.onDataChange(query.snapshot());
+                if (query != null) query.tell(listener);
             }
         });
     }

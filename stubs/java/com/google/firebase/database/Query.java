@@ -34,7 +34,7 @@ public class Query {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onDataChange(snapshot());
+                tell(listener);
             }
         });
     }
@@ -47,6 +47,12 @@ public class Query {
 
     public void removeEventListener(ValueEventListener listener) {
         database.listeners.remove(listener);
+    }
+
+    /** Gives the listener the query's value, or the rules' refusal. */
+    void tell(ValueEventListener listener) {
+        if (FirebaseDatabase.denied(path)) listener.onCancelled(new DatabaseError("Permission denied"));
+        else listener.onDataChange(snapshot());
     }
 
     DataSnapshot snapshot() {
