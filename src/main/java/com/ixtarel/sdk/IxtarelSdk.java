@@ -133,7 +133,7 @@ public class IxtarelSdk {
             // log and event.
             mAppPackageName = context.getApplicationContext().getPackageName();
 
-            this.context = context;
+            this.context = context.getApplicationContext();
             this.prefs = PreferenceManager.getDefaultSharedPreferences(context);
 
             mApiKey = apiKey;
@@ -172,12 +172,13 @@ public class IxtarelSdk {
 
     /**
      * Clears the configuration so init can run again. prefs, colours and the package name are
-     * kept.
+     * kept; the survey registration flag is cleared, as the next init may be for another user.
      */
     public void destroy() {
         if (isInited()) {
             Log.d(TAG, LOG_DESTROY);
         }
+        if (prefs != null) prefs.edit().remove(IXTAREL_USER_REGISTERED_PREF).apply();
         this.context = null;
         mApiKey = null;
         mApiSecret = null;
@@ -876,7 +877,7 @@ public class IxtarelSdk {
         // a zero or negative id, or a missing body, leaves the flag as it was.
         if (ixtarelUser != null && ixtarelUser.getSub_id() > 0) {
             // The flag is only ever set to true here and in setIxtarelUserRegisteredForSurveys;
-            // nothing in this class clears it, and destroy does not touch prefs.
+            // only destroy clears it.
             prefs.edit().putBoolean(IXTAREL_USER_REGISTERED_PREF, true).apply();
         }
     }

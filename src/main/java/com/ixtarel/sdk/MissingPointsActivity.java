@@ -182,17 +182,21 @@ public class MissingPointsActivity extends Activity  {
                 final Uri imageUri = data.getData();
                 final InputStream imageStream = getContentResolver().openInputStream(imageUri);
                 final Bitmap selectedImage = BitmapFactory.decodeStream(imageStream);
+                imageStream.close();
                 ImageView image = (ImageView) findViewById(R.id.attachment_image);
                 image.setImageBitmap(selectedImage);
 
-                // encodedImage is the only proof of an attachment that isFormOk checks; an
-                // exception above leaves it as it was.
+                // encodedImage is the only proof of an attachment that isFormOk checks; a file
+                // that gives no image clears it, with the preview, and shows the image error.
                 this.encodedImage = AndroidUtils.encodeImage(selectedImage);
                 IxtarelLog.d(this.encodedImage);
                 this.imageError.setVisibility(View.INVISIBLE);
             } catch (Exception e) {
                 e.printStackTrace();
                 IxtarelLog.e("onActivityResult");
+                ((ImageView) findViewById(R.id.attachment_image)).setImageBitmap(null);
+                this.encodedImage = null;
+                this.imageError.setVisibility(View.VISIBLE);
             }
         }
     }

@@ -132,6 +132,10 @@ public class SurveysOfferWallActivity extends Activity implements SurveysAdapter
                     providersLoaded++;
                     if(providersLoaded >= providersCount){
                         hideProgress();
+                        // With no provider fetched, nothing else would show the empty view.
+                        if(mSurveysList.getChildCount() == 0){
+                            mNoSurveysView.setVisibility(View.VISIBLE);
+                        }
                     }
                 }
             }
@@ -154,9 +158,8 @@ public class SurveysOfferWallActivity extends Activity implements SurveysAdapter
                 final Handler handler = new Handler();
                 // Adds one survey row at a time, spaced 400 ms apart
                 handler.postDelayed(new Runnable() {
-                    // Per-chain cursor; it advances only after a row is added, so a thrown
-                    // exception stops the index at that survey and the same survey is retried 400
-                    // ms later.
+                    // Per-chain cursor; it advances after a row is added, or past a survey whose
+                    // row throws, so that survey is skipped rather than retried forever.
                     int surveyIndex = 0;
                     @Override
                     public void run() {
@@ -180,6 +183,7 @@ public class SurveysOfferWallActivity extends Activity implements SurveysAdapter
                         }
                         catch (Exception e){
                             e.printStackTrace();
+                            surveyIndex ++;
                         }
 
                         // With 5 surveys the first row is added at once and the rest at 400, 800,

@@ -35,6 +35,7 @@ import com.ixtarel.sdk.utils.AndroidUtils;
 import com.ixtarel.ixtarel_app.R;
 
 import java.text.DateFormat;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -479,8 +480,11 @@ public class SurveysProfileActivity extends AppCompatActivity {
                 mAnswers[currentQuestionType.ordinal()] = mProfileTextInput.getText().toString();
                 break;
             case BIRTH_DATE:
+                // The field can be typed into as well as filled by the picker, so the date is read
+                // from its text; text that is no date counts as no answer.
+                mBirthDate = DateFormat.getDateInstance().parse(mProfileTextInput.getText().toString(), new ParsePosition(0));
                 // validar fecha nacimiento
-                if (TextUtils.isEmpty(mProfileTextInput.getText().toString())) {
+                if (mBirthDate == null) {
                     mProfileTextInputError.setText(getResources().getStringArray(R.array.surveys_profile_question_empty_error)[currentQuestionType.ordinal()]);
                     mProfileTextInputError.setVisibility(View.VISIBLE);
                     return false;

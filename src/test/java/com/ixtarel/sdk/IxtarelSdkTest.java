@@ -24,6 +24,11 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixtarel.ixtarel_app.R;
+import com.ixtarel.sdk.entities.IxtarelClick;
+import com.ixtarel.sdk.entities.IxtarelOffer;
+import com.ixtarel.sdk.entities.IxtarelSurvey;
+import com.ixtarel.sdk.features.support.ClicksAdapter;
+import com.ixtarel.sdk.features.surveysOfferWall.SurveysAdapter;
 import com.selralor.gamonyapp.Fragments.ShadowAdvertisingIdClient;
 import com.selralor.gamonyapp.InitialActivity;
 import com.selralor.gamonyapp.StandIns;
@@ -35,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity;
@@ -43,7 +49,10 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.lang.ref.WeakReference;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
@@ -203,6 +212,51 @@ public class IxtarelSdkTest {
         clicks.getAdapter().bindViewHolder(click, 0);
         assertEquals(View.GONE, click.itemView.findViewById(R.id.claim_Status).getVisibility());
         assertEquals(View.GONE, click.itemView.findViewById(R.id.missing_points_message).getVisibility());
+        IxtarelClick noOffer = new IxtarelClick(uid, "clk-x", new IxtarelOffer[0], null, true, "ES", "1765447200000", true, "claim-not-available");
+        new ClicksAdapter(new IxtarelClick[]{noOffer}, null, clicks.getResources()).bindViewHolder((ClicksAdapter.MyViewHolder) click, 0);
+        assertEquals("", ((TextView) click.itemView.findViewById(R.id.offer_title)).getText().toString());
+        assertEquals(View.GONE, click.itemView.findViewById(R.id.missing_points_button).getVisibility());
+
+        IxtarelSurvey high = new IxtarelSurvey();
+        high.setScore(5);
+        IxtarelSurvey low = new IxtarelSurvey();
+        low.setScore(3);
+        SurveysAdapter surveys = new SurveysAdapter(new ArrayList<>(Arrays.asList(high, low)), null);
+        SurveysAdapter.MyViewHolder survey = surveys.createViewHolder(clicks, 0);
+        surveys.bindViewHolder(survey, 0);
+        surveys.bindViewHolder(survey, 1);
+        assertEquals(R.drawable.ic_star, shadowOf(survey.mSurveyStar3.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.ixtarel_star_empty, shadowOf(survey.mSurveyStar4.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aTypedBirthDateIsTheOneChecked() {
+        click(earn(), com.selralor.gamonyapp.R.id.btn_surveys);
+        Activity welcome = start(next());
+        click(welcome, R.id.start_button);
+        Activity profile = start(shadowOf(welcome).getNextStartedActivityForResult().intent);
+        answer(profile, "player@example.com", -1);
+        answer(profile, null, 1);
+        answer(profile, "28001", -1);
+        pickBirthDate(profile, 1990);
+        answer(profile, "May 14, 2015", -1);
+        assertEquals(profile.getString(R.string.under_age_error), error(profile));
+        answer(profile, "May 14, 1990", -1);
+        assertEquals(profile.getResources().getStringArray(R.array.surveys_profile_question_titles)[4],
+                ((TextView) profile.findViewById(R.id.profile_question_title)).getText().toString());
+    }
+
+    @Test
+    public void initFromAScreenDoesNotKeepThatScreen() {
+        WeakReference<Activity> screen = initFrom(Robolectric.buildActivity(Activity.class));
+        for (int i = 0; i < 20 && screen.get() != null; i++) System.gc();
+        assertNull(screen.get());
+    }
+
+    private static WeakReference<Activity> initFrom(ActivityController<Activity> controller) {
+        IxtarelSdk.getInstance().init(controller.setup().get(), "gamony-ixtarel-key", "gamony-ixtarel-secret", "screen-user");
+        controller.pause().stop().destroy();
+        return new WeakReference<>(controller.get());
     }
 
     /** Fills the claim form, answering the first `answered` questions with their qualifying answer. */

@@ -36,7 +36,7 @@ public class AndroidUtils {
     }
 
     /**
-     * False for no date (typed by hand rather than picked).
+     * False for no date.
      */
     public static boolean is18yearsOldUp(Date birthDate) {
         if (birthDate == null) return false;

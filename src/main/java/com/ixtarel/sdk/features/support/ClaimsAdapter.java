@@ -61,6 +61,10 @@ public class ClaimsAdapter extends RecyclerView.Adapter<ClaimsAdapter.MyViewHold
             holder.mClickDate.setText(sdf.format(date));
         } catch (Exception e) {
             IxtarelLog.e("onBindViewHolder");
+            holder.mTitle.setText("");
+            holder.mDescription.setText("");
+            holder.mReward.setText("");
+            holder.mClickDate.setText("");
         }
 
     }

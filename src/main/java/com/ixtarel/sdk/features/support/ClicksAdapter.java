@@ -49,7 +49,8 @@ public class ClicksAdapter extends RecyclerView.Adapter<ClicksAdapter.MyViewHold
 
 
             final IxtarelClick ixtarelClick = this.items[position];
-            // Only the first offer of the click is displayed; an empty array fails into the catch.
+            // Only the first offer of the click is displayed; an empty array fails into the catch,
+            // which blanks the row.
             IxtarelOffer ixtarelOffer = this.items[position].getOffer()[0];
 
             //Preparing Title
@@ -64,7 +65,7 @@ public class ClicksAdapter extends RecyclerView.Adapter<ClicksAdapter.MyViewHold
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
             sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
             // The date arrives as a string of epoch milliseconds. A non-numeric value throws, and
-            // the catch leaves the date and status unset for that row.
+            // the catch blanks the row.
             Date date = new Date(Long.parseLong(ixtarelClick.getDate()));
 
             holder.mClickDate.setText(sdf.format(date));
@@ -117,6 +118,15 @@ public class ClicksAdapter extends RecyclerView.Adapter<ClicksAdapter.MyViewHold
             holder.mMissingPointsMessage.setVisibility(position == items.length - 1 ? View.VISIBLE : View.GONE);
         } catch (Exception e) {
             IxtarelLog.e("onBindViewHolder");
+            // A click that cannot be shown leaves a blank row without the missing-points button,
+            // not what a recycled holder showed for an earlier click.
+            holder.mTitle.setText("");
+            holder.mDescription.setText("");
+            holder.mReward.setText("");
+            holder.mClickDate.setText("");
+            holder.mClaimStatus.setVisibility(View.GONE);
+            holder.mMissingPotinsButton.setVisibility(View.GONE);
+            holder.mMissingPotinsButton.setOnClickListener(null);
         }
     }
 

@@ -38,8 +38,8 @@ public class PendingClaimsAdapter extends RecyclerView.Adapter<PendingClaimsAdap
     public void onBindViewHolder(MyViewHolder holder, final int position) {
         try {
             IxtarelPendingClaim ixtarelPendingClaim = this.items[position];
-            // Only the first linked offer is used; an empty offer array throws and the row stays
-            // unfilled.
+            // Only the first linked offer is used; an empty offer array throws and the catch
+            // blanks the row.
             IxtarelOffer ixtarelOffer = this.items[position].getOffer()[0];
 
             //Preparing Title
@@ -61,6 +61,10 @@ public class PendingClaimsAdapter extends RecyclerView.Adapter<PendingClaimsAdap
             holder.mClickDate.setText(sdf.format(date));
         } catch (Exception e) {
             IxtarelLog.e("onBindViewHolder");
+            holder.mTitle.setText("");
+            holder.mDescription.setText("");
+            holder.mReward.setText("");
+            holder.mClickDate.setText("");
         }
 
     }

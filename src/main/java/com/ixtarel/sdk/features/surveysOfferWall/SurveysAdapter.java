@@ -111,8 +111,13 @@ public class SurveysAdapter extends RecyclerView.Adapter<SurveysAdapter.MyViewHo
         holder.mSurveyCompletedCount.setText(String.format("(%d)", survey.getCount()));
 
         // Fall-through fills the star at the score and every lower one, e.g. 4 fills stars 4, 3,
-        // 2, 1. Holders are recycled and nothing resets the stars, so a row bound to a lower score
-        // after a higher one keeps filled stars from the earlier survey.
+        // 2, 1. All five are emptied first, as holders are recycled and a row bound to a lower
+        // score after a higher one would keep filled stars from the earlier survey.
+        holder.mSurveyStar1.setImageResource(R.drawable.ixtarel_star_empty);
+        holder.mSurveyStar2.setImageResource(R.drawable.ixtarel_star_empty);
+        holder.mSurveyStar3.setImageResource(R.drawable.ixtarel_star_empty);
+        holder.mSurveyStar4.setImageResource(R.drawable.ixtarel_star_empty);
+        holder.mSurveyStar5.setImageResource(R.drawable.ixtarel_star_empty);
         switch (survey.getScore()) {
             case 5:
                 holder.mSurveyStar5.setImageResource(R.drawable.ic_star);

@@ -90,10 +90,11 @@ public class SurveysQuestionAnswersAdapter extends RecyclerView.Adapter<SurveysQ
         @Override
         public void onClick(View view) {
             try {
+                // getAdapterPosition is NO_POSITION (-1) while layout is pending; such a tap is
+                // ignored, so the selection shown stays the one kept.
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 // Clearing first keeps at most one item selected.
                 unselectAllItems();
-                // getAdapterPosition can be NO_POSITION (-1) while layout is pending; the
-                // resulting index error is caught and logged below.
                 SurveyAnswerItem item = getItem(getAdapterPosition());
                 if (item != null) {
                     item.setSelected(true);
