@@ -78,4 +78,33 @@ public class QuizEarnTest {
         ShadowLooper.idleMainLooper();
         assertEquals("https://example.com/a", stored.get().getLink());
     }
+
+    /** A taken code's row, scrolled away and reused for codes not taken, must offer Get again. */
+    @Test
+    public void aRowReusedForACodeNotTakenOffersGet() throws Exception {
+        StandIns.start();
+        System.setProperty("firebase.auth.uid", "quiz-scroller");
+        for (int i = 10; i < 40; i++) {
+            FirebaseDatabase.getInstance().getReference("QuizEarnRedeemCodes").child("code" + i).setValue(code("code" + i));
+        }
+        Activity home = Robolectric.buildActivity(InitialActivity.class).setup().get();
+        ((TabLayout) home.findViewById(R.id.tabs)).getTabAt(3).select();
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = home.findViewById(R.id.recycler_quiz);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 300);
+        list.getChildAt(0).findViewById(R.id.btn_get).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.btn_get).getVisibility());
+
+        for (int i = 0; i < 20; i++) {
+            list.scrollBy(0, 100);
+            ShadowLooper.idleMainLooper();
+        }
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertEquals(home.getString(R.string.get2), ((TextView) list.getChildAt(i).findViewById(R.id.txt_redeem_status)).getText().toString());
+            assertEquals(View.VISIBLE, list.getChildAt(i).findViewById(R.id.btn_get).getVisibility());
+        }
+    }
 }

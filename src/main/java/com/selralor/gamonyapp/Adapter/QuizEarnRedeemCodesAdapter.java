@@ -55,7 +55,7 @@ public class QuizEarnRedeemCodesAdapter extends RecyclerView.Adapter<QuizEarnRed
 
     /**
      * Each bind starts its own database read and progress dialog. The listener results are applied
-     * to whichever holder is passed in.
+     * to the holder passed in while it is still bound to this position.
      */
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
@@ -68,6 +68,8 @@ public class QuizEarnRedeemCodesAdapter extends RecyclerView.Adapter<QuizEarnRed
                 .bgAlpha(0f)
                 .fadeColor(Color.DKGRAY).build();
         mDialog.show();
+        // A recycled holder may come from a taken code, whose button was hidden.
+        holder.btn_get.setVisibility(View.VISIBLE);
         // Requires a signed-in user, because getCurrentUser is dereferenced directly. The key
         // combines that user's uid with the code's id.
         DatabaseReference getCodesFromUser = FirebaseDatabase
@@ -84,8 +86,11 @@ public class QuizEarnRedeemCodesAdapter extends RecyclerView.Adapter<QuizEarnRed
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 // The code counts as claimed only when the stored link equals this item's link. A
-                // missing node reads as null and does not match a non-null link.
-                if (TextUtils.equals(dataSnapshot
+                // missing node reads as null and does not match a non-null link. A holder rebound to
+                // another row meanwhile is left to that row's read.
+                if (holder.getBindingAdapterPosition() != position) {
+                    mDialog.dismiss();
+                } else if (TextUtils.equals(dataSnapshot
                                 .child("link")
                                 .getValue(String.class),
                         redeemCodesList
@@ -121,11 +126,12 @@ public class QuizEarnRedeemCodesAdapter extends RecyclerView.Adapter<QuizEarnRed
                 RedeemCodes redeemCodes = new RedeemCodes();
                 redeemCodes.setLink(redeemCodesList.get(position).getLink());
                 redeemCodes.setId(redeemCodesList.get(position).getId());
-                // The completion listener runs for both success and failure. The failure listener
-                // also fires on failure, so both paths run then.
+                // The completion listener runs for both success and failure but acts only on
+                // success; on failure the failure listener shows the error.
                 getCodesFromUser.setValue(redeemCodes).addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
+                        if (!task.isSuccessful()) return;
                         // Hides the button and opens WebViewActivity with the link passed as the
                         // "link" extra.
                         holder.btn_get.setVisibility(View.GONE);

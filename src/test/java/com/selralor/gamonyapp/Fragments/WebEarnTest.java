@@ -7,7 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.tabs.TabLayout;
 import com.selralor.gamonyapp.InitialActivity;
@@ -23,8 +28,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -89,5 +99,34 @@ public class WebEarnTest {
         } finally {
             System.clearProperty("gms.limitAdTracking");
         }
+    }
+
+    /** A page whose certificate fails validation: "continue" on the warning must not load it. */
+    @Test
+    public void continueOnAnInvalidCertificateDoesNotProceed() {
+        String url = System.getProperty("seldara.url") + "/wall";
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class,
+                new Intent().putExtra("link", url)).setup().get();
+        WebView view = web.findViewById(R.id.webview);
+        List<String> answers = new ArrayList<>();
+        SslErrorHandler handler = new SslErrorHandler() {
+            @Override
+            public void proceed() {
+                answers.add("proceed");
+            }
+
+            @Override
+            public void cancel() {
+                answers.add("cancel");
+            }
+        };
+        SslError error = new SslError(SslError.SSL_UNTRUSTED,
+                new SslCertificate("127.0.0.1", "unknown issuer", new Date(), new Date()), url);
+        shadowOf(view).getWebViewClient().onReceivedSslError(view, handler, error);
+        ShadowLooper.idleMainLooper();
+
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList("cancel"), answers);
     }
 }
