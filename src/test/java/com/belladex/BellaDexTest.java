@@ -20,6 +20,7 @@ import com.belladex.core.NoOpDelegate;
 import com.belladex.core.NoOpRewardedDelegate;
 import com.belladex.mediation.adapter.AdColonyAdapter;
 import com.belladex.mediation.adapter.AdEventDispatcher;
+import com.belladex.mediation.adapter.AdMobMediationAdapter;
 import com.belladex.mediation.adapter.AdNetworkAdapter;
 import com.belladex.mediation.adapter.AppLovinAdapter;
 import com.belladex.mediation.adapter.ChartboostAdapter;
@@ -27,6 +28,9 @@ import com.belladex.mediation.adapter.RevMobAdapter;
 import com.belladex.model.Ad;
 import com.belladex.source.AdSource;
 import com.chartboost.sdk.Chartboost;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -51,9 +55,12 @@ import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -144,6 +151,12 @@ public class BellaDexTest {
     }
 
     @Test
+    public void anErrorIsTrackedForItsZoneAndSource() {
+        dispatcher().trackAdError(3, 10, "no fill");
+        waitFor(() -> AdService.actions().stream().anyMatch(a -> a.optInt("actionType") == 7 && a.optInt("zoneId") == 10 && a.optInt("source") == 3));
+    }
+
+    @Test
     public void chartboostRestrictsDataCollectionWithoutConsent() {
         adapter(new ChartboostAdapter(config("chartboost", "sig"), dispatcher(), new NoOpRewardedDelegate(), "app", "sig"), 1, "sig");
         assertTrue(Chartboost.isDataCollectionRestricted());
@@ -184,6 +197,46 @@ public class BellaDexTest {
         waitFor(() -> adColony.isCached(ad));
         adColony.showInterstitial(ad);
         assertFalse(adColony.isCached(ad));
+    }
+
+    @Test
+    public void adColonyIsNotReadyAfterARewardedShow() {
+        AdColonyAdapter adColony = new AdColonyAdapter(config("adcolony", "slip-video"), dispatcher(), new NoOpRewardedDelegate(), "app");
+        Ad ad = adapter(adColony, 2, "slip-video");
+        waitFor(() -> adColony.isReadyToShow(ad));
+        adColony.showAd(ad);
+        assertFalse(adColony.isReadyToShow(ad));
+    }
+
+    @Test
+    public void adColonyShowsTheAdOfTheZoneAsked() {
+        List<Integer> shown = new ArrayList<>();
+        AdColonyAdapter adColony = new AdColonyAdapter(config("adcolony", "slip-a"), new AdEventDispatcher(new NoOpDelegate() {
+            @Override
+            public void onAdShown(int zoneId) { shown.add(zoneId); }
+        }), new NoOpRewardedDelegate(), "app");
+        load(adColony, new int[] {1, 3}, "slip-a", "slip-c");
+        waitFor(() -> adColony.isCached(adColony.getAdUnitById(1)) && adColony.isCached(adColony.getAdUnitById(3)));
+        adColony.showInterstitial(adColony.getAdUnitById(1));
+        assertEquals(Collections.singletonList(1), shown);
+    }
+
+    @Test
+    public void adMobIsNotLoadingAfterALoadFails() {
+        RewardedVideoAd shared = MobileAds.getRewardedVideoAdInstance(home);
+        if (shared.isLoaded()) { // the app's one rewarded video, loaded for the manager: played first, unheard
+            shared.setRewardedVideoAdListener((RewardedVideoAdListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                    new Class<?>[] {RewardedVideoAdListener.class}, (proxy, method, args) -> null));
+            shared.show();
+            closeAd(DialogInterface.BUTTON_POSITIVE);
+        }
+        AdMobMediationAdapter adMob = new AdMobMediationAdapter(config("admob", ""), dispatcher(), new NoOpRewardedDelegate());
+        load(adMob, new int[] {1, 2}, "", ""); // no ad unit id: the loads fail
+        Ad interstitial = adMob.getAdUnitById(1), video = adMob.getAdUnitById(2);
+        assertTrue(adMob.isLoading(interstitial) && adMob.isCaching(video));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(adMob.isLoading(interstitial));
+        assertFalse(adMob.isCaching(video));
     }
 
     @Test
@@ -311,6 +364,16 @@ public class BellaDexTest {
         new AdSource(zone, Collections.singletonList(config(adapter.getNetworkName(), placement)), dispatcher(),
                 Collections.singletonList(adapter)).load();
         return adapter.getAdUnitById(zone);
+    }
+
+    /** Registers the adapter's ad for each zone, with that zone's placement, then loads them. */
+    private static void load(AdNetworkAdapter adapter, int[] zones, String... placements) {
+        List<AdSource> sources = new ArrayList<>();
+        for (int i = 0; i < zones.length; i++) {
+            sources.add(new AdSource(zones[i], Collections.singletonList(config(adapter.getNetworkName(), placements[i])), dispatcher(),
+                    Collections.singletonList(adapter)));
+        }
+        sources.forEach(AdSource::load);
     }
 
     private static long balance(String uid) {

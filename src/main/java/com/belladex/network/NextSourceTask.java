@@ -31,8 +31,8 @@ public class NextSourceTask {
 						@Override
 						public void onResponse(JSONObject response) {
 							try {
-								// The callback gets 0 when success is false. A malformed response
-								// or a network error never reaches the callback.
+								// The callback gets 0 when success is false, and null on a network
+								// or server error. A malformed response never reaches the callback.
 								int nextSource = 0;
 								if (response.getBoolean("succsess")) {
 									nextSource = response.getInt("source");
@@ -46,6 +46,7 @@ public class NextSourceTask {
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							callback.onResult(null);
 						}
 					});
 			return request;

@@ -30,7 +30,8 @@ import java.util.Map;
 public class AdColonyAdapter extends AdNetworkAdapter {
 
     //平台定义为插屏,非激励型广告,在AdColony中是 传统插屏与激励插屏
-    private AdColonyInterstitial plainAd, dialogAd;
+    // The filled ads, keyed by AdColony zone id.
+    private Map<String, AdColonyInterstitial> plainAds = new HashMap<>(), dialogAds = new HashMap<>();
     private AdColonyInterstitialListener plainListener, dialogListener;
 
     private volatile Ad shownItem;
@@ -90,7 +91,7 @@ public class AdColonyAdapter extends AdNetworkAdapter {
 
             @Override
             public void onRequestFilled(AdColonyInterstitial ad) {
-                plainAd = ad;
+                plainAds.put(ad.getZoneID(), ad);
                 Ad entityDefine = null;
                 // No break: when several units share a zone id, the last match wins.
                 for (Ad item : items) {
@@ -145,7 +146,7 @@ public class AdColonyAdapter extends AdNetworkAdapter {
 
             @Override
             public void onRequestFilled(AdColonyInterstitial ad) {
-                dialogAd = ad;
+                dialogAds.put(ad.getZoneID(), ad);
                 Ad entityDefine = null;
                 for (Ad item : items) {
                     if (ad.getZoneID().equals(item.getUnitId())) {
@@ -245,7 +246,7 @@ public class AdColonyAdapter extends AdNetworkAdapter {
     public void showInterstitial(Ad item) {
         shownItem = item;
         readyStates.put(item.getPlacement().getId(), false);
-        plainAd.show();
+        plainAds.get(item.getUnitId()).show();
     }
 
 
@@ -273,7 +274,7 @@ public class AdColonyAdapter extends AdNetworkAdapter {
     public void showAd(Ad item) {
         shownItem = item;
         readyStates.put(item.getPlacement().getId(), false);
-        dialogAd.show();
+        dialogAds.get(item.getUnitId()).show();
     }
 
 

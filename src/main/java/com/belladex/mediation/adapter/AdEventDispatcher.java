@@ -123,12 +123,14 @@ public class AdEventDispatcher {
 	}
 
 	/**
-	 * Marks zoneId as awaited. A later call replaces the earlier zone.
+	 * Marks zoneId as awaited. A later call replaces the earlier zone, and the earlier call's timer
+	 * then leaves the wait alone.
 	 */
 	public void onAdShowFailed(final int zoneId, int adType, String adNetwork) {
 		trackAction(AdActionTracker.ACTION_TYPE_SHOW_FAILED, zoneId, adType, adNetwork);
 		// If the ad loads within 6000 ms, onAdLoaded shows it. Otherwise the timer reports
-		// onAdFailToShow and sets pendingAdId to -1. Each call starts a new Timer thread.
+		// onAdFailToShow and sets pendingAdId to -1, if zoneId is still the awaited one. Each call
+		// starts a new Timer thread.
 		awaitingShow = true;
 		pendingAdId = zoneId;
 		// Give up waiting for an ad after six seconds
@@ -136,7 +138,7 @@ public class AdEventDispatcher {
 			@Override
 			public void run() {
 				synchronized (lock) {
-					if (awaitingShow) {
+					if (awaitingShow && pendingAdId == zoneId) {
 						delegate.onAdFailToShow(zoneId);
 						awaitingShow = false;
 						pendingAdId = -1;
@@ -148,7 +150,8 @@ public class AdEventDispatcher {
 	}
 
 	public void trackAdError(int sourceId, int zoneId, String errorMsg) {
-		trackAction(AdActionTracker.ACTION_TYPE_ERROR, sourceId, zoneId, errorMsg);
+		// The tracker has no message field, so the message goes out in the network's place.
+		new AdActionTracker(BellaDexManager.getAppKey(), zoneId, sourceId, AdActionTracker.ACTION_TYPE_ERROR, 0, BellaDexManager.getConfigJson(), errorMsg).send();
 	}
 
 	public void setDelegate(BellaDexDelegate delegate) {

@@ -30,8 +30,8 @@ public class AdMobMediationAdapter extends AdNetworkAdapter {
 
     Map<Integer, InterstitialAd> interstitialAds = new HashMap<>();
     /**
-     * True after a load request is sent, and set back to false once the ad loads or is shown;
-     * isLoading reads it.
+     * True after a load request is sent, and set back to false once the ad loads, fails or is
+     * shown; isLoading reads it.
      */
     Map<Integer, Boolean> loadedStates = new HashMap<>();
 
@@ -83,6 +83,7 @@ public class AdMobMediationAdapter extends AdNetworkAdapter {
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 String adErrorLog = describeError(errorCode);
+                loadedStates.put(item.getPlacement().getId(), false);
                 //加载失败
                 onLoadFailedWithMessage(item, adErrorLog);
             }
@@ -162,6 +163,10 @@ public class AdMobMediationAdapter extends AdNetworkAdapter {
             // Indicates that the ad failed to load.
             @Override
             public void onRewardedVideoAdFailedToLoad(int errorCode) {
+                // The one shared instance failed, so no rewarded placement is loading any more.
+                for (Ad each : getAdUnits()) {
+                    if (each.getPlacement().isRewarded()) loadedStates.put(each.getPlacement().getId(), false);
+                }
                 //加载失败
                 onLoadFailedWithCode(item, errorCode);
             }

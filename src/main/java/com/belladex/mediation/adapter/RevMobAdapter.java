@@ -29,17 +29,17 @@ public class RevMobAdapter extends AdNetworkAdapter {
 	}
 
 	/**
-	 * Rm.init uses the first configured network id and must run before any load. The flags written
-	 * after loadAd replace the ones loadAd set for each zone.
+	 * Rm.init uses the first configured network id and must run before any load. Each zone's flags
+	 * start false, then loadAd sets them.
 	 */
 	@Override
 	public void initialize(Activity activity) {
 		Rm.init(activity, getNetworkIds()[0]);
 		this.activity = activity;
 		for (Ad ad : getAdUnits()) {
-			loadAd(ad);
 			cached.put(ad.getSource().getZoneId(), false);
 			loading.put(ad.getSource().getZoneId(), false);
+			loadAd(ad);
 		}
 	}
 
@@ -166,7 +166,7 @@ public class RevMobAdapter extends AdNetworkAdapter {
 	}
 
     /**
-     * A failure here goes to onLoadFailedWithMessage. The reward is granted only on the completed
+     * A failure here goes to onShowFailed. The reward is granted only on the completed
      * callback. The zone is no longer cached once shown.
      */
     @Override
@@ -181,7 +181,7 @@ public class RevMobAdapter extends AdNetworkAdapter {
 
             @Override
             public void onRmAdFailed(String msg) {
-                onLoadFailedWithMessage(ad, msg);
+                onShowFailed(ad, msg);
             }
 
             @Override

@@ -51,6 +51,10 @@ public class VungleAdapter extends AdNetworkAdapter {
 
 			public void onError(Throwable throwable) {
 				throwable.printStackTrace();
+				// No load can start without init, so every unit's load fails.
+				for (Ad unit : adUnits) {
+					onLoadFailedWithMessage(unit, throwable.getMessage());
+				}
 			}
 
 			@Override
