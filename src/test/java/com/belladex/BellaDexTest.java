@@ -157,6 +157,26 @@ public class BellaDexTest {
     }
 
     @Test
+    public void aNewSourceWhoseZonesCannotBeFetchedLeavesTheSourcesAsTheyAre() throws Exception {
+        Activity tab = openTab();
+        int source = BellaDexManager.getCurrentSourceId();
+        String network = AdService.currentNetwork(APP), url = System.getProperty("belladex.api.url");
+        BellaDexManager.fetchNextSource(tab);
+        for (long end = System.currentTimeMillis() + 10_000; network.equals(AdService.currentNetwork(APP)); Thread.sleep(20)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+        }
+        System.setProperty("belladex.api.url", url + "/none"); // the next source is told; its zones are not found
+        try {
+            for (long end = System.currentTimeMillis() + 1500; System.currentTimeMillis() < end; Thread.sleep(20)) {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        } finally {
+            System.setProperty("belladex.api.url", url);
+        }
+        assertEquals(source, BellaDexManager.getCurrentSourceId());
+    }
+
+    @Test
     public void chartboostRestrictsDataCollectionWithoutConsent() {
         adapter(new ChartboostAdapter(config("chartboost", "sig"), dispatcher(), new NoOpRewardedDelegate(), "app", "sig"), 1, "sig");
         assertTrue(Chartboost.isDataCollectionRestricted());
