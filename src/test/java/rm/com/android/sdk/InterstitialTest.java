@@ -5,16 +5,23 @@ import static org.junit.Assert.assertTrue;
 import static rm.com.android.sdk.RmTestSupport.*;
 
 import android.app.Activity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 
 import rm.com.android.sdk.ads.mraid.MraidView;
+import rm.com.android.sdk.ads.video.FullscreenView;
+import rm.com.android.sdk.cache.AdCache;
+import rm.com.android.sdk.core.model.FullscreenModel;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,5 +59,31 @@ public class InterstitialTest {
         assertTrue(ad.isFinishing());
         assertEquals(Arrays.asList("displayed", "clicked", "dismissed"), calls.calls);
         waitFor(() -> records("event", "app", "app-interstitial", "type", "CLICK", "ad", "int-web").size() == 1);
+    }
+
+    @Test
+    public void imageInterstitialWithoutItsLandscapeImageReportsItsFailure() throws Exception {
+        Activity host = host("app-interstitial-portrait");
+        AdCache.getInstance().putInterstitialAd("", new Gson().fromJson("{\"campaignId\":\"int-portrait\",\"portraitImage\":\""
+                + server.url() + "/img/320x480/3366cc.png\",\"clickUrl\":\"https://shop.example/image\"}", FullscreenModel.class));
+        Calls calls = new Calls();
+        Rm.showInterstitial(host, "", calls);
+        RmInterstitial ad = started(host);
+        assertTrue(ad.isFinishing());
+        assertEquals(Arrays.asList("failed: Couldn't find Fullscreen image"), calls.calls);
+    }
+
+    @Test
+    public void webInterstitialShiftsItsCloseButtonOnItsFirstLayout() throws Exception {
+        Activity host = host("app-interstitial-layout");
+        cache(false);
+        cache(false);
+        Rm.showInterstitial(host, "", new Calls());
+        FullscreenView view = (FullscreenView) ((ViewGroup) started(host).findViewById(android.R.id.content)).getChildAt(0);
+        ShadowLooper.idleMainLooper();
+        View close = view.getChildAt(1);
+        assertEquals(view.closeSize, view.closeParams.topMargin - view.closeParams.rightMargin);
+        assertEquals(view.getWidth() - view.closeParams.rightMargin, close.getRight());
+        assertEquals(view.closeParams.topMargin, close.getTop());
     }
 }

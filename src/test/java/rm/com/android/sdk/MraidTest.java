@@ -1,23 +1,31 @@
 package rm.com.android.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static rm.com.android.sdk.RmTestSupport.*;
 
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
+import android.view.Surface;
 import android.view.ViewGroup;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -106,6 +114,74 @@ public class MraidTest {
         client.shouldOverrideUrlLoading(web, "mraid://close");
         assertTrue(ad.isFinishing());
         assertEquals(Arrays.asList("displayed", "dismissed"), calls.calls);
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void webInterstitialOnALandscapeDeviceLocksToLandscape() throws Exception {
+        Activity host = host("app-mraid-landscape");
+        shadowOf(host.getWindowManager().getDefaultDisplay()).setRotation(Surface.ROTATION_90);
+        RmInterstitial ad = webInterstitial(host, new Calls());
+        MraidView web = web(ad);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "mraid://setOrientationProperties?allowOrientationChange=false&forceOrientation=none");
+        ShadowLooper.idleMainLooper();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, ad.getRequestedOrientation());
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void expandedWebInterstitialStartedInLandscapeGetsItsOrientationBackOnClose() throws Exception {
+        Activity host = host("app-mraid-expand-landscape");
+        Calls calls = new Calls();
+        RmInterstitial ad = webInterstitial(host, calls);
+        MraidView web = web(ad);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.shouldOverrideUrlLoading(web, "mraid://expand");
+        client.shouldOverrideUrlLoading(web, "mraid://setOrientationProperties?allowOrientationChange=true&forceOrientation=portrait");
+        ShadowLooper.idleMainLooper();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, ad.getRequestedOrientation());
+        client.shouldOverrideUrlLoading(web, "mraid://close");
+        ShadowLooper.idleMainLooper();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, ad.getRequestedOrientation());
+        assertFalse(ad.isFinishing());
+        assertEquals(Collections.singletonList("displayed"), calls.calls);
+    }
+
+    @Test
+    @Config(shadows = ShadowDebuggingWebView.class)
+    public void webBannerOfAReleaseBuildKeepsWebDebuggingOff() throws Exception {
+        Activity host = host("app-mraid-release");
+        FrameLayout container = new FrameLayout(host);
+        host.setContentView(container);
+        ShadowDebuggingWebView.enabled = false;
+        webBanner(host, container, new Calls());
+        assertFalse(ShadowDebuggingWebView.enabled);
+        host.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+        new MraidView(host, container, Rm.AdUnit.BANNER, null, false, null);
+        assertTrue(ShadowDebuggingWebView.enabled);
+    }
+
+    /** The app's second interstitial is the web one. */
+    private static RmInterstitial webInterstitial(Activity host, Calls calls) throws Exception {
+        cache(false);
+        cache(false);
+        Rm.showInterstitial(host, "", calls);
+        return started(host);
+    }
+
+    private static MraidView web(RmInterstitial ad) {
+        return (MraidView) ((ViewGroup) ((ViewGroup) ad.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+    }
+
+    /** Records whether web content debugging was switched on. */
+    @Implements(WebView.class)
+    public static class ShadowDebuggingWebView extends ShadowWebView {
+        static boolean enabled;
+
+        @Implementation
+        public static void setWebContentsDebuggingEnabled(boolean enabled) {
+            ShadowDebuggingWebView.enabled = enabled;
+        }
     }
 
     private static WebResourceRequest request() {

@@ -53,6 +53,7 @@ public class VideoTest {
     @Test
     public void videoInterstitialPlaysToItsEndCardAndReportsItsEvents() throws Exception {
         Activity host = host("app-video");
+        int pings = records("ping", "ad", "int-video").size();
         Calls calls = new Calls();
         cache(false);
         cache(false);
@@ -67,7 +68,31 @@ public class VideoTest {
         assertTrue(ad.isFinishing());
         assertEquals(Arrays.asList("displayed", "dismissed"), calls.calls);
         waitFor(() -> records("event", "app", "app-video", "unit", "fullscreen", "ad", "int-video").size() == 8);
-        assertEquals(8, records("ping", "ad", "int-video").size());
+        assertEquals(pings + 8, records("ping", "ad", "int-video").size());
+    }
+
+    @Test
+    public void videoPreparedAgainOnItsEndCardStaysStoppedAndCloses() throws Exception {
+        Activity host = host("app-video-again");
+        int pings = records("ping", "ad", "int-video").size();
+        Calls calls = new Calls();
+        cache(false);
+        cache(false);
+        cache(false);
+        Rm.showInterstitial(host, "", calls);
+        RmInterstitial ad = started(host);
+
+        ShadowVideoView player = play(ad, 8000);
+        // the app leaves and comes back: the video's surface goes, and the video is prepared again
+        ((VideoAdView) ((ViewGroup) ad.findViewById(android.R.id.content)).getChildAt(0)).getVideoView().suspend();
+        MediaPlayer mediaPlayer = new MediaPlayer();
+        mediaPlayer.setDataSource(player.getVideoPath());
+        mediaPlayer.prepare();
+        player.getOnPreparedListener().onPrepared(mediaPlayer);
+        assertEquals(ShadowVideoView.SUSPEND, player.getCurrentVideoState());
+        assertTrue(ad.isFinishing());
+        assertEquals(Arrays.asList("displayed", "dismissed"), calls.calls);
+        waitFor(() -> records("ping", "ad", "int-video").size() == pings + 9);
     }
 
     @Test

@@ -4,7 +4,7 @@ import android.media.MediaPlayer;
 
 /**
  * When the video is ready, it either starts playback or, when the ad was clicked, finished or has
- * no view, jumps to the end card.
+ * no view, jumps to the end card and closes from there, as the close button would.
  */
 class VideoPreparedListener implements MediaPlayer.OnPreparedListener
 {
@@ -30,6 +30,7 @@ class VideoPreparedListener implements MediaPlayer.OnPreparedListener
         else
         {
             controller.showEndCard();
+            controller.onCloseClick();
         }
     }
 }
