@@ -17,7 +17,7 @@ import rm.com.android.sdk.core.model.RewardedVideoModel;
  */
 public class AdCache {
 
-    private static AdCache instance;
+    private static volatile AdCache instance;
 
     private static HashMap<String, NativeModel> nativeAds;
     private static HashMap<String, NativeModel> nativeBackups;

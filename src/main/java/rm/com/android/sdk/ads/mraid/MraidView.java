@@ -305,7 +305,7 @@ public class MraidView extends WebView {
     void resize(int width, int height, int offsetX, int offsetY, String position, boolean allowOffScreen) {
         Logger.log("resizing to : " + width + " x " + height);
         if (this.firstResize) {
-            this.layoutParams = new RelativeLayout.LayoutParams(getRight(), getBottom());
+            this.layoutParams = new RelativeLayout.LayoutParams(getWidth(), getHeight());
             this.firstResize = false;
         }
         int[] l = new int[2];
@@ -377,7 +377,7 @@ public class MraidView extends WebView {
 
     void expandToUrl(String url, boolean keepVisible) {
         this.expandedView = new MraidView(this.activity, this.parentContainer, this.adUnit, "expanded", ViewState.EXPANDED_TO_URL, this.baseUrl, new ExpandedCloseListener(this), true, this.listener);
-        this.layoutParams = new RelativeLayout.LayoutParams(getRight(), getBottom());
+        this.layoutParams = new RelativeLayout.LayoutParams(getWidth(), getHeight());
         if (this.loadTask == null || this.loadTask.getStatus() == AsyncTask.Status.FINISHED) {
             this.loadTask = (VideoUrlResolver.UrlLoadTask) new VideoUrlResolver.UrlLoadTask(url, new ExpandUrlLoadListener(this, keepVisible)).execute(new Void[0]);
         }
@@ -388,7 +388,7 @@ public class MraidView extends WebView {
         this.state = ViewState.EXPANDED;
         removeFromParent(this);
         setBackgroundColor(0);
-        this.layoutParams = new RelativeLayout.LayoutParams(getRight(), getBottom());
+        this.layoutParams = new RelativeLayout.LayoutParams(getWidth(), getHeight());
         new Handler(Looper.getMainLooper()).post(new ExpandTask(this, this));
         updateScreenSize();
         if (!(keepVisible || this.keepVisible)) {
