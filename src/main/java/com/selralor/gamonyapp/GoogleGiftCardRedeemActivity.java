@@ -343,6 +343,11 @@ public class GoogleGiftCardRedeemActivity extends AppCompatActivity
         {
             setValuesAsPerCountry(values_AU);
         }
+        else
+        {
+            setValuesAsPerCountry(new String[0]);
+            txt_cost_in_volt_coins.setText("0");
+        }
 
         setValueInDollars();
     }
@@ -736,6 +741,7 @@ public class GoogleGiftCardRedeemActivity extends AppCompatActivity
             @Override
             public void onComplete(@NonNull Task<Void> task)
             {
+                if (!task.isSuccessful()) return;
                 postGoogleGiftCard();
             }
         }).addOnFailureListener(new OnFailureListener()
@@ -751,7 +757,7 @@ public class GoogleGiftCardRedeemActivity extends AppCompatActivity
 
     public int daysBetween(Date d1, Date d2)
     {
-        return (int) ((d2.getTime() - d1.getTime()) / (1000 * 60 * 60 * 24));
+        return (int) Math.round((d2.getTime() - d1.getTime()) / (1000d * 60 * 60 * 24));
     }
 
     private void postGoogleGiftCard()
@@ -777,6 +783,7 @@ public class GoogleGiftCardRedeemActivity extends AppCompatActivity
                     @Override
                     public void onComplete(@NonNull Task<Void> task)
                     {
+                        if (!task.isSuccessful()) return;
                         //Insert in Firebase Redeem
 
                         CommonRedeem commonRedeem = new CommonRedeem();
@@ -792,6 +799,7 @@ public class GoogleGiftCardRedeemActivity extends AppCompatActivity
                             @Override
                             public void onComplete(@NonNull Task<Void> task)
                             {
+                                if (!task.isSuccessful()) return;
                                 //Update coins through the redeem cloud function
                                 Map <String,Object> map = new HashMap<>();
                                 map.put("user_id", FirebaseAuth.getInstance().getCurrentUser().getUid());

@@ -210,7 +210,7 @@ public class freefireredeem extends AppCompatActivity {
 
     public int daysBetween(Date d1, Date d2)
     {
-        return (int)((d2.getTime() - d1.getTime()) / (1000 * 60 * 60 * 24));
+        return (int)Math.round((d2.getTime() - d1.getTime()) / (1000d * 60 * 60 * 24));
     }
 
 }

@@ -140,6 +140,7 @@ public class freeredeem extends AppCompatActivity {
                                         currentDateReference.child(FirebaseAuth.getInstance().getCurrentUser().getUid()).setValue(addBill).addOnCompleteListener(new OnCompleteListener<Void>() {
                                             @Override
                                             public void onComplete(@NonNull Task<Void> task) {
+                                                if (!task.isSuccessful()) return;
 
 
 
@@ -156,6 +157,7 @@ public class freeredeem extends AppCompatActivity {
                                                         .child(current_date).setValue(commonRedeem).addOnCompleteListener(new OnCompleteListener<Void>() {
                                                     @Override
                                                     public void onComplete(@NonNull Task<Void> task) {
+                                                        if (!task.isSuccessful()) return;
                                                         Map<String, Object> payload = new HashMap<>();
                                                         payload.put("user_id", FirebaseAuth.getInstance().getCurrentUser().getUid());
                                                         payload.put("coins", Common.currentUser.getCoins() - deducted);
@@ -173,6 +175,7 @@ public class freeredeem extends AppCompatActivity {
                                                             @Override
                                                             public void onFailure(@NonNull Exception e) {
                                                                 Toast.makeText(freeredeem.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+                                                                progress_bar.setVisibility(View.GONE);
                                                             }
                                                         });
                                                     }
@@ -240,6 +243,7 @@ public class freeredeem extends AppCompatActivity {
         databaseReference.updateChildren(map).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(@NonNull Task<Void> task) {
+                if (!task.isSuccessful()) return;
 
                 showAlertDialog();
 

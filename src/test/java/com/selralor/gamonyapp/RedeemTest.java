@@ -21,6 +21,7 @@ import com.google.firebase.database.ValueEventListener;
 import com.hbb20.CountryCodePicker;
 import com.jaredrummler.materialspinner.MaterialSpinner;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,11 @@ public class RedeemTest {
     @Before
     public void startStandIns() throws Exception {
         StandIns.start();
+    }
+
+    @After
+    public void allowAllWrites() {
+        System.clearProperty("firebase.database.denied");
     }
 
     private static final String TODAY = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH).format(new Date());
@@ -213,6 +219,89 @@ public class RedeemTest {
         click(playStation, R.id.button_gift_card_redeem);
         assertEquals("Only one PlayStation Gift Card can be redeemed in a day!", ShadowToast.getTextOfLatestToast());
         assertNull(value("User/" + uid + "/CommonRedeems"));
+    }
+
+    /** A bill the database refuses stops the redeem there: no history entry, no coins taken. */
+    @Test
+    public void aRefusedBillTakesNoCoins() {
+        String bills = "AdminBills/" + TODAY + "/";
+        int[] images = {R.id.img_redeem_freefire, R.id.img_redeem_giftcard, R.id.img_redeem_amazon,
+                R.id.img_redeem_steam, R.id.img_redeem_playstation, R.id.img_redeem_bitcoin};
+        for (int image : images) {
+            Activity screen = open("bill-" + image, image);
+            System.setProperty("firebase.database.denied", bills + "1799volts/" + uid + "," + bills + "GiftCardRedeems/" + uid
+                    + "," + bills + "AmazonRedeems/" + uid + "," + bills + "SteamRedeems/" + uid + ","
+                    + bills + "PlayStationRedeems/" + uid + "," + bills + "BitcoinRedeems/4995volts/" + uid);
+            redeem(screen);
+            System.clearProperty("firebase.database.denied");
+            assertEquals("Permission denied", ShadowToast.getTextOfLatestToast());
+            assertNotRedeemed(screen);
+        }
+    }
+
+    /** A history entry the database refuses stops the redeem before the coins are taken. */
+    @Test
+    public void aRefusedHistoryEntryTakesNoCoins() {
+        int[] images = {R.id.img_redeem_giftcard, R.id.img_redeem_amazon, R.id.img_redeem_steam,
+                R.id.img_redeem_playstation, R.id.img_redeem_bitcoin};
+        for (int image : images) {
+            Activity screen = open("history-" + image, image);
+            System.setProperty("firebase.database.denied", "User/" + uid + "/CommonRedeems");
+            redeem(screen);
+            System.clearProperty("firebase.database.denied");
+            assertEquals("Something went wrong! Please try again", ShadowToast.getTextOfLatestToast());
+            assertNotRedeemed(screen);
+        }
+    }
+
+    /** A redeem date the database refuses stops the Amazon card before its bill. */
+    @Test
+    public void aRefusedRedeemDateStopsTheAmazonCard() {
+        Activity screen = open("date-user", R.id.img_redeem_amazon);
+        System.setProperty("firebase.database.denied", "User/" + uid + "/LastDate/FreeFire/last_date");
+        redeem(screen);
+        System.clearProperty("firebase.database.denied");
+        assertEquals("Permission denied", ShadowToast.getTextOfLatestToast());
+        assertNull(value("AdminBills/" + TODAY + "/AmazonRedeems/" + uid));
+        assertNotRedeemed(screen);
+    }
+
+    /** A country with no cards listed offers none, so no other country's card is redeemed for it. */
+    @Test
+    public void giftCardScreensOfferNoCardForACountryWithoutCards() {
+        int[] images = {R.id.img_redeem_giftcard, R.id.img_redeem_amazon, R.id.img_redeem_steam, R.id.img_redeem_playstation};
+        for (int image : images) {
+            Activity screen = open("india-" + image, image);
+            country(screen, "IN");
+            assertEquals("", text(screen, R.id.spinner_values));
+            assertEquals("0", text(screen, R.id.txt_cost_in_volt_coins));
+            redeem(screen);
+            assertEquals("Redeem value is zero volt coins!", ShadowToast.getTextOfLatestToast());
+            assertNull(value("User/" + uid + "/CommonRedeems"));
+        }
+    }
+
+    /** Opens the redeem screen that the menu's image leads to, with the form filled in, for a new user. */
+    private Activity open(String user, int image) {
+        Activity screen = click(menu(user, 50000), image);
+        if (image == R.id.img_redeem_freefire) screen = click(screen, R.id.button_middle);
+        if (image == R.id.img_redeem_steam) country(screen, "BR");
+        type(screen, R.id.edt_pubg_id, "987654");
+        type(screen, R.id.edt_dollar, "5");
+        type(screen, R.id.edt_bitcoin_address, "bc1qaddress");
+        return screen;
+    }
+
+    private static void redeem(Activity screen) {
+        ShadowToast.reset();
+        click(screen, screen.findViewById(R.id.button_redeem) != null ? R.id.button_redeem : R.id.button_gift_card_redeem);
+    }
+
+    /** No history entry, the whole balance left, and the progress bar hidden. */
+    private void assertNotRedeemed(Activity screen) {
+        assertNull(value("User/" + uid + "/CommonRedeems"));
+        assertEquals(50000L, value("coins/" + uid + "/coins"));
+        assertEquals(View.GONE, screen.findViewById(R.id.progress_bar).getVisibility());
     }
 
     /** Signs a new user in with the balance, starts the home screen and opens its redeem menu. */

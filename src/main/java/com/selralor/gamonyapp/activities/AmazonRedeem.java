@@ -179,6 +179,9 @@ public class AmazonRedeem extends AppCompatActivity {
 
         } else if (TextUtils.equals(country_picker.getSelectedCountryNameCode(), "SG")) {
             setValuesAsPerCountry(values_SG);
+        } else {
+            setValuesAsPerCountry(new String[0]);
+            txt_cost_in_volt_coins.setText("0");
         }
         setValueInDollars();
     }
@@ -482,6 +485,7 @@ public class AmazonRedeem extends AppCompatActivity {
                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
+                        if (!task.isSuccessful()) return;
                         postGoogleGiftCard();
                     }
                 }).addOnFailureListener(new OnFailureListener() {
@@ -495,7 +499,7 @@ public class AmazonRedeem extends AppCompatActivity {
 
     public int daysBetween(Date startingDate, Date endingDate) {
         long difference = endingDate.getTime() - startingDate.getTime();
-        return (int) (difference / (24 * 60 * 60 * 1000));
+        return (int) Math.round(difference / (24d * 60 * 60 * 1000));
     }
 
     private void postGoogleGiftCard() {
@@ -517,6 +521,7 @@ public class AmazonRedeem extends AppCompatActivity {
                         .setValue(redeemGiftCard).addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull Task<Void> task1) {
+                        if (!task1.isSuccessful()) return;
                         CommonRedeem commonRedeem = new CommonRedeem();
                         commonRedeem.setDate(redeemGiftCard.getDate());
                         commonRedeem.setValue(spinner_values.getText().toString());
@@ -532,6 +537,7 @@ public class AmazonRedeem extends AppCompatActivity {
                                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                                     @Override
                                     public void onComplete(@NonNull Task<Void> task3) {
+                                        if (!task3.isSuccessful()) return;
                                         Map<String, Object> data = new HashMap<>();
                                         data.put("user_id", FirebaseAuth.getInstance().getCurrentUser().getUid());
                                         data.put("coins", (Common.currentUser.getCoins() - Integer.parseInt(txt_cost_in_volt_coins.getText().toString().trim())));

@@ -182,6 +182,7 @@ public class BitcoinRedeem extends AppCompatActivity {
                                                 .setValue(addBill).addOnCompleteListener(new OnCompleteListener<Void>() {
                                             @Override
                                             public void onComplete(@NonNull Task<Void> task) {
+                                                if (!task.isSuccessful()) return;
                                                 CommonRedeem commonRedeem = new CommonRedeem();
                                                 commonRedeem.setDate(addBill.getDate());
                                                 commonRedeem.setValue("$"+addBill.getBitcoin_dollar());
@@ -194,6 +195,7 @@ public class BitcoinRedeem extends AppCompatActivity {
                                                         .addOnCompleteListener(new OnCompleteListener<Void>() {
                                                             @Override
                                                             public void onComplete(@NonNull Task<Void> task) {
+                                                                if (!task.isSuccessful()) return;
                                                                 //REMOVE USER COINS
                                                                 Map<String, Object> input = new HashMap<>();
                                                                 input.put("user_id", (FirebaseAuth.getInstance().getCurrentUser().getUid()));
@@ -213,6 +215,7 @@ public class BitcoinRedeem extends AppCompatActivity {
                                                                             @Override
                                                                             public void onFailure(@NonNull Exception e) {
                                                                                 Toast.makeText(BitcoinRedeem.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+                                                                                progress_bar.setVisibility(View.GONE);
                                                                             }
                                                                         });
                                                             }
@@ -267,6 +270,7 @@ public class BitcoinRedeem extends AppCompatActivity {
         lastDate.updateChildren(map).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(@NonNull Task<Void> task) {
+                if (!task.isSuccessful()) return;
                 showAlertDialog();
             }
         }).addOnFailureListener(new OnFailureListener() {
@@ -364,7 +368,7 @@ public class BitcoinRedeem extends AppCompatActivity {
     }
 
     public int daysBetween(java.util.Date d1, java.util.Date d2) {
-        return (int) ((d2.getTime() - d1.getTime()) / (1000 * 60 * 60 * 24));
+        return (int) Math.round((d2.getTime() - d1.getTime()) / (1000d * 60 * 60 * 24));
     }
 
     private void setData() {

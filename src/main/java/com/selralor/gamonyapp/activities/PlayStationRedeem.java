@@ -362,6 +362,9 @@ public class PlayStationRedeem extends AppCompatActivity {
             setValuesAsPerCountry(values_LB);
         }else if(TextUtils.equals(country_picker.getSelectedCountryNameCode(),"OM")){
             setValuesAsPerCountry(values_OM);
+        }else {
+            setValuesAsPerCountry(new String[0]);
+            txt_cost_in_volt_coins.setText("0");
         }
 
         setValueInDollars();
@@ -740,6 +743,7 @@ public class PlayStationRedeem extends AppCompatActivity {
                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
+                        if (!task.isSuccessful()) return;
                         postGoogleGiftCard();
                     }
                 })
@@ -754,7 +758,7 @@ public class PlayStationRedeem extends AppCompatActivity {
     }
 
     public int daysBetween(Date d1, Date d2) {
-        return (int) ((d2.getTime() - d1.getTime()) / (1000 * 60 * 60 * 24));
+        return (int) Math.round((d2.getTime() - d1.getTime()) / (1000d * 60 * 60 * 24));
     }
 
     private void postGoogleGiftCard() {
@@ -784,6 +788,7 @@ public class PlayStationRedeem extends AppCompatActivity {
                         .addOnCompleteListener(new OnCompleteListener<Void>() {
                             @Override
                             public void onComplete(@NonNull Task<Void> task) {
+                                if (!task.isSuccessful()) return;
 
                                 CommonRedeem commonRedeem=new CommonRedeem();
                                 commonRedeem.setDate(redeemGiftCard.getDate());
@@ -801,6 +806,7 @@ public class PlayStationRedeem extends AppCompatActivity {
                                         .addOnCompleteListener(new OnCompleteListener<Void>() {
                                             @Override
                                             public void onComplete(@NonNull Task<Void> task) {
+                                                if (!task.isSuccessful()) return;
                                                 Map<String,Object> map=new HashMap<>();
                                                 map.put("user_id",FirebaseAuth.getInstance().getCurrentUser().getUid());
                                                 map.put("coins", Common.currentUser.getCoins()-Integer.parseInt(txt_cost_in_volt_coins.getText().toString().trim()));

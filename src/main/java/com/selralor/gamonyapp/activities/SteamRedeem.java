@@ -233,6 +233,9 @@ public class SteamRedeem extends AppCompatActivity {
                                                                                                     } else {
                                                                                                         if (TextUtils.equals(country_picker.getSelectedCountryNameCode(), "FR")) {
                                                                                                             setValuesAsPerCountry(values_FR);
+                                                                                                        } else {
+                                                                                                            setValuesAsPerCountry(new String[0]);
+                                                                                                            txt_cost_in_volt_coins.setText("0");
                                                                                                         }
                                                                                                     }
                                                                                                 }
@@ -519,6 +522,7 @@ public class SteamRedeem extends AppCompatActivity {
         postLastData.updateChildren(map).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(@NonNull Task<Void> task) {
+                if (!task.isSuccessful()) return;
                 postGoogleGiftCard();
             }
         }).addOnFailureListener(new OnFailureListener() {
@@ -531,7 +535,7 @@ public class SteamRedeem extends AppCompatActivity {
     }
 
     public int daysBetween(Date d1, Date d2) {
-        return (int) ((d2.getTime() - d1.getTime()) / (1000 * 60 * 60 * 24));
+        return (int) Math.round((d2.getTime() - d1.getTime()) / (1000d * 60 * 60 * 24));
     }
 
     private void postGoogleGiftCard() {
@@ -551,6 +555,7 @@ public class SteamRedeem extends AppCompatActivity {
                         .addOnCompleteListener(new OnCompleteListener<Void>() {
                             @Override
                             public void onComplete(@NonNull Task<Void> task) {
+                                if (!task.isSuccessful()) return;
 
                                 CommonRedeem commonRedeem = new CommonRedeem();
                                 commonRedeem.setDate(redeemGiftCard.getDate());
@@ -568,6 +573,7 @@ public class SteamRedeem extends AppCompatActivity {
                                         .addOnCompleteListener(new OnCompleteListener<Void>() {
                                             @Override
                                             public void onComplete(@NonNull Task<Void> task) {
+                                                if (!task.isSuccessful()) return;
                                                 Map<String, Object> data = new HashMap<>();
                                                 data.put("user_id", FirebaseAuth.getInstance().getCurrentUser().getUid());
                                                 data.put("coins", (Common.currentUser.getCoins() - Integer.parseInt(txt_cost_in_volt_coins.getText().toString().trim())));
