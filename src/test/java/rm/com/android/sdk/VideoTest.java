@@ -46,6 +46,15 @@ public class VideoTest {
         return player;
     }
 
+    /** The app's third interstitial is the video one. */
+    private static RmInterstitial videoInterstitial(Activity host, Calls calls) throws Exception {
+        cache(false);
+        cache(false);
+        cache(false);
+        Rm.showInterstitial(host, "", calls);
+        return started(host);
+    }
+
     private static View child(RmInterstitial ad, int index) {
         return ((ViewGroup) ((ViewGroup) ad.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(index);
     }
@@ -55,11 +64,7 @@ public class VideoTest {
         Activity host = host("app-video");
         int pings = records("ping", "ad", "int-video").size();
         Calls calls = new Calls();
-        cache(false);
-        cache(false);
-        cache(false);
-        Rm.showInterstitial(host, "", calls);
-        RmInterstitial ad = started(host);
+        RmInterstitial ad = videoInterstitial(host, calls);
 
         play(ad, 8000);
         View cover = child(ad, 1);
@@ -76,11 +81,7 @@ public class VideoTest {
         Activity host = host("app-video-again");
         int pings = records("ping", "ad", "int-video").size();
         Calls calls = new Calls();
-        cache(false);
-        cache(false);
-        cache(false);
-        Rm.showInterstitial(host, "", calls);
-        RmInterstitial ad = started(host);
+        RmInterstitial ad = videoInterstitial(host, calls);
 
         ShadowVideoView player = play(ad, 8000);
         // the app leaves and comes back: the video's surface goes, and the video is prepared again
