@@ -29,7 +29,7 @@ public final class LocaleProvider extends BaseProvider {
         Locale first = null;
         // Insertion order is kept, so the list order is preserved and a locale seen twice is
         // stored once.
-        Set<Locale> linkedHashSet = new LinkedHashSet();
+        Set<Locale> candidates = new LinkedHashSet<>();
         Resources resources = this.context.getResources();
         if (resources != null) {
             Configuration configuration = resources.getConfiguration();
@@ -37,20 +37,19 @@ public final class LocaleProvider extends BaseProvider {
                 first = configuration.locale;
                 // Before API 24 only the single configuration locale exists; the LocaleList path
                 // is skipped.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     LocaleList locales = configuration.getLocales();
                     if (locales != null) {
                         boolean isFirst = true;
                         if (locales.size() > 0) {
-                            int i;
                             int size = locales.size();
-                            for (i = 0; i < size; i++) {
+                            for (int i = 0; i < size; i++) {
                                 Locale locale = locales.get(i);
                                 if (locale != null) {
                                     // At most 11 candidates are stored; later locales in the list
                                     // are dropped.
-                                    if (linkedHashSet.size() < 11) {
-                                        linkedHashSet.add(locale);
+                                    if (candidates.size() < 11) {
+                                        candidates.add(locale);
                                     }
                                     if (isFirst) {
                                         isFirst = false;
@@ -65,26 +64,26 @@ public final class LocaleProvider extends BaseProvider {
                 }
             }
         }
-        if (Build.VERSION.SDK_INT >= 24) {
-            Locale defaultLocale = Locale.getDefault(Locale.Category.DISPLAY);
-            if (defaultLocale != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            Locale displayLocale = Locale.getDefault(Locale.Category.DISPLAY);
+            if (displayLocale != null) {
                 // Fallback order for the primary is configuration, then display-category default,
                 // then plain default, then "en".
                 if (first == null) {
-                    first = defaultLocale;
+                    first = displayLocale;
                 }
-                if (linkedHashSet.size() < 11) {
-                    linkedHashSet.add(defaultLocale);
+                if (candidates.size() < 11) {
+                    candidates.add(displayLocale);
                 }
             }
         }
-        Locale defaultLocale2 = Locale.getDefault();
-        if (defaultLocale2 != null) {
+        Locale defaultLocale = Locale.getDefault();
+        if (defaultLocale != null) {
             if (first == null) {
-                first = defaultLocale2;
+                first = defaultLocale;
             }
-            if (linkedHashSet.size() < 11) {
-                linkedHashSet.add(defaultLocale2);
+            if (candidates.size() < 11) {
+                candidates.add(defaultLocale);
             }
         }
         if (first == null) {
@@ -92,7 +91,7 @@ public final class LocaleProvider extends BaseProvider {
         }
         // The primary is removed so the set holds only the other candidates; with 11 stored and
         // the primary among them, 10 remain.
-        linkedHashSet.remove(first);
-        return new LocaleData(first, linkedHashSet);
+        candidates.remove(first);
+        return new LocaleData(first, candidates);
     }
 }
