@@ -67,7 +67,7 @@ public final class SeldaRaApiClient {
      */
     private HttpUrl.Builder addCommonParams(HttpUrl.Builder builder) {
         AppDetails details = AppDetails.get(context);
-        DeviceInfo packageDetails = DeviceInfo.get(context);
+        DeviceInfo deviceInfo = DeviceInfo.get(context);
         boolean trackingEnabled = adIdProvider.isTrackingEnabled();
         // When tracking is off, "gaid" is left out entirely rather than sent empty;
         // "ad_tracking_enabled" is still sent as "false".
@@ -81,18 +81,18 @@ public final class SeldaRaApiClient {
             .setQueryParameter("platform", "Android")
             .setQueryParameter("sdk_type", "Android")
             .setQueryParameter("osversion", Build.VERSION.RELEASE)
-            .setQueryParameter("device", android.os.Build.MODEL)
-            .setQueryParameter("devicename", packageDetails.getDeviceName())
+            .setQueryParameter("device", Build.MODEL)
+            .setQueryParameter("devicename", deviceInfo.getDeviceName())
             .setQueryParameter("sdk_version", "2.4.0")
-            .setQueryParameter("pkg_id", packageDetails.packageName)
-            .setQueryParameter("pkg_rev", packageDetails.packageRevision)
-            .setQueryParameter("app_version", packageDetails.appVersion)
-            .setQueryParameter("display_w", Integer.toString(packageDetails.displayWidth))
-            .setQueryParameter("display_h", Integer.toString(packageDetails.displayHeight))
-            .setQueryParameter("display_d", Float.toString(packageDetails.displayDensity))
+            .setQueryParameter("pkg_id", deviceInfo.packageName)
+            .setQueryParameter("pkg_rev", deviceInfo.packageRevision)
+            .setQueryParameter("app_version", deviceInfo.appVersion)
+            .setQueryParameter("display_w", Integer.toString(deviceInfo.displayWidth))
+            .setQueryParameter("display_h", Integer.toString(deviceInfo.displayHeight))
+            .setQueryParameter("display_d", Float.toString(deviceInfo.displayDensity))
             .setQueryParameter("language_code", Locale.getDefault().getISO3Language())
-            .setQueryParameter("timezone", packageDetails.getTimezone())
-            .setQueryParameter("carrier_name", packageDetails.getCarrierName())
+            .setQueryParameter("timezone", deviceInfo.getTimezone())
+            .setQueryParameter("carrier_name", deviceInfo.getCarrierName())
             .setQueryParameter("app_session_id", session.getId());
 
 
@@ -118,8 +118,7 @@ public final class SeldaRaApiClient {
         if (customInterceptor != null) {
             return customInterceptor.intercept(chain);
         } else {
-            final Request request = chain.request();
-            return chain.proceed(request);
+            return chain.proceed(chain.request());
         }
     }
 
@@ -131,7 +130,6 @@ public final class SeldaRaApiClient {
         if (service == null) {
             synchronized (this) {
                 if (service == null) {
-                    final SeldaRaApiClient apiClient = this;
                     final OkHttpClient.Builder okHttpClientBuilder = new OkHttpClient.Builder()
                         .readTimeout(30, TimeUnit.SECONDS)
                         .addInterceptor(new Interceptor() {
@@ -178,7 +176,7 @@ public final class SeldaRaApiClient {
                         .addInterceptor(new Interceptor() {
                             public Response intercept(Chain chain) throws IOException {
                                 // Run through custom interceptor
-                                return apiClient.interceptCustom(chain);
+                                return interceptCustom(chain);
                             }
                         });
 
