@@ -92,8 +92,7 @@ public class IxtarelSdk {
      * partly built object.
      */
     public static IxtarelSdk getInstance() {
-        String className = IxtarelSdk.class.getSimpleName();
-        Log.d(className, "getInstance");
+        Log.d(TAG, "getInstance");
         if (instance == null) {
             synchronized (IxtarelSdk.class) {
                 if (instance == null) instance = new IxtarelSdk();
