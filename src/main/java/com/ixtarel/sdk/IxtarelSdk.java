@@ -502,7 +502,7 @@ public class IxtarelSdk {
                             providers = response.body();
                             // Cache is written only when the server returned a body, so a failed
                             // request leaves the previous cache and its timestamp untouched.
-                            updateSurveyProvidersFromPrefs(providers);
+                            saveSurveyProvidersToPrefs(providers);
                         }
                     } catch (Exception e) {
                         CrashLogger.log("getSurveysProviders", "request error", e, getFlurryDefaultParams());
@@ -548,7 +548,7 @@ public class IxtarelSdk {
         return true;
     }
 
-    private void updateSurveyProvidersFromPrefs(IxtarelSurveysProvider[] providers) {
+    private void saveSurveyProvidersToPrefs(IxtarelSurveysProvider[] providers) {
         Gson gson = new Gson();
         String json = gson.toJson(providers);
 
