@@ -183,7 +183,7 @@ public class MissingPointsActivity extends Activity  {
                 final InputStream imageStream = getContentResolver().openInputStream(imageUri);
                 final Bitmap selectedImage = BitmapFactory.decodeStream(imageStream);
                 imageStream.close();
-                ImageView image = (ImageView) findViewById(R.id.attachment_image);
+                ImageView image = findViewById(R.id.attachment_image);
                 image.setImageBitmap(selectedImage);
 
                 // encodedImage is the only proof of an attachment that isFormOk checks; a file

@@ -64,15 +64,15 @@ public class SupportActivity extends Activity implements BottomNavigationView.On
     }
 
     private void assembleUI() {
-        this.mProgressBar  = (ProgressBar) findViewById(R.id.offers_progress_bar);
+        this.mProgressBar  = findViewById(R.id.offers_progress_bar);
         this.mNoOffersView = findViewById(R.id.no_offers_view);
 
-        this.mBottomNavigationView = (BottomNavigationView) findViewById(R.id.bottom_navigation);
+        this.mBottomNavigationView = findViewById(R.id.bottom_navigation);
         this.mBottomNavigationView.setOnNavigationItemSelectedListener(this);
 
         this.mLinearLayoutManager = new LinearLayoutManager(this);
 
-        this.mRecyclerView = (RecyclerView) findViewById(R.id.offers_recycler_view);
+        this.mRecyclerView = findViewById(R.id.offers_recycler_view);
         // Fixed size lets the list skip re-measuring when adapters are swapped between tabs.
         this.mRecyclerView.setHasFixedSize(true);
         this.mRecyclerView.setLayoutManager(mLinearLayoutManager);

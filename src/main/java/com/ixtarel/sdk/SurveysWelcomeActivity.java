@@ -102,7 +102,7 @@ public class SurveysWelcomeActivity extends AppCompatActivity {
             DrawableCompat.setTint(findViewById(R.id.welcome_tip_3_icon).getBackground(), IxtarelSdk.getInstance().getmPrimaryColor());
 
 
-            ImageView imageView = (ImageView) findViewById(R.id.welcome_logo);
+            ImageView imageView = findViewById(R.id.welcome_logo);
             VectorChildFinder vector = new VectorChildFinder(SurveysWelcomeActivity.this, R.drawable.ic_hero_img, imageView);
 
             // Each named path gets the primary color, and its alpha sets how strong the tint
