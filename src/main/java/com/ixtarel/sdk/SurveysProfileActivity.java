@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.animation.AnimationUtils;
+import android.view.animation.LayoutAnimationController;
 import android.view.animation.ScaleAnimation;
 import android.view.animation.TranslateAnimation;
 import android.widget.DatePicker;
@@ -191,7 +192,7 @@ public class SurveysProfileActivity extends AppCompatActivity {
 
         // The progress line starts collapsed so the first translateMarker call grows it from zero
         // instead of from full width.
-        mProgressLine.startAnimation(android.view.animation.AnimationUtils.loadAnimation(this, R.anim.scale_to_0));
+        mProgressLine.startAnimation(AnimationUtils.loadAnimation(this, R.anim.scale_to_0));
 
         // botones
         mNextButton.setOnClickListener(new View.OnClickListener() {
@@ -373,8 +374,8 @@ public class SurveysProfileActivity extends AppCompatActivity {
         // Positions are fractions of the screen width; with a 1080 px screen and finalPos 0.4 the
         // marker lands at 432 px minus 50 dp, so it sits just left of that point.
         float translationOffset = metrics.widthPixels;
-        float finalXPos = (float) translationOffset * finalPos;
-        float initialXPos = (float) translationOffset * initialPos;
+        float finalXPos = translationOffset * finalPos;
+        float initialXPos = translationOffset * initialPos;
 
         finalXPos -= AndroidUtils.convertDpToPixel(50, SurveysProfileActivity.this);
         initialXPos -= AndroidUtils.convertDpToPixel(50, SurveysProfileActivity.this);
@@ -557,8 +558,8 @@ public class SurveysProfileActivity extends AppCompatActivity {
     }
 
     private void runLayoutAnimation(final RecyclerView recyclerView) {
-        final android.content.Context context = recyclerView.getContext();
-        final android.view.animation.LayoutAnimationController controller =
+        final Context context = recyclerView.getContext();
+        final LayoutAnimationController controller =
                 AnimationUtils.loadLayoutAnimation(context, R.anim.layout_fall_down_animation);
 
         recyclerView.setLayoutAnimation(controller);
