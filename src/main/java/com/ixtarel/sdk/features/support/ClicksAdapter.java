@@ -39,8 +39,7 @@ public class ClicksAdapter extends RecyclerView.Adapter<ClicksAdapter.MyViewHold
     public ClicksAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.support_clicks_list_item, parent, false);
-        MyViewHolder vh = new MyViewHolder(v);
-        return vh;
+        return new MyViewHolder(v);
     }
 
     @Override

@@ -34,7 +34,7 @@ public class SurveysAdapter extends RecyclerView.Adapter<SurveysAdapter.MyViewHo
     /**
      * Base delay in milliseconds for setAnimation.
      */
-    long DURATION = (long) 500;
+    long DURATION = 500;
     /**
      * Read by setAnimation; nothing shown sets it false, so the position-based delay path is the
      * one taken.
@@ -86,8 +86,7 @@ public class SurveysAdapter extends RecyclerView.Adapter<SurveysAdapter.MyViewHo
         // create a new view
         View root = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.surveys_list_item, parent, false);
-        MyViewHolder vh = new MyViewHolder(root);
-        return vh;
+        return new MyViewHolder(root);
     }
 
     // Replace the contents of a view (invoked by the layout manager)

@@ -38,8 +38,7 @@ public class SurveysQuestionAnswersAdapter extends RecyclerView.Adapter<SurveysQ
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.question_answer_item, parent, false);
-        ViewHolder vh = new ViewHolder(view);
-        return vh;
+        return new ViewHolder(view);
     }
 
     // binds the data to the views in each row
