@@ -44,8 +44,8 @@ public class OffersAdapter extends RecyclerView.Adapter<OffersAdapter.MyViewHold
     public void onBindViewHolder(OffersAdapter.MyViewHolder holder, final int finalPosition) {
         try {
             // add padding to first card
-            int hight = finalPosition == 0 ? (int) mContext.getResources().getDimension(R.dimen.default_offer_card_padding) : 0;
-            holder.rootView.setPadding(hight, hight, hight, hight);
+            int padding = finalPosition == 0 ? (int) mContext.getResources().getDimension(R.dimen.default_offer_card_padding) : 0;
+            holder.rootView.setPadding(padding, padding, padding, padding);
             // Preparing image
             Picasso.get()
                     .load(mDataset[finalPosition].getImg_url())
