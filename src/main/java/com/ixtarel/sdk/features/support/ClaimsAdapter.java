@@ -94,6 +94,6 @@ public class ClaimsAdapter extends RecyclerView.Adapter<ClaimsAdapter.MyViewHold
     }
 
     public interface OnItemClickListener {
-        void onItemClick(IxtarelClick ixtarelOffer);
+        void onItemClick(IxtarelClick ixtarelClick);
     }
 }

@@ -159,6 +159,6 @@ public class ClicksAdapter extends RecyclerView.Adapter<ClicksAdapter.MyViewHold
     }
 
     public interface OnItemClickListener {
-        void onItemClick(IxtarelClick ixtarelOffer);
+        void onItemClick(IxtarelClick ixtarelClick);
     }
 }
