@@ -135,8 +135,6 @@ public class MissingPointsActivity extends Activity  {
             public void onClick(View v) {
                 Intent galleryIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
                 galleryIntent.setType("image/*");
-                // Each child 0 and 1 of a question group must be a RadioButton; the casts below
-                // assume it.
                 galleryIntent.putExtra("return-data", true);
                 startActivityForResult(Intent.createChooser(galleryIntent, "Select Picture"), ACTION_PICK_IMAGE);
             }
@@ -165,6 +163,7 @@ public class MissingPointsActivity extends Activity  {
     }
 
     private void updateRadioGroupStyle(RadioGroup radioGroup) {
+        // Each child 0 and 1 of a question group must be a RadioButton; the casts below assume it.
         // Button tint needs API 21; older versions get only the highlight colour.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ((RadioButton) radioGroup.getChildAt(0)).setButtonTintList(ColorStateList.valueOf(IxtarelSdk.getInstance().getmPrimaryColor()));
