@@ -53,7 +53,7 @@ public class OfferWallActivity extends Activity implements BottomNavigationView.
         assembleUI();
 
         // Load the offers tab categories
-        getOffersFromNetworkByCategory("signups,quizz,trial,purchase,social,gambling");
+        getOffersFromNetworkByCategory(IxtarelSdk.OFFERS_CATEGORY);
     }
 
     private void assembleUI() {
@@ -118,11 +118,11 @@ public class OfferWallActivity extends Activity implements BottomNavigationView.
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_offers) {
-            getOffersFromNetworkByCategory("signups,quizz,trial,purchase,social,gambling");
+            getOffersFromNetworkByCategory(IxtarelSdk.OFFERS_CATEGORY);
         } else if(item.getItemId() == R.id.action_mobile_apps) {
-            getOffersFromNetworkByCategory("androidapps");
+            getOffersFromNetworkByCategory(IxtarelSdk.MOBILE_APPS_CATEGORY);
         } else if(item.getItemId() == R.id.action_surveys) {
-            getOffersFromNetworkByCategory("dailysurveys,surveys");
+            getOffersFromNetworkByCategory(IxtarelSdk.SURVEYS_CATEGORY);
         }
         // Returning true marks the tapped item as selected even if its id matches no branch.
         return true;
