@@ -53,19 +53,19 @@ public class OfferWallActivity extends Activity implements BottomNavigationView.
         assembleUI();
 
         // Load the offers tab categories
-        getOffersFromNetworkByCategory("signups,quizz,trial,purchase,social,gambling");
+        getOffersFromNetworkByCategory(IxtarelSdk.OFFERS_CATEGORY);
     }
 
     private void assembleUI() {
-        this.mProgressBar  = (ProgressBar) findViewById(R.id.offers_progress_bar);
+        this.mProgressBar  = findViewById(R.id.offers_progress_bar);
         this.mNoOffersView = findViewById(R.id.no_offers_view);
 
-        this.mBottomNavigationView = (BottomNavigationView) findViewById(R.id.bottom_navigation);
+        this.mBottomNavigationView = findViewById(R.id.bottom_navigation);
         this.mBottomNavigationView.setOnNavigationItemSelectedListener(this);
 
         this.mLinearLayoutManager = new LinearLayoutManager(this);
 
-        this.mRecyclerView = (RecyclerView) findViewById(R.id.offers_recycler_view);
+        this.mRecyclerView = findViewById(R.id.offers_recycler_view);
         // Fixed size lets the list skip re-measuring when its contents change.
         this.mRecyclerView.setHasFixedSize(true);
         this.mRecyclerView.setLayoutManager(mLinearLayoutManager);
@@ -118,11 +118,11 @@ public class OfferWallActivity extends Activity implements BottomNavigationView.
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_offers) {
-            getOffersFromNetworkByCategory("signups,quizz,trial,purchase,social,gambling");
+            getOffersFromNetworkByCategory(IxtarelSdk.OFFERS_CATEGORY);
         } else if(item.getItemId() == R.id.action_mobile_apps) {
-            getOffersFromNetworkByCategory("androidapps");
+            getOffersFromNetworkByCategory(IxtarelSdk.MOBILE_APPS_CATEGORY);
         } else if(item.getItemId() == R.id.action_surveys) {
-            getOffersFromNetworkByCategory("dailysurveys,surveys");
+            getOffersFromNetworkByCategory(IxtarelSdk.SURVEYS_CATEGORY);
         }
         // Returning true marks the tapped item as selected even if its id matches no branch.
         return true;

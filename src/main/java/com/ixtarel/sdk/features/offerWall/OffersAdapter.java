@@ -37,16 +37,15 @@ public class OffersAdapter extends RecyclerView.Adapter<OffersAdapter.MyViewHold
     public OffersAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.offers_list_item, parent, false);
-        MyViewHolder vh = new MyViewHolder(v);
-        return vh;
+        return new MyViewHolder(v);
     }
 
     @Override
     public void onBindViewHolder(OffersAdapter.MyViewHolder holder, final int finalPosition) {
         try {
             // add padding to first card
-            int hight = finalPosition == 0 ? (int) mContext.getResources().getDimension(R.dimen.default_offer_card_padding) : 0;
-            holder.rootView.setPadding(hight, hight, hight, hight);
+            int padding = finalPosition == 0 ? (int) mContext.getResources().getDimension(R.dimen.default_offer_card_padding) : 0;
+            holder.rootView.setPadding(padding, padding, padding, padding);
             // Preparing image
             Picasso.get()
                     .load(mDataset[finalPosition].getImg_url())
