@@ -137,15 +137,15 @@ public class Refer_Earn extends AppCompatActivity {
     }
 
     private void initializeData() {
-        proceed = (ImageView) findViewById(R.id.img_proceed);
-        share = (ImageView) findViewById(R.id.img_share);
-        copy = (ImageView) findViewById(R.id.img_copy);
+        proceed = findViewById(R.id.img_proceed);
+        share = findViewById(R.id.img_share);
+        copy = findViewById(R.id.img_copy);
 
-        li_input_referral = (LinearLayout) findViewById(R.id.li_input_referral);
-        referral_code = (EditText) findViewById(R.id.ed_referral_code);
-        referral_code_text = (TextView) findViewById(R.id.referral_code_text);
-        txt_current_Coin = (TextView) findViewById(R.id.txt_current_Coin);
-        total_invites_text = (TextView) findViewById(R.id.total_invites_text);
+        li_input_referral = findViewById(R.id.li_input_referral);
+        referral_code = findViewById(R.id.ed_referral_code);
+        referral_code_text = findViewById(R.id.referral_code_text);
+        txt_current_Coin = findViewById(R.id.txt_current_Coin);
+        total_invites_text = findViewById(R.id.total_invites_text);
 
         mDialog = new SpotsDialog.Builder()
                 .setContext(Refer_Earn.this)

@@ -27,7 +27,7 @@ public class WebViewActivity extends AppCompatActivity {
             String url = intent.getStringExtra("link");
 
 
-                webView = (WebView) findViewById(R.id.webview);
+                webView = findViewById(R.id.webview);
                 webView.getSettings().setJavaScriptEnabled(true);
                 MyWebViewClient myWebViewClient = new MyWebViewClient(this);
                 webView.setWebViewClient(myWebViewClient);

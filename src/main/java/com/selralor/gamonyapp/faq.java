@@ -17,11 +17,11 @@ public class faq extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_faq);
 
-        linearLayout = (LinearLayout) findViewById(R.id.linearLayout);
-        answerOne = (TextView) findViewById(R.id.answerOne);
-        answerTwo = (TextView) findViewById(R.id.answerTwo);
-        answerThree = (TextView) findViewById(R.id.answerThree);
-        answerFour = (TextView) findViewById(R.id.answerFour);
+        linearLayout = findViewById(R.id.linearLayout);
+        answerOne = findViewById(R.id.answerOne);
+        answerTwo = findViewById(R.id.answerTwo);
+        answerThree = findViewById(R.id.answerThree);
+        answerFour = findViewById(R.id.answerFour);
 
 
         findViewById(R.id.questionOne).setOnClickListener(new View.OnClickListener() {

@@ -56,14 +56,14 @@ public class freefireredeem extends AppCompatActivity {
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
-        AdView mAdView1 = (AdView) findViewById(R.id.adView);
+        AdView mAdView1 = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView1.loadAd(adRequest);
         AudienceNetworkAds.initialize(this);
-        button_middle=(LinearLayout)findViewById(R.id.button_middle);
-        button_bottom=(LinearLayout)findViewById(R.id.button_bottom);
-        next_date=(TextView) findViewById(R.id.next_date);
-        layout_redeem=(RelativeLayout)findViewById(R.id.layout_redeem);
+        button_middle=findViewById(R.id.button_middle);
+        button_bottom=findViewById(R.id.button_bottom);
+        next_date=findViewById(R.id.next_date);
+        layout_redeem=findViewById(R.id.layout_redeem);
 
         checkForDailyLimit();
 

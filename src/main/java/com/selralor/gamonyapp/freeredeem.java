@@ -67,7 +67,7 @@ public class freeredeem extends AppCompatActivity {
         adView1 = new AdView(this, "YOUR_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
 
         // Find the Ad Container
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container_redeem);
+        LinearLayout adContainer = findViewById(R.id.banner_container_redeem);
 
         // Add the ad view to your activity layout
         adContainer.addView(adView1);
@@ -78,16 +78,16 @@ public class freeredeem extends AppCompatActivity {
 
         current_date=new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH).format(new Date());
 
-        alreadyRedeemedProgressBar=(ProgressBar)findViewById(R.id.alreadyRedeemedProgressBar);
-        txt_already_redeemed=(TextView)findViewById(R.id.txt_already_redeemed);
-        txt_available_coins=(TextView)findViewById(R.id.txt_available_coins);
-        txt_deducted=(TextView)findViewById(R.id.txt_deducted);
-        txt_pubg_uc=(TextView)findViewById(R.id.txt_pubg_uc);
-        txt_date=(TextView)findViewById(R.id.txt_date);
-        txt_beneficier=(TextView)findViewById(R.id.txt_beneficier);
-        edt_pubg_id=(EditText)findViewById(R.id.edt_pubg_id);
-        button_redeem=(Button)findViewById(R.id.button_redeem);
-        progress_bar=(ProgressBar)findViewById(R.id.progress_bar);
+        alreadyRedeemedProgressBar=findViewById(R.id.alreadyRedeemedProgressBar);
+        txt_already_redeemed=findViewById(R.id.txt_already_redeemed);
+        txt_available_coins=findViewById(R.id.txt_available_coins);
+        txt_deducted=findViewById(R.id.txt_deducted);
+        txt_pubg_uc=findViewById(R.id.txt_pubg_uc);
+        txt_date=findViewById(R.id.txt_date);
+        txt_beneficier=findViewById(R.id.txt_beneficier);
+        edt_pubg_id=findViewById(R.id.edt_pubg_id);
+        button_redeem=findViewById(R.id.button_redeem);
+        progress_bar=findViewById(R.id.progress_bar);
 
         Intent intent=getIntent();
         if(intent!=null)

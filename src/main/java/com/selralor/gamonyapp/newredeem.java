@@ -39,7 +39,7 @@ public class newredeem extends AppCompatActivity {
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
-        AdView mAdView1 = (AdView) findViewById(R.id.adView);
+        AdView mAdView1 = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView1.loadAd(adRequest);
         img_redeem_freefire=findViewById(R.id.img_redeem_freefire);

@@ -270,7 +270,7 @@ public class PlayStationRedeem extends AppCompatActivity {
         next_date = findViewById(R.id.next_date);
         current_date = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH).format(new Date());
 
-        spinner_values = (MaterialSpinner) findViewById(R.id.spinner_values);
+        spinner_values = findViewById(R.id.spinner_values);
         progress_bar = findViewById(R.id.progress_bar);
         checkForDailyLimit();
 
