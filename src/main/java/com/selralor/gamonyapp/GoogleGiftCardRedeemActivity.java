@@ -652,15 +652,13 @@ public class GoogleGiftCardRedeemActivity extends AppCompatActivity
         }
         else
         {
-            float var = value_in_dollars * 1000 * 1;
-            int val = (int) (Math.round(var));
-            txt_cost_in_volt_coins.setText(String.valueOf(val));
+            txt_cost_in_volt_coins.setText(String.valueOf(Math.round(value_in_dollars * 1000)));
         }
     }
 
     private void setValuesAsPerCountry(String[] array)
     {
-        ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(this, R.layout.item_spinner_value, array);
+        ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(this, R.layout.item_spinner_value, array);
         arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner_values.setAdapter(arrayAdapter);
     }

@@ -668,7 +668,7 @@ public class PlayStationRedeem extends AppCompatActivity {
 
     private void setValuesAsPerCountry(String[] list){
 
-        ArrayAdapter adapter = new ArrayAdapter(PlayStationRedeem.this, R.layout.item_spinner_value, list);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(PlayStationRedeem.this, R.layout.item_spinner_value, list);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner_values.setAdapter(adapter);
 
@@ -690,20 +690,18 @@ public class PlayStationRedeem extends AppCompatActivity {
                             Date date2 = null;
                             Calendar c1 = new GregorianCalendar();
                             Calendar c2 = new GregorianCalendar();
-                            String string_Date1 = last_date;
                             SimpleDateFormat format1 = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH);
-                            if (string_Date1 != null) {
+                            if (last_date != null) {
                                 try {
-                                    date1 = format1.parse(string_Date1);
+                                    date1 = format1.parse(last_date);
                                 } catch (ParseException e) {
                                     e.printStackTrace();
                                 }
                                 c1.setTime(date1);
                                 String date_returned = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH).format(new Date());
-                                String string_Date2 = date_returned;
                                 SimpleDateFormat format2 = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH);
                                 try {
-                                    date2 = format2.parse(string_Date2);
+                                    date2 = format2.parse(date_returned);
                                 } catch (ParseException e) {
                                     e.printStackTrace();
                                 }
@@ -885,11 +883,10 @@ public class PlayStationRedeem extends AppCompatActivity {
                             Date date1 = null;
                             Date date2 = null;
                             String last_date = snapshot.child("last_date").getValue(String.class);
-                            String string_Date1 = last_date;
                             SimpleDateFormat format1 = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH);
                             if (last_date != null) {
                                 try {
-                                    date1 = format1.parse(string_Date1);
+                                    date1 = format1.parse(last_date);
                                     Calendar calendar=Calendar.getInstance();
                                     calendar.setTime(date1);
                                     calendar.add(Calendar.DAY_OF_YEAR,1);
@@ -901,10 +898,9 @@ public class PlayStationRedeem extends AppCompatActivity {
                                 }
                                 c1.setTime(date1);
                                 String date_returned = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH).format(new Date());
-                                String string_Date2 = date_returned;
                                 SimpleDateFormat format2 = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH);
                                 try {
-                                    date2 = format2.parse(string_Date2);
+                                    date2 = format2.parse(date_returned);
                                 } catch (ParseException e) {
                                     e.printStackTrace();
                                 }
