@@ -20,11 +20,11 @@ import java.util.List;
 public class BitcoinRedeemHistoryAdapter extends RecyclerView.Adapter<BitcoinRedeemHistoryAdapter.MyViewHolder> {
 
     private Context context;
-    private List<Bitcoin> redeemGiftCardList;
+    private List<Bitcoin> bitcoinList;
 
-    public BitcoinRedeemHistoryAdapter(Context context, List<Bitcoin> redeemGiftCardList) {
+    public BitcoinRedeemHistoryAdapter(Context context, List<Bitcoin> bitcoinList) {
         this.context = context;
-        this.redeemGiftCardList = redeemGiftCardList;
+        this.bitcoinList = bitcoinList;
     }
 
     @Override
@@ -40,20 +40,20 @@ public class BitcoinRedeemHistoryAdapter extends RecyclerView.Adapter<BitcoinRed
 
         // Each getter is read straight from the list at this position. No null checks are made, so
         // the model must supply every field.
-        holder.txt_user_email.setText(redeemGiftCardList.get(position).getBeneficier());
-        holder.txt_date.setText(redeemGiftCardList.get(position).getDate());
-        holder.txt_coins_spent.setText("Volt Coins Spent - "+redeemGiftCardList.get(position).getVolts());
+        holder.txt_user_email.setText(bitcoinList.get(position).getBeneficier());
+        holder.txt_date.setText(bitcoinList.get(position).getDate());
+        holder.txt_coins_spent.setText("Volt Coins Spent - "+bitcoinList.get(position).getVolts());
         // The txt_country view is reused to show the bitcoin address under an "Address - " label.
-        holder.txt_country.setText("Address - "+redeemGiftCardList.get(position).getBitcoin_address());
+        holder.txt_country.setText("Address - "+bitcoinList.get(position).getBitcoin_address());
         // The dollar amount comes from getBitcoin_dollar and is concatenated as is, so 10 shows as
         // "Dollar/s - 10".
-        holder.txt_dollars.setText("Dollar/s - "+redeemGiftCardList.get(position).getBitcoin_dollar());
+        holder.txt_dollars.setText("Dollar/s - "+bitcoinList.get(position).getBitcoin_dollar());
     }
 
     @Override
     public int getItemCount() {
         // The row count is the list size, so an empty list gives an empty view.
-        return redeemGiftCardList.size();
+        return bitcoinList.size();
     }
 
     /**

@@ -16,11 +16,11 @@ import java.util.List;
  * Shows privacy policy paragraphs as a numbered list, one string per row.
  */
 public class PrivacyPolicyAdapter extends RecyclerView.Adapter<PrivacyPolicyAdapter.MyViewHolder> {
-    List<String> OfferList;
+    List<String> paragraphs;
     private Context context;
 
-    public PrivacyPolicyAdapter(List<String> OfferList, Context context) {
-        this.OfferList = OfferList;
+    public PrivacyPolicyAdapter(List<String> paragraphs, Context context) {
+        this.paragraphs = paragraphs;
         this.context = context;
     }
 
@@ -38,13 +38,13 @@ public class PrivacyPolicyAdapter extends RecyclerView.Adapter<PrivacyPolicyAdap
         // Numbers start at 1. The empty-string prefix converts the int to text, so position 0
         // shows "1"; passing the int directly would be read as a resource ID.
         holder.number.setText("" + (position + 1));
-        holder.name.setText(OfferList.get(position));
+        holder.name.setText(paragraphs.get(position));
     }
 
     @Override
     public int getItemCount() {
         // An empty list gives no rows.
-        return OfferList.size();
+        return paragraphs.size();
     }
 
     /**

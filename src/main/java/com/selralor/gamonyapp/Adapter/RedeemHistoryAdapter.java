@@ -20,11 +20,11 @@ import java.util.List;
 public class RedeemHistoryAdapter extends RecyclerView.Adapter<RedeemHistoryAdapter.MyViewHolder> {
 
     private Context context;
-    private List<CommonRedeem> billList;
+    private List<CommonRedeem> redeemList;
 
-    public RedeemHistoryAdapter(Context context, List<CommonRedeem> billList) {
+    public RedeemHistoryAdapter(Context context, List<CommonRedeem> redeemList) {
         this.context = context;
-        this.billList = billList;
+        this.redeemList = redeemList;
     }
 
     @Override
@@ -38,28 +38,28 @@ public class RedeemHistoryAdapter extends RecyclerView.Adapter<RedeemHistoryAdap
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
 
-        holder.txt_date.setText(billList.get(position).getDate());
-        holder.txt_type.setText(billList.get(position).getType());
-        holder.txt_value.setText(billList.get(position).getValue());
+        holder.txt_date.setText(redeemList.get(position).getDate());
+        holder.txt_type.setText(redeemList.get(position).getType());
+        holder.txt_value.setText(redeemList.get(position).getValue());
         // Status codes: "0" is Pending, "1" is Completed, and anything else, including "2", shows
         // as Failed. A null status throws here.
-        holder.txt_status.setText(billList.get(position).getStatus().equalsIgnoreCase("0") ? "Pending" : billList.get(position).getStatus().equalsIgnoreCase("1") ? "Completed" : "Failed");
+        holder.txt_status.setText(redeemList.get(position).getStatus().equalsIgnoreCase("0") ? "Pending" : redeemList.get(position).getStatus().equalsIgnoreCase("1") ? "Completed" : "Failed");
         // The reason is visible only for status "2". Other non-0/1 values show Failed without a
         // reason.
-        holder.txt_reason.setVisibility(billList.get(position).getStatus().equalsIgnoreCase("2") ? View.VISIBLE : View.GONE);
+        holder.txt_reason.setVisibility(redeemList.get(position).getStatus().equalsIgnoreCase("2") ? View.VISIBLE : View.GONE);
         // Colours follow the same mapping: yellow for "0", green for "1", red for everything else.
-        holder.txt_status.setTextColor(billList.get(position).getStatus().equalsIgnoreCase("0") ?
-                ContextCompat.getColor(context, R.color.yellow_color) : billList.get(position).getStatus().equalsIgnoreCase("1") ?
+        holder.txt_status.setTextColor(redeemList.get(position).getStatus().equalsIgnoreCase("0") ?
+                ContextCompat.getColor(context, R.color.yellow_color) : redeemList.get(position).getStatus().equalsIgnoreCase("1") ?
                 ContextCompat.getColor(context, R.color.green_color) : ContextCompat.getColor(context, R.color.red));
         // The text is always set, even when hidden, so a recycled row never keeps an old reason.
-        holder.txt_reason.setText(new StringBuilder("Reason - ").append(billList.get(position).getReason()));
+        holder.txt_reason.setText(new StringBuilder("Reason - ").append(redeemList.get(position).getReason()));
 
     }
 
     @Override
     public int getItemCount() {
         // The count follows the backing list.
-        return billList.size();
+        return redeemList.size();
     }
 
     /**

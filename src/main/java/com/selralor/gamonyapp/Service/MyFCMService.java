@@ -17,10 +17,10 @@ import java.util.Random;
 public class MyFCMService extends FirebaseMessagingService {
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
         // Stores each refreshed token so the app keeps receiving pushes after a rotation.
-        Common.updateToken(this, s);
+        Common.updateToken(this, token);
     }
 
     @Override
