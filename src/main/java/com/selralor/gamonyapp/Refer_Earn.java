@@ -48,8 +48,8 @@ public class Refer_Earn extends AppCompatActivity {
     DatabaseReference databaseReference;
     Query query;
     TextView txt_current_Coin, total_invites_text, referral_code_text;
-    Refer refer, userRefer;
-    ArrayList<String > arrayList = new ArrayList<>();
+    Refer refer, referrer;
+    ArrayList<String > referrerInvites = new ArrayList<>();
     LinearLayout li_input_referral;
     AlertDialog mDialog;
     ImageView share, copy;
@@ -188,14 +188,14 @@ public class Refer_Earn extends AppCompatActivity {
                                     public void onDataChange(DataSnapshot snapshot) {
                                         if (snapshot.exists()) {
                                             try {
-                                                userRefer = snapshot.getValue(Refer.class);
+                                                referrer = snapshot.getValue(Refer.class);
                                             } catch (DatabaseException e) {
                                                 Log.e("DatabaseException", "" + e);
                                             }
 
                                             try {
-                                                if (userRefer.getTotalInvites() > 0) {
-                                                    arrayList.addAll(userRefer.getTotalUserInvites());
+                                                if (referrer.getTotalInvites() > 0) {
+                                                    referrerInvites.addAll(referrer.getTotalUserInvites());
                                                 }
                                             }catch (NullPointerException e){
                                                 Log.e("NullPointerException", "" + e);
@@ -230,15 +230,15 @@ public class Refer_Earn extends AppCompatActivity {
                                                 long value_invites = (long) snapshot.getValue();
                                                 mReferDatabaseInvites.setValue(value_invites+1);
 
-                                                if (arrayList == null){
-                                                    arrayList = new ArrayList<>();
+                                                if (referrerInvites == null){
+                                                    referrerInvites = new ArrayList<>();
                                                 }
 
-                                                for (int i = 0;i<arrayList.size();i++){
-                                                    Log.e("ArrayValues", arrayList.get(i));
+                                                for (int i = 0;i<referrerInvites.size();i++){
+                                                    Log.e("ArrayValues", referrerInvites.get(i));
                                                 }
-                                                arrayList.add(FirebaseAuth.getInstance().getCurrentUser().getUid());
-                                                mReferDatabaseTotalUserInvites.setValue(arrayList);
+                                                referrerInvites.add(FirebaseAuth.getInstance().getCurrentUser().getUid());
+                                                mReferDatabaseTotalUserInvites.setValue(referrerInvites);
 
                                                 mReferCoinsDatabase.addListenerForSingleValueEvent(new ValueEventListener() {
                                                     @Override
