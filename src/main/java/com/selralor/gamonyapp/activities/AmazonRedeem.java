@@ -486,7 +486,7 @@ public class AmazonRedeem extends AppCompatActivity {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
                         if (!task.isSuccessful()) return;
-                        postGoogleGiftCard();
+                        postAmazonGiftCard();
                     }
                 }).addOnFailureListener(new OnFailureListener() {
                             @Override
@@ -502,7 +502,7 @@ public class AmazonRedeem extends AppCompatActivity {
         return (int) Math.round(difference / (24d * 60 * 60 * 1000));
     }
 
-    private void postGoogleGiftCard() {
+    private void postAmazonGiftCard() {
         DatabaseReference amazonRedeemAdminReference = FirebaseDatabase.getInstance().getReference("AdminBills").child(current_date).child("AmazonRedeems");
         progress_bar.setVisibility(View.VISIBLE);
 

@@ -742,7 +742,7 @@ public class PlayStationRedeem extends AppCompatActivity {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
                         if (!task.isSuccessful()) return;
-                        postGoogleGiftCard();
+                        postPlayStationGiftCard();
                     }
                 })
                 .addOnFailureListener(new OnFailureListener() {
@@ -759,7 +759,7 @@ public class PlayStationRedeem extends AppCompatActivity {
         return (int) Math.round((d2.getTime() - d1.getTime()) / (1000d * 60 * 60 * 24));
     }
 
-    private void postGoogleGiftCard() {
+    private void postPlayStationGiftCard() {
 
         DatabaseReference database_admin = FirebaseDatabase.getInstance()
                 .getReference("AdminBills")

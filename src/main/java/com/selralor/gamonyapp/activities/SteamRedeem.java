@@ -456,8 +456,8 @@ public class SteamRedeem extends AppCompatActivity {
         }
     }
 
-    private void setValuesAsPerCountry(String[] countryString) {
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, R.layout.item_spinner_value, countryString);
+    private void setValuesAsPerCountry(String[] values) {
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, R.layout.item_spinner_value, values);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner_values.setAdapter(adapter);
     }
@@ -523,7 +523,7 @@ public class SteamRedeem extends AppCompatActivity {
             @Override
             public void onComplete(@NonNull Task<Void> task) {
                 if (!task.isSuccessful()) return;
-                postGoogleGiftCard();
+                postSteamGiftCard();
             }
         }).addOnFailureListener(new OnFailureListener() {
             @Override
@@ -538,7 +538,7 @@ public class SteamRedeem extends AppCompatActivity {
         return (int) Math.round((d2.getTime() - d1.getTime()) / (1000d * 60 * 60 * 24));
     }
 
-    private void postGoogleGiftCard() {
+    private void postSteamGiftCard() {
         DatabaseReference rootAdminBills = FirebaseDatabase.getInstance().getReference("AdminBills");
         DatabaseReference redeemedDb = rootAdminBills.child(current_date).child("SteamRedeems");
         progress_bar.setVisibility(View.VISIBLE);
