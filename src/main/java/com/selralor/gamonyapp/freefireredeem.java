@@ -148,9 +148,9 @@ public class freefireredeem extends AppCompatActivity {
                                     calendar.add(Calendar.DAY_OF_YEAR, 1);
 
                                     Date resultdate = new Date(calendar.getTimeInMillis());
-                                    String currentdate=formatter.format(resultdate);
+                                    String nextdate=formatter.format(resultdate);
 
-                                    next_date.setText(new StringBuilder("Next Redeem Date :").append(currentdate));
+                                    next_date.setText(new StringBuilder("Next Redeem Date :").append(nextdate));
 
                                     next_date.setText(new StringBuilder("You have redeemed for today").append("\n")
                                             .append("Kindly try tomorrow"));
@@ -165,11 +165,11 @@ public class freefireredeem extends AppCompatActivity {
                                 cal.setTime(lastdate_string_date);
 
                                 SimpleDateFormat format = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH);
-                                String d = format.format(new Date());
+                                String today = format.format(new Date());
 
                                 Date cur_date = null;
                                 try {
-                                    cur_date = formatter.parse(d);
+                                    cur_date = formatter.parse(today);
                                 } catch (ParseException e) {
                                     e.printStackTrace();
                                 }

@@ -110,8 +110,8 @@ public class BitcoinRedeem extends AppCompatActivity {
             @Override
             public void afterTextChanged(Editable editable) {
                 if(!edt_dollar.getText().toString().equals("")){
-                    int coin = Integer.parseInt(edt_dollar.getText().toString());
-                    deducted = coin * 999;
+                    int dollars = Integer.parseInt(edt_dollar.getText().toString());
+                    deducted = dollars * 999;
                     txt_volt.setText(String.valueOf(deducted));
                 } else {
                     txt_volt.setText("0");
@@ -133,8 +133,8 @@ public class BitcoinRedeem extends AppCompatActivity {
                         Toast.makeText(BitcoinRedeem.this, "Please enter amount in dollar.", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    int coin = Integer.parseInt(edt_dollar.getText().toString());
-                    if(coin > 4){}else{
+                    int dollars = Integer.parseInt(edt_dollar.getText().toString());
+                    if (dollars <= 4) {
                         edt_dollar.setError("Minimum Redeem Value is $5");
                         Toast.makeText(getApplicationContext(),"Minimum Redeem Value is $5",Toast.LENGTH_SHORT).show();
                         return;
@@ -315,34 +315,32 @@ public class BitcoinRedeem extends AppCompatActivity {
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if (snapshot.exists()) {
                     String lastDateRedeem = snapshot.child("last_date").getValue(String.class);
-                    Calendar cal2YDay = new GregorianCalendar();
+                    Calendar lastRedeemCalendar = new GregorianCalendar();
                     Calendar todayDate = new GregorianCalendar();
                     SimpleDateFormat sdf2 = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH);
                     if (lastDateRedeem != null) {
                         Calendar calendarTomorrow = Calendar.getInstance();
-                        Date yesterDay = null;
-                        Date tomorrowDay = null;
+                        Date today = null;
+                        Date lastRedeemDay = null;
 
                         try {
-                            // tomorrowDay holds the last redeemed date
-                            tomorrowDay = sdf2.parse(lastDateRedeem);
-                            calendarTomorrow.setTime(tomorrowDay);
+                            lastRedeemDay = sdf2.parse(lastDateRedeem);
+                            calendarTomorrow.setTime(lastRedeemDay);
                             calendarTomorrow.add(Calendar.DAY_OF_YEAR, 1);
                             sdf2.format(new Date(calendarTomorrow.getTimeInMillis()));
                             next_date.setText("You have redeemed for today"+"\nKindly try tomorrow");
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
-                        cal2YDay.setTime(tomorrowDay);
-                        // yesterDay now holds today's date
+                        lastRedeemCalendar.setTime(lastRedeemDay);
                         String formattedDate2 = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH).format(new Date());
                         try {
-                            yesterDay = sdf2.parse(formattedDate2);
+                            today = sdf2.parse(formattedDate2);
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
-                        todayDate.setTime(yesterDay);
-                        long diff = daysBetween(cal2YDay.getTime(), todayDate.getTime());
+                        todayDate.setTime(today);
+                        long diff = daysBetween(lastRedeemCalendar.getTime(), todayDate.getTime());
                         if (diff > 0) {
                             //give redeem
                             layout_redeem.setVisibility(View.VISIBLE);
