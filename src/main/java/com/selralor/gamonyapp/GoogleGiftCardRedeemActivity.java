@@ -817,7 +817,7 @@ public class GoogleGiftCardRedeemActivity extends AppCompatActivity
                                                         .setPositiveButton("ok", new DialogInterface.OnClickListener()
                                                         {
                                                             @Override
-                                                            public void onClick(DialogInterface dialogInterface, int i)
+                                                            public void onClick(DialogInterface dialogInterface, int which)
                                                             {
                                                                 Intent intent = new Intent(GoogleGiftCardRedeemActivity.this, InitialActivity.class);
                                                                 finishAffinity();

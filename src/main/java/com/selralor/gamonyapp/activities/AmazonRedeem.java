@@ -520,8 +520,8 @@ public class AmazonRedeem extends AppCompatActivity {
                         .child(FirebaseAuth.getInstance().getCurrentUser().getUid())
                         .setValue(redeemGiftCard).addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
-                    public void onComplete(@NonNull Task<Void> task1) {
-                        if (!task1.isSuccessful()) return;
+                    public void onComplete(@NonNull Task<Void> task) {
+                        if (!task.isSuccessful()) return;
                         CommonRedeem commonRedeem = new CommonRedeem();
                         commonRedeem.setDate(redeemGiftCard.getDate());
                         commonRedeem.setValue(spinner_values.getText().toString());
@@ -536,8 +536,8 @@ public class AmazonRedeem extends AppCompatActivity {
                                 .setValue(commonRedeem)
                                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                                     @Override
-                                    public void onComplete(@NonNull Task<Void> task3) {
-                                        if (!task3.isSuccessful()) return;
+                                    public void onComplete(@NonNull Task<Void> task) {
+                                        if (!task.isSuccessful()) return;
                                         Map<String, Object> data = new HashMap<>();
                                         data.put("user_id", FirebaseAuth.getInstance().getCurrentUser().getUid());
                                         data.put("coins", (Common.currentUser.getCoins() - Integer.parseInt(txt_cost_in_volt_coins.getText().toString().trim())));

@@ -822,7 +822,7 @@ public class PlayStationRedeem extends AppCompatActivity {
                                                                         .setCancelable(false)
                                                                         .setPositiveButton("ok", new DialogInterface.OnClickListener() {
                                                                             @Override
-                                                                            public void onClick(DialogInterface dialogInterface, int i) {
+                                                                            public void onClick(DialogInterface dialogInterface, int which) {
                                                                                 Intent intent = new Intent(PlayStationRedeem.this, InitialActivity.class);
                                                                                 finishAffinity();
                                                                                 startActivity(intent);

@@ -590,7 +590,7 @@ public class SteamRedeem extends AppCompatActivity {
                                                                         .setCancelable(false)
                                                                         .setPositiveButton("ok", new DialogInterface.OnClickListener() {
                                                                             @Override
-                                                                            public void onClick(DialogInterface dialogInterface, int i) {
+                                                                            public void onClick(DialogInterface dialogInterface, int which) {
                                                                                 Intent intent = new Intent(SteamRedeem.this,InitialActivity.class);
                                                                                 finishAffinity();
                                                                                 startActivity(intent);
