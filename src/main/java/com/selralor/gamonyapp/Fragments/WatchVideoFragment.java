@@ -50,7 +50,6 @@ public class WatchVideoFragment extends Fragment {
 
     /** Given to BellaDexManager before it starts: its adapters take the delegate only when they are built. */
     public static final BellaDexRewardedDelegate REWARDS = amount -> {
-       
         if (pendingTier >= 0) credit(pendingTier);
         pendingTier = -1;
     };
