@@ -48,8 +48,8 @@ public class Refer_Earn extends AppCompatActivity {
     DatabaseReference databaseReference;
     Query query;
     TextView txt_current_Coin, total_invites_text, referral_code_text;
-    Refer refer, userRefer;
-    ArrayList<String > arrayList = new ArrayList<>();
+    Refer refer, referrer;
+    ArrayList<String > referrerInvites = new ArrayList<>();
     LinearLayout li_input_referral;
     AlertDialog mDialog;
     ImageView share, copy;
@@ -137,15 +137,15 @@ public class Refer_Earn extends AppCompatActivity {
     }
 
     private void initializeData() {
-        proceed = (ImageView) findViewById(R.id.img_proceed);
-        share = (ImageView) findViewById(R.id.img_share);
-        copy = (ImageView) findViewById(R.id.img_copy);
+        proceed = findViewById(R.id.img_proceed);
+        share = findViewById(R.id.img_share);
+        copy = findViewById(R.id.img_copy);
 
-        li_input_referral = (LinearLayout) findViewById(R.id.li_input_referral);
-        referral_code = (EditText) findViewById(R.id.ed_referral_code);
-        referral_code_text = (TextView) findViewById(R.id.referral_code_text);
-        txt_current_Coin = (TextView) findViewById(R.id.txt_current_Coin);
-        total_invites_text = (TextView) findViewById(R.id.total_invites_text);
+        li_input_referral = findViewById(R.id.li_input_referral);
+        referral_code = findViewById(R.id.ed_referral_code);
+        referral_code_text = findViewById(R.id.referral_code_text);
+        txt_current_Coin = findViewById(R.id.txt_current_Coin);
+        total_invites_text = findViewById(R.id.total_invites_text);
 
         mDialog = new SpotsDialog.Builder()
                 .setContext(Refer_Earn.this)
@@ -188,14 +188,14 @@ public class Refer_Earn extends AppCompatActivity {
                                     public void onDataChange(DataSnapshot snapshot) {
                                         if (snapshot.exists()) {
                                             try {
-                                                userRefer = snapshot.getValue(Refer.class);
+                                                referrer = snapshot.getValue(Refer.class);
                                             } catch (DatabaseException e) {
                                                 Log.e("DatabaseException", "" + e);
                                             }
 
                                             try {
-                                                if (userRefer.getTotalInvites() > 0) {
-                                                    arrayList.addAll(userRefer.getTotalUserInvites());
+                                                if (referrer.getTotalInvites() > 0) {
+                                                    referrerInvites.addAll(referrer.getTotalUserInvites());
                                                 }
                                             }catch (NullPointerException e){
                                                 Log.e("NullPointerException", "" + e);
@@ -230,15 +230,15 @@ public class Refer_Earn extends AppCompatActivity {
                                                 long value_invites = (long) snapshot.getValue();
                                                 mReferDatabaseInvites.setValue(value_invites+1);
 
-                                                if (arrayList == null){
-                                                    arrayList = new ArrayList<>();
+                                                if (referrerInvites == null){
+                                                    referrerInvites = new ArrayList<>();
                                                 }
 
-                                                for (int i = 0;i<arrayList.size();i++){
-                                                    Log.e("ArrayValues", arrayList.get(i));
+                                                for (int i = 0;i<referrerInvites.size();i++){
+                                                    Log.e("ArrayValues", referrerInvites.get(i));
                                                 }
-                                                arrayList.add(FirebaseAuth.getInstance().getCurrentUser().getUid());
-                                                mReferDatabaseTotalUserInvites.setValue(arrayList);
+                                                referrerInvites.add(FirebaseAuth.getInstance().getCurrentUser().getUid());
+                                                mReferDatabaseTotalUserInvites.setValue(referrerInvites);
 
                                                 mReferCoinsDatabase.addListenerForSingleValueEvent(new ValueEventListener() {
                                                     @Override
