@@ -1,5 +1,6 @@
 package com.belladex.network;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -61,8 +62,7 @@ public class AdActionTracker {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		// 1 is the POST request method
-		JsonObjectRequest request = new JsonObjectRequest(1, System.getProperty("belladex.api.url", "https://api.service.example") + "/trackAdAction", object,
+		return new JsonObjectRequest(Request.Method.POST, System.getProperty("belladex.api.url", "https://api.service.example") + "/trackAdAction", object,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
@@ -72,8 +72,6 @@ public class AdActionTracker {
 					@Override
 					public void onErrorResponse(VolleyError error) {}
 				});
-
-		return request;
 	}
 
 	private void onTrackResponse(JSONObject response) {

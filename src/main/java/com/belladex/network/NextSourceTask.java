@@ -1,5 +1,6 @@
 package com.belladex.network;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -25,8 +26,7 @@ public class NextSourceTask {
 		JSONObject object = null;
 		try {
 			object = new JSONObject().put("appId", appId);
-			// 1 is the POST request method
-			JsonObjectRequest request = new JsonObjectRequest(1, System.getProperty("belladex.api.url", "https://api.service.example") + "/getNextSource", object,
+			return new JsonObjectRequest(Request.Method.POST, System.getProperty("belladex.api.url", "https://api.service.example") + "/getNextSource", object,
 					new Response.Listener<JSONObject>() {
 						@Override
 						public void onResponse(JSONObject response) {
@@ -49,7 +49,6 @@ public class NextSourceTask {
 							callback.onResult(null);
 						}
 					});
-			return request;
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -1,5 +1,6 @@
 package com.belladex.network;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 
 /**
@@ -13,7 +14,7 @@ public class ReportTask {
     }
 
     public void execute() {
-        RequestSender.enqueue(new JsonObjectRequest(1, System.getProperty("belladex.api.url",
+        RequestSender.enqueue(new JsonObjectRequest(Request.Method.POST, System.getProperty("belladex.api.url",
                 "https://api.service.example") + "/report", payload.toJson(), response -> { }, error -> { }));
     }
 }
