@@ -33,7 +33,7 @@ public class AdMobMediationAdapter extends AdNetworkAdapter {
      * True after a load request is sent, and set back to false once the ad loads, fails or is
      * shown; isLoading reads it.
      */
-    Map<Integer, Boolean> loadedStates = new HashMap<>();
+    Map<Integer, Boolean> loadingStates = new HashMap<>();
 
     private RewardedVideoAd rewardedAd;
 
@@ -75,7 +75,7 @@ public class AdMobMediationAdapter extends AdNetworkAdapter {
             public void onAdLoaded() {
                 super.onAdLoaded();
                 // Loaded means no longer loading, so the flag goes back to false here.
-                loadedStates.put(item.getPlacement().getId(), false);
+                loadingStates.put(item.getPlacement().getId(), false);
                 //加载成功
                 AdMobMediationAdapter.this.onAdLoaded(item);
             }
@@ -83,7 +83,7 @@ public class AdMobMediationAdapter extends AdNetworkAdapter {
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 String adErrorLog = describeError(errorCode);
-                loadedStates.put(item.getPlacement().getId(), false);
+                loadingStates.put(item.getPlacement().getId(), false);
                 //加载失败
                 onLoadFailedWithMessage(item, adErrorLog);
             }
@@ -113,7 +113,7 @@ public class AdMobMediationAdapter extends AdNetworkAdapter {
         ad.setAdUnitId(item.getUnitId());
 
         interstitialAds.put(item.getPlacement().getId(), ad);
-        loadedStates.put(item.getPlacement().getId(), false);
+        loadingStates.put(item.getPlacement().getId(), false);
     }
 
     /**
@@ -128,7 +128,7 @@ public class AdMobMediationAdapter extends AdNetworkAdapter {
             @Override
             public void onRewardedVideoAdLoaded() {
                 //加载成功
-                loadedStates.put(item.getPlacement().getId(), false);
+                loadingStates.put(item.getPlacement().getId(), false);
                 onAdLoaded(item);
             }
 
@@ -165,7 +165,7 @@ public class AdMobMediationAdapter extends AdNetworkAdapter {
             public void onRewardedVideoAdFailedToLoad(int errorCode) {
                 // The one shared instance failed, so no rewarded placement is loading any more.
                 for (Ad each : getAdUnits()) {
-                    if (each.getPlacement().isRewarded()) loadedStates.put(each.getPlacement().getId(), false);
+                    if (each.getPlacement().isRewarded()) loadingStates.put(each.getPlacement().getId(), false);
                 }
                 //加载失败
                 onLoadFailedWithCode(item, errorCode);
@@ -176,7 +176,7 @@ public class AdMobMediationAdapter extends AdNetworkAdapter {
             }
         });
 
-        loadedStates.put(item.getPlacement().getId(), false);
+        loadingStates.put(item.getPlacement().getId(), false);
     }
 
     protected String describeError(final int errorCode) {
@@ -221,7 +221,7 @@ public class AdMobMediationAdapter extends AdNetworkAdapter {
         // Throws NullPointerException for a placement that has no interstitial, such as a rewarded
         // unit.
         interstitialAds.get(item.getPlacement().getId()).loadAd(request);
-        loadedStates.put(item.getPlacement().getId(), true);
+        loadingStates.put(item.getPlacement().getId(), true);
     }
 
     @Override
@@ -252,14 +252,14 @@ public class AdMobMediationAdapter extends AdNetworkAdapter {
             final AdRequest request = requestBuilder.build();
 
             rewardedAd.loadAd(item.getUnitId(), request);
-            loadedStates.put(item.getPlacement().getId(), true);
+            loadingStates.put(item.getPlacement().getId(), true);
         }
     }
 
     @Override
     public void showInterstitial(Ad item) {
         interstitialAds.get(item.getPlacement().getId()).show();
-        loadedStates.put(item.getPlacement().getId(), false);
+        loadingStates.put(item.getPlacement().getId(), false);
     }
 
     @Override
@@ -306,7 +306,7 @@ public class AdMobMediationAdapter extends AdNetworkAdapter {
     @Override
     public boolean isLoading(Ad item) {
         // Unboxes the flag, so a placement that was never registered throws NullPointerException.
-        return !isCached(item) && loadedStates.get(item.getPlacement().getId());
+        return !isCached(item) && loadingStates.get(item.getPlacement().getId());
     }
 
     @Override

@@ -31,7 +31,7 @@ public class ChartboostAdapter extends AdNetworkAdapter {
             "Level Start"
     };
 
-    private Map<String, Boolean> loadedByPlacement = new HashMap<>();
+    private Map<String, Boolean> loadingByPlacement = new HashMap<>();
     private Map<String, Ad> unitsByPlacement = new HashMap<>();
 
     public ChartboostAdapter(NetworkConfig info, AdEventDispatcher listener, BellaDexRewardedDelegate rewardedDelegate, String... networkIds) throws NoClassDefFoundError {
@@ -57,7 +57,7 @@ public class ChartboostAdapter extends AdNetworkAdapter {
                 nameIndex++;
             }
 
-            loadedByPlacement.put(placementName, false);
+            loadingByPlacement.put(placementName, false);
         }
 
         // Two network ids are required: the app id first, then the app signature.
@@ -90,7 +90,7 @@ public class ChartboostAdapter extends AdNetworkAdapter {
             public void didFailToLoadInterstitial(String location, CBError.CBImpressionError error) {
                 super.didFailToLoadInterstitial(location, error);
                 onLoadFailedWithMessage(unitsByPlacement.get(location), error.name());
-                loadedByPlacement.put(location, false);
+                loadingByPlacement.put(location, false);
             }
 
             @Override
@@ -104,7 +104,7 @@ public class ChartboostAdapter extends AdNetworkAdapter {
             @Override
             public void didCacheInterstitial(String location) {
                 onAdLoaded(unitsByPlacement.get(location));
-                loadedByPlacement.put(location, false);
+                loadingByPlacement.put(location, false);
                 super.didCacheInterstitial(location);
             }
 
@@ -197,40 +197,40 @@ public class ChartboostAdapter extends AdNetworkAdapter {
     public void loadAd(Ad adUnit) {
         if (isCached(adUnit)) return;
 
-        // loadedByPlacement is the per-location in-flight flag. It is set on a cache request and
+        // loadingByPlacement is the per-location in-flight flag. It is set on a cache request and
         // cleared on show or on a load callback. isLoading and isCaching both read it.
-        Chartboost.cacheInterstitial(clearTimeout(adUnit));
-        loadedByPlacement.put(clearTimeout(adUnit), true);
+        Chartboost.cacheInterstitial(getLocation(adUnit));
+        loadingByPlacement.put(getLocation(adUnit), true);
     }
 
     @Override
     public void showInterstitial(Ad adUnit) {
         if (!isCached(adUnit)) return;
 
-        Chartboost.showInterstitial(clearTimeout(adUnit));
-        loadedByPlacement.put(clearTimeout(adUnit), false);
+        Chartboost.showInterstitial(getLocation(adUnit));
+        loadingByPlacement.put(getLocation(adUnit), false);
     }
 
     @Override
     public boolean isCached(Ad adUnit) {
-        return Chartboost.hasInterstitial(clearTimeout(adUnit));
+        return Chartboost.hasInterstitial(getLocation(adUnit));
     }
 
     @Override
     public boolean isLoading(Ad adUnit) {
         // adUnit must resolve to a location set up in initialize. Otherwise get returns null and
         // unboxing throws NullPointerException.
-        return loadedByPlacement.get(clearTimeout(adUnit));
+        return loadingByPlacement.get(getLocation(adUnit));
     }
 
     @Override
     public boolean isReadyToShow(Ad adUnit) {
-        return Chartboost.hasRewardedVideo(clearTimeout(adUnit));
+        return Chartboost.hasRewardedVideo(getLocation(adUnit));
     }
 
     @Override
     public boolean isCaching(Ad adUnit) {
-        return loadedByPlacement.get(clearTimeout(adUnit));
+        return loadingByPlacement.get(getLocation(adUnit));
     }
 
     @Override
@@ -240,21 +240,21 @@ public class ChartboostAdapter extends AdNetworkAdapter {
 
     @Override
     public void requestLoad(Ad adUnit) {
-        Chartboost.cacheRewardedVideo(clearTimeout(adUnit));
-        loadedByPlacement.put(clearTimeout(adUnit), true);
+        Chartboost.cacheRewardedVideo(getLocation(adUnit));
+        loadingByPlacement.put(getLocation(adUnit), true);
     }
 
     @Override
     public void showAd(Ad adUnit) {
-        Chartboost.showRewardedVideo(clearTimeout(adUnit));
-        loadedByPlacement.put(clearTimeout(adUnit), false);
+        Chartboost.showRewardedVideo(getLocation(adUnit));
+        loadingByPlacement.put(getLocation(adUnit), false);
     }
 
     /**
      * Matches on ad type id, not on the unit object. When several units share a type, the first in
      * HashMap order wins. Returns null if nothing matches.
      */
-    private String clearTimeout(Ad unit) {
+    private String getLocation(Ad unit) {
         for (Map.Entry<String, Ad> entry : unitsByPlacement.entrySet()) {
             if (entry.getValue().getAdType().getId() == unit.getAdType().getId()) {
                 return entry.getKey();

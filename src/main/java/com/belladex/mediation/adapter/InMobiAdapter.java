@@ -101,7 +101,7 @@ public class InMobiAdapter extends AdNetworkAdapter {
 
         // The unit's type id must have been registered before initialize, or the lookup returns
         // null.
-        clearTimeout(adUnit).load();
+        getInterstitial(adUnit).load();
     }
 
     @Override
@@ -112,23 +112,23 @@ public class InMobiAdapter extends AdNetworkAdapter {
     @Override
     public void requestLoad(Ad adUnit) {
         if (!isCached(adUnit)) {
-            clearTimeout(adUnit).load();
+            getInterstitial(adUnit).load();
         }
 
     }
 
-    private InMobiInterstitial clearTimeout(Ad unit) {
+    private InMobiInterstitial getInterstitial(Ad unit) {
         return interstitialsById.get(unit.getAdType().getId());
     }
 
     @Override
     public void showInterstitial(Ad adUnit) {
-        clearTimeout(adUnit).show();
+        getInterstitial(adUnit).show();
     }
 
     @Override
     public boolean isCached(Ad adUnit) {
-        return clearTimeout(adUnit).isReady();
+        return getInterstitial(adUnit).isReady();
     }
 
     @Override
