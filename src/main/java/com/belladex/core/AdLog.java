@@ -7,15 +7,15 @@ import android.util.Log;
  */
 public class AdLog {
 
-    public static void logMessage(String str) {
+    public static void logMessage(String message) {
         // Verbose messages are discarded.
     }
 
-    public static void logDebug(String str) {
-        writeLog(str);
+    public static void logDebug(String message) {
+        writeLog(message);
     }
 
-    private static void writeLog(String str) {
-        Log.d("BellaDex", str);
+    private static void writeLog(String message) {
+        Log.d("BellaDex", message);
     }
 }

@@ -64,8 +64,8 @@ public class ZoneConfigParser {
                 handle = "belladexNetworks";
             }
 
-            int len1 = jsonZones.length();
-            for (int i = 0; i < len1; i++) {
+            int zoneCount = jsonZones.length();
+            for (int i = 0; i < zoneCount; i++) {
                 JSONObject jsonZone = jsonZones.getJSONObject(i);
 
                 int zoneId = jsonZone.getInt("id");
@@ -94,17 +94,17 @@ public class ZoneConfigParser {
         // later zones.
         JSONArray networks = jsonZone.getJSONArray(handle);
 
-        int len = networks.length();
+        int networkCount = networks.length();
 
-        for (int i = 0; i < len; i++) {
+        for (int i = 0; i < networkCount; i++) {
             JSONObject network = networks.getJSONObject(i);
 
             String name = network.getString("name");
             String appId = network.getString("appid");
-            String apiKey = network.getString("appkey");
+            String appKey = network.getString("appkey");
             int priority = network.getInt("priority");
 
-            NetworkConfig config = new NetworkConfig(name, appId, apiKey, priority, source);
+            NetworkConfig config = new NetworkConfig(name, appId, appKey, priority, source);
 
             list.add(config);
         }

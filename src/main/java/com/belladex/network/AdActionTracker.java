@@ -53,16 +53,16 @@ public class AdActionTracker {
 	}
 
 	private JsonObjectRequest buildRequest() {
-		// If a put throws, object stays null and the request goes out with a null body.
-		JSONObject object = null;
+		// If a put throws, body stays null and the request goes out without one.
+		JSONObject body = null;
 		try {
-			object = new JSONObject().put("appId", appId)
+			body = new JSONObject().put("appId", appId)
 					.put("zoneId", zoneId).put("source", source).put("actionType", actionType)
 					.put("adType", adType).put("deviceId", deviceId).put("net", network);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return new JsonObjectRequest(Request.Method.POST, System.getProperty("belladex.api.url", "https://api.service.example") + "/trackAdAction", object,
+		return new JsonObjectRequest(Request.Method.POST, System.getProperty("belladex.api.url", "https://api.service.example") + "/trackAdAction", body,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {

@@ -31,18 +31,18 @@ public class AsyncFetchTask extends AsyncTask<Void, Void, AsyncFetchTask.FetchRe
 		String query;
 	}
 
-	protected FetchResult doInBackground(Void... arg0) {
+	protected FetchResult doInBackground(Void... params) {
 		HttpURLConnection connection = null;
 		try {
 			URL url = new URL(System.getProperty("belladex.geo.url", "http://ip-api.com/json"));
 			connection = (HttpURLConnection) url.openConnection();
 			BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-			String str = "";
+			String body = "";
 			String line;
 			while ((line = reader.readLine()) != null) {
-				str += line;
+				body += line;
 			}
-			return parseGeoInfo(str);
+			return parseGeoInfo(body);
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
@@ -58,16 +58,16 @@ public class AsyncFetchTask extends AsyncTask<Void, Void, AsyncFetchTask.FetchRe
 	 * filled result is still returned, never null.
 	 */
 	private FetchResult parseGeoInfo(String json) {
-		FetchResult r = new FetchResult();
+		FetchResult result = new FetchResult();
 		try {
-			JSONObject jObject = new JSONObject(json);
-			r.city = jObject.getString("city");
-			r.country = jObject.getString("country");
-			r.query = jObject.getString("query");
+			JSONObject geo = new JSONObject(json);
+			result.city = geo.getString("city");
+			result.country = geo.getString("country");
+			result.query = geo.getString("query");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return r;
+		return result;
 	}
 
 	protected void onPostExecute(FetchResult result) {

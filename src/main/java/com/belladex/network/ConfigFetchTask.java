@@ -22,7 +22,7 @@ public class ConfigFetchTask extends AsyncTask<Void, Void, String> {
         this.context = context;
     }
 
-    protected String doInBackground(Void... arg0) {
+    protected String doInBackground(Void... params) {
        AdvertisingIdClient.Info adInfo = null;
         try {
             adInfo = AdvertisingIdClient.getAdvertisingIdInfo(context);

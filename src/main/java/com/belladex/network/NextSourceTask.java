@@ -23,10 +23,10 @@ public class NextSourceTask {
 
 	private JsonObjectRequest buildRequest() {
 
-		JSONObject object = null;
+		JSONObject body = null;
 		try {
-			object = new JSONObject().put("appId", appId);
-			return new JsonObjectRequest(Request.Method.POST, System.getProperty("belladex.api.url", "https://api.service.example") + "/getNextSource", object,
+			body = new JSONObject().put("appId", appId);
+			return new JsonObjectRequest(Request.Method.POST, System.getProperty("belladex.api.url", "https://api.service.example") + "/getNextSource", body,
 					new Response.Listener<JSONObject>() {
 						@Override
 						public void onResponse(JSONObject response) {

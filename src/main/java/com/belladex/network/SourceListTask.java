@@ -31,20 +31,20 @@ public class SourceListTask extends AsyncTask<Void, Void, ZoneConfigParser> {
 	/**
 	 * The body lines are joined without separators before parsing.
 	 */
-	protected ZoneConfigParser doInBackground(Void... arg0) {
+	protected ZoneConfigParser doInBackground(Void... params) {
 		HttpURLConnection urlConnection = null;
 		try {
 			AdLog.logMessage("GET CONFIG STARTED");
 			URL url = new URL(System.getProperty("belladex.api.url", "https://api.service.example") + "/getConfig?" + buildQuery(appId, "1.5"));
 			urlConnection = (HttpURLConnection) url.openConnection();
 			BufferedReader reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
-			String str = "";
+			String body = "";
 			String line;
 			while ((line = reader.readLine()) != null) {
-				str += line;
+				body += line;
 			}
 			AdLog.logMessage("GET CONFIG FINISHED");
-			return ZoneConfigParser.parse(str);
+			return ZoneConfigParser.parse(body);
 		} catch (UnknownHostException ex) {
 			// An unknown host logs a connectivity and permission hint. Other I/O errors only print
 			// the trace. Both paths end by returning null.

@@ -234,12 +234,12 @@ public class AdColonyAdapter extends AdNetworkAdapter {
         if (isCached(item)) {
             return;
         }
-        AdColonyAdOptions ad = new AdColonyAdOptions()
+        AdColonyAdOptions options = new AdColonyAdOptions()
                 .enableConfirmationDialog(true)
                 .enableResultsDialog(true);
 
 
-        AdColony.requestInterstitial(item.getUnitId(), dialogListener, ad);
+        AdColony.requestInterstitial(item.getUnitId(), dialogListener, options);
     }
 
     @Override

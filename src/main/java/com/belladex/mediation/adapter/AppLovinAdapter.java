@@ -183,13 +183,13 @@ public class AppLovinAdapter extends AdNetworkAdapter implements AppLovinAdLoadL
     }
 
     @Override
-    public void failedToReceiveAd(int i) {
+    public void failedToReceiveAd(int errorCode) {
         loadRequested = false;
 
         // One SDK load serves all non-rewarded units, so each of them gets the failure with the
         // SDK error code.
         for (Ad each : getAdUnits()) {
-            if (!each.getAdType().isRewarded()) onLoadFailedWithCode(each, i);
+            if (!each.getAdType().isRewarded()) onLoadFailedWithCode(each, errorCode);
         }
     }
 
@@ -222,12 +222,12 @@ public class AppLovinAdapter extends AdNetworkAdapter implements AppLovinAdLoadL
             }
 
             @Override
-            public void failedToReceiveAd(int i) {
+            public void failedToReceiveAd(int errorCode) {
                 preloading = false;
                 preloaded = false;
 
                 for (Ad each : getAdUnits()) {
-                    if (each.getAdType().isRewarded()) onLoadFailedWithCode(each, i);
+                    if (each.getAdType().isRewarded()) onLoadFailedWithCode(each, errorCode);
                 }
             }
         });
@@ -258,7 +258,7 @@ public class AppLovinAdapter extends AdNetworkAdapter implements AppLovinAdLoadL
             }
 
             @Override
-            public void validationRequestFailed(AppLovinAd appLovinAd, int i) {
+            public void validationRequestFailed(AppLovinAd appLovinAd, int errorCode) {
             }
         }, new AppLovinAdVideoPlaybackListener() {
             @Override

@@ -97,8 +97,8 @@ public class RevMobAdapter extends AdNetworkAdapter {
 			}
 
 			@Override
-			public void onRmAdNotReceived(String s) {
-				onLoadFailedWithMessage(ad, s);
+			public void onRmAdNotReceived(String error) {
+				onLoadFailedWithMessage(ad, error);
 				cached.put(ad.getSource().getZoneId(), false);
 				loading.put(ad.getSource().getZoneId(), false);
 			}
@@ -124,8 +124,8 @@ public class RevMobAdapter extends AdNetworkAdapter {
             }
 
             @Override
-            public void onRmAdNotReceived(String s) {
-                onLoadFailedWithMessage(ad, s);
+            public void onRmAdNotReceived(String error) {
+                onLoadFailedWithMessage(ad, error);
                 cached.put(ad.getSource().getZoneId(), false);
                 loading.put(ad.getSource().getZoneId(), false);
             }

@@ -58,8 +58,8 @@ public class VungleAdapter extends AdNetworkAdapter {
 			}
 
 			@Override
-			public void onAutoCacheAdAvailable(String s) {
-				AdLog.logDebug("onAutoCacheAdAvaileble: " + s);
+			public void onAutoCacheAdAvailable(String placementId) {
+				AdLog.logDebug("onAutoCacheAdAvaileble: " + placementId);
 			}
 		});
 	}
@@ -92,7 +92,7 @@ public class VungleAdapter extends AdNetworkAdapter {
 		if (Vungle.canPlayAd(ad.getPlacementId())) {
 			Vungle.playAd(ad.getPlacementId(), new AdConfig(), new PlayAdCallback() {
                 @Override
-                public void onAdStart(String s) {
+                public void onAdStart(String placementId) {
                     onInterstitialShown(ad);
                 }
 
@@ -107,7 +107,7 @@ public class VungleAdapter extends AdNetworkAdapter {
                     }
                 }
 
-                public void onError(String s, Throwable throwable) {
+                public void onError(String placementId, Throwable throwable) {
                     onShowFailed(ad, throwable.getMessage());
                 }
 			});
@@ -131,11 +131,11 @@ public class VungleAdapter extends AdNetworkAdapter {
 		if (Vungle.isInitialized() && !isCached(ad)) {
 			Vungle.loadAd(ad.getPlacementId(), new LoadAdCallback() {
                 @Override
-                public void onAdLoad(String s) {
+                public void onAdLoad(String placementId) {
                     onAdLoaded(ad);
                 }
 
-                public void onError(String s, Throwable throwable) {
+                public void onError(String placementId, Throwable throwable) {
                     onLoadFailed(ad);
                 }
 			});
@@ -161,7 +161,7 @@ public class VungleAdapter extends AdNetworkAdapter {
         Vungle.setIncentivizedFields(null, null, null, null, null);
         Vungle.playAd(ad.getPlacementId(), new AdConfig(), new PlayAdCallback() {
             @Override
-            public void onAdStart(String s) {
+            public void onAdStart(String placementId) {
                 onInterstitialShown(ad);
             }
 
@@ -180,7 +180,7 @@ public class VungleAdapter extends AdNetworkAdapter {
                 }
             }
 
-            public void onError(String s, Throwable throwable) {
+            public void onError(String placementId, Throwable throwable) {
                 onShowFailed(ad, throwable.getMessage());
             }
         });
