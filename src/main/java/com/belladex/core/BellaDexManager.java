@@ -27,7 +27,7 @@ public class BellaDexManager {
     private static Activity activity;
     private static String appKey;
 
-    private static String configJson;
+    private static String deviceId;
 
     /**
      * Volatile so that the flag, set in the fetch callback, is seen by callers on other threads.
@@ -81,13 +81,13 @@ public class BellaDexManager {
                 @Override
                 public void onResult(final ZoneConfigParser sourceList) {
 
-                    ResultCallback<String> configTaskCallback = new ResultCallback<String>() {
+                    ResultCallback<String> deviceIdCallback = new ResultCallback<String>() {
                         @Override
-                        public void onResult(final String json) {
-                            // A null source list is the only failure checked here; the config json
+                        public void onResult(final String deviceId) {
+                            // A null source list is the only failure checked here; the device id
                             // itself is not validated.
                             if (sourceList != null) {
-                                BellaDexManager.configJson = json;
+                                BellaDexManager.deviceId = deviceId;
 
 //                              1) BUILD ADAPTERS OUT OF THE FETCHED CONFIGURATION
                                 loadAdapters(activity, sourceList, eventDispatcher);
@@ -99,11 +99,11 @@ public class BellaDexManager {
                                 pendingActions.drain();
 
                                 // Runs after the queued actions have drained. It sends a report
-                                // that combines the config json with the async fetch result.
+                                // that combines the device id with the async fetch result.
                                 new AsyncFetchTask(new ResultCallback<AsyncFetchTask.FetchResult>() {
                                     @Override
                                     public void onResult(final AsyncFetchTask.FetchResult fetchResult) {
-                                        ConfigPayload payload = new ConfigPayload(getActivity(), json, appKey, fetchResult);
+                                        ConfigPayload payload = new ConfigPayload(getActivity(), deviceId, appKey, fetchResult);
                                         new ReportTask(payload).execute();
                                     }
                                 }).execute();
@@ -117,9 +117,8 @@ public class BellaDexManager {
                         }
                     };
 
-                    // The config is requested only after the source list has arrived.
-                    ConfigFetchTask configTask = new ConfigFetchTask(activity, configTaskCallback);
-                    configTask.execute();
+                    // The advertising id is read only after the source list has arrived.
+                    new ConfigFetchTask(activity, deviceIdCallback).execute();
                 }
             };
 
@@ -335,8 +334,8 @@ public class BellaDexManager {
         return appKey;
     }
 
-    public static String getConfigJson() {
-        return configJson;
+    public static String getDeviceId() {
+        return deviceId;
     }
 
     public static int getCurrentSourceId() {

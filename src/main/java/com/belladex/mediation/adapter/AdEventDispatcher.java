@@ -33,7 +33,7 @@ public class AdEventDispatcher {
 	}
 
 	private void trackAction(int actionType, int zoneId, int adType, String network) {
-		AdActionTracker tracker = new AdActionTracker(BellaDexManager.getAppKey(), zoneId, BellaDexManager.getCurrentSourceId(), actionType, adType, BellaDexManager.getConfigJson(), network);
+		AdActionTracker tracker = new AdActionTracker(BellaDexManager.getAppKey(), zoneId, BellaDexManager.getCurrentSourceId(), actionType, adType, BellaDexManager.getDeviceId(), network);
 		tracker.send();
 	}
 
@@ -151,7 +151,7 @@ public class AdEventDispatcher {
 
 	public void trackAdError(int sourceId, int zoneId, String errorMsg) {
 		// The tracker has no message field, so the message goes out in the network's place.
-		new AdActionTracker(BellaDexManager.getAppKey(), zoneId, sourceId, AdActionTracker.ACTION_TYPE_ERROR, 0, BellaDexManager.getConfigJson(), errorMsg).send();
+		new AdActionTracker(BellaDexManager.getAppKey(), zoneId, sourceId, AdActionTracker.ACTION_TYPE_ERROR, 0, BellaDexManager.getDeviceId(), errorMsg).send();
 	}
 
 	public void setDelegate(BellaDexDelegate delegate) {
