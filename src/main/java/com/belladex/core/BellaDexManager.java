@@ -257,10 +257,10 @@ public class BellaDexManager {
     }
 
     /**
-     * Looks up the zone whose id equals sourceId. If several match, the last one wins. An unknown
+     * Looks up the zone whose id equals zoneId. If several match, the last one wins. An unknown
      * id only fires the show-requested event.
      */
-    public static void showInterstitial(final Activity activity, final int sourceId) {
+    public static void showInterstitial(final Activity activity, final int zoneId) {
         BellaDexManager.activity = activity;
 
         runOrQueue(new PendingAction() {
@@ -268,12 +268,12 @@ public class BellaDexManager {
 
                 AdLog.logMessage("SHOW INTERSTITIAL CALLED; SOURCE " + currentSourceId);
 
-                eventDispatcher.requestShow(sourceId, 1, "belladex");
+                eventDispatcher.requestShow(zoneId, 1, "belladex");
 
                 AdSource needle = null;
 
                 for (AdSource ads : adSources) {
-                    if (ads.getZoneId() == sourceId) {
+                    if (ads.getZoneId() == zoneId) {
                         needle = ads;
                     }
                 }
@@ -383,7 +383,7 @@ public class BellaDexManager {
      * Side effect: when the zone is missing or unavailable, every source is reloaded before false
      * is returned.
      */
-    public static boolean isSourceAvailable(int sourceId) {
+    public static boolean isSourceAvailable(int zoneId) {
         if (!initialized) {
             return false;
         }
@@ -392,7 +392,7 @@ public class BellaDexManager {
         AdSource needle = null;
 
         for (AdSource ads : adSources) {
-            if (ads.getZoneId() == sourceId) {
+            if (ads.getZoneId() == zoneId) {
                 needle = ads;
             }
         }

@@ -7,23 +7,23 @@ import com.belladex.sdk.BellaDexDelegate;
  */
 public class NoOpDelegate implements BellaDexDelegate {
 
-    public void onAdShown(int sourceId) {
+    public void onAdShown(int zoneId) {
 
     }
 
-    public void onAdFailToShow(int sourceId) {
+    public void onAdFailToShow(int zoneId) {
 
     }
 
-    public void onAdCached(int sourceId) {
+    public void onAdCached(int zoneId) {
 
     }
 
-    public void onAdClicked(int sourceId) {
+    public void onAdClicked(int zoneId) {
 
     }
 
-    public void onAdSkipped(int sourceId) {
+    public void onAdSkipped(int zoneId) {
 
     }
 }

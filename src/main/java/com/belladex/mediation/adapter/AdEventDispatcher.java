@@ -25,7 +25,7 @@ public class AdEventDispatcher {
 	 */
 	private Map<Integer, Boolean> cachedAds = new HashMap<>();
 	private volatile boolean awaitingShow = false;
-	private int pendingAdId;
+	private int pendingZoneId;
 	private volatile Object lock = new Object();
 
 	public AdEventDispatcher(BellaDexDelegate delegate) {
@@ -57,7 +57,7 @@ public class AdEventDispatcher {
 		// timeout task, which clears the same state.
 		synchronized (lock) {
 			// A show was requested for this zone before the ad was available
-			if (awaitingShow && ad.getSource().getZoneId() == pendingAdId) {
+			if (awaitingShow && ad.getSource().getZoneId() == pendingZoneId) {
 				awaitingShow = false;
 				ad.show();
 			}
@@ -94,8 +94,8 @@ public class AdEventDispatcher {
 			new Timer().schedule(new TimerTask() {
 				@Override
 				public void run() {
-					int sourceId = ad.getSource().getZoneId();
-					if (awaitingShow && sourceId == pendingAdId) {
+					int zoneId = ad.getSource().getZoneId();
+					if (awaitingShow && zoneId == pendingZoneId) {
 						ad.retryShow();
 					}
 				}
@@ -129,19 +129,19 @@ public class AdEventDispatcher {
 	public void onAdShowFailed(final int zoneId, int adType, String adNetwork) {
 		trackAction(AdActionTracker.ACTION_TYPE_SHOW_FAILED, zoneId, adType, adNetwork);
 		// If the ad loads within 6000 ms, onAdLoaded shows it. Otherwise the timer reports
-		// onAdFailToShow and sets pendingAdId to -1, if zoneId is still the awaited one. Each call
+		// onAdFailToShow and sets pendingZoneId to -1, if zoneId is still the awaited one. Each call
 		// starts a new Timer thread.
 		awaitingShow = true;
-		pendingAdId = zoneId;
+		pendingZoneId = zoneId;
 		// Give up waiting for an ad after six seconds
 		new Timer().schedule(new TimerTask() {
 			@Override
 			public void run() {
 				synchronized (lock) {
-					if (awaitingShow && pendingAdId == zoneId) {
+					if (awaitingShow && pendingZoneId == zoneId) {
 						delegate.onAdFailToShow(zoneId);
 						awaitingShow = false;
-						pendingAdId = -1;
+						pendingZoneId = -1;
 					}
 				}
 			}
