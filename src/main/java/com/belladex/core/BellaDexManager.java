@@ -64,8 +64,8 @@ public class BellaDexManager {
     private static ManagerState settings = new ManagerState();
     private static ActionQueue pendingActions = new ActionQueue();
 
-    private static boolean showEnabled = true;
-    private static boolean showOverride = false;
+    private static boolean gdprRequired = true;
+    private static boolean userConsent = false;
     private static boolean skipChecks = true;
 
     /**
@@ -414,23 +414,23 @@ public class BellaDexManager {
         debugMode = mode;
     }
 
-    public static boolean isShowEnabled() {
-        return showEnabled;
+    public static boolean isGdprRequired() {
+        return gdprRequired;
     }
 
-    public static void setShowEnabled(boolean value) {
-        showEnabled = value;
+    public static void setGdprRequired(boolean value) {
+        gdprRequired = value;
     }
 
-    public static boolean isShowAllowed() {
-        if (!showEnabled)
+    public static boolean hasUserConsent() {
+        if (!gdprRequired)
             return true;
 
-        return showOverride;
+        return userConsent;
     }
 
-    public static void setShowOverride(boolean value) {
-        showOverride = value;
+    public static void setUserConsent(boolean value) {
+        userConsent = value;
     }
 
     public static boolean shouldSkipChecks() {
@@ -440,7 +440,7 @@ public class BellaDexManager {
         if (isDebugMode())
             return true;
 
-        if (isShowEnabled() && isShowEnabled()) {
+        if (isGdprRequired() && isGdprRequired()) {
             //        The default is to skip all checks
             return true;
         }

@@ -80,7 +80,7 @@ public class AdColonyAdapter extends AdNetworkAdapter {
         // passed when none is stored.
         appOptions.setGDPRConsentString(PreferenceManager.getDefaultSharedPreferences(activity).
                 getString("IABConsent_ConsentString", ""));
-        appOptions.setGDPRRequired(BellaDexManager.isShowEnabled());
+        appOptions.setGDPRRequired(BellaDexManager.isGdprRequired());
 
         //设置AdColony
         AdColony.configure(activity, appOptions, appId, zoneIds.toArray(new String[zoneIds.size()]));

@@ -201,8 +201,8 @@ public class AdMobMediationAdapter extends AdNetworkAdapter {
         }
         final AdRequest.Builder requestBuilder = new AdRequest.Builder();
 
-        // When showing is not allowed, the "npa" extra is added to the request.
-        if (!BellaDexManager.isShowAllowed()) {
+        // Without the user's consent, the "npa" extra is added to the request.
+        if (!BellaDexManager.hasUserConsent()) {
             final Bundle bundle = new Bundle();
             bundle.putString("npa", "1");
             requestBuilder.addNetworkExtrasBundle(AdMobAdapter.class, bundle);
@@ -234,7 +234,7 @@ public class AdMobMediationAdapter extends AdNetworkAdapter {
         if (rewardedAd != null && !rewardedAd.isLoaded()) {
             final AdRequest.Builder requestBuilder = new AdRequest.Builder();
 
-            if (!BellaDexManager.isShowAllowed()) {
+            if (!BellaDexManager.hasUserConsent()) {
                 final Bundle bundle = new Bundle();
                 bundle.putString("npa", "1");
                 requestBuilder.addNetworkExtrasBundle(AdMobAdapter.class, bundle);

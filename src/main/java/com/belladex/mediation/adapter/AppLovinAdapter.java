@@ -50,7 +50,7 @@ public class AppLovinAdapter extends AdNetworkAdapter implements AppLovinAdLoadL
         String sdkKey = getNetworkIds()[0];
 
         // Privacy flags are set before the SDK instance is obtained and initialized.
-        AppLovinPrivacySettings.setHasUserConsent(BellaDexManager.isShowAllowed(), activity);
+        AppLovinPrivacySettings.setHasUserConsent(BellaDexManager.hasUserConsent(), activity);
         AppLovinPrivacySettings.setIsAgeRestrictedUser(BellaDexManager.isDebugMode(), activity);
 
         appLovinSdk = AppLovinSdk.getInstance(sdkKey, appLovinSdkSettings, activity);

@@ -64,7 +64,7 @@ public class ChartboostAdapter extends AdNetworkAdapter {
         String appId = getNetworkIds()[0];
         String appSignature = getNetworkIds()[1];
 
-        Chartboost.restrictDataCollection(activity, !BellaDexManager.isShowAllowed());
+        Chartboost.restrictDataCollection(activity, !BellaDexManager.hasUserConsent());
         Chartboost.startWithAppId(activity, appId, appSignature);
 
         // A callback for a location not set up above finds no unit and passes null on.

@@ -35,8 +35,8 @@ public class InMobiAdapter extends AdNetworkAdapter {
 
         JSONObject consentObject = new JSONObject();
         try {
-            consentObject.put("gdpr_consent_available", BellaDexManager.isShowAllowed());
-            consentObject.put("gdpr", BellaDexManager.isShowEnabled() ? "1" : "0");
+            consentObject.put("gdpr_consent_available", BellaDexManager.hasUserConsent());
+            consentObject.put("gdpr", BellaDexManager.isGdprRequired() ? "1" : "0");
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -44,8 +44,8 @@ public class VungleAdapter extends AdNetworkAdapter {
 			@Override
 			public void onSuccess() {
 				// Consent is set only after a successful init, from
-				// BellaDexManager.isShowAllowed().
-				Vungle.updateConsentStatus(BellaDexManager.isShowAllowed() ? Vungle.Consent.OPTED_IN : Vungle.Consent.OPTED_OUT);
+				// BellaDexManager.hasUserConsent().
+				Vungle.updateConsentStatus(BellaDexManager.hasUserConsent() ? Vungle.Consent.OPTED_IN : Vungle.Consent.OPTED_OUT);
 
 			}
 
