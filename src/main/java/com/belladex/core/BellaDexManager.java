@@ -39,11 +39,11 @@ public class BellaDexManager {
      */
     private static boolean configFailed = false;
 
-    private static boolean forChildren;
+    private static boolean testMode;
     private static List<String> testDeviceIds;
     private static String engine = "native";
 
-    private static boolean debugMode = false;
+    private static boolean childDirected = false;
 
     private static int currentSourceId;
 
@@ -342,13 +342,13 @@ public class BellaDexManager {
         return currentSourceId;
     }
 
-    public static void setChildrenConfig(boolean forChildren, List<String> testDeviceIds) {
-        BellaDexManager.forChildren = forChildren;
+    public static void setTestMode(boolean testMode, List<String> testDeviceIds) {
+        BellaDexManager.testMode = testMode;
         BellaDexManager.testDeviceIds = testDeviceIds;
     }
 
-    public static boolean isForChildren() {
-        return forChildren;
+    public static boolean isTestMode() {
+        return testMode;
     }
 
     public static List<String> getTestDeviceIds() {
@@ -406,12 +406,12 @@ public class BellaDexManager {
         return shouldShow;
     }
 
-    public static boolean isDebugMode() {
-        return debugMode;
+    public static boolean isChildDirected() {
+        return childDirected;
     }
 
-    public static void setDebugMode(boolean mode) {
-        debugMode = mode;
+    public static void setChildDirected(boolean value) {
+        childDirected = value;
     }
 
     public static boolean isGdprRequired() {
@@ -437,7 +437,7 @@ public class BellaDexManager {
         if (skipChecks)
             return true;
 
-        if (isDebugMode())
+        if (isChildDirected())
             return true;
 
         if (isGdprRequired() && isGdprRequired()) {

@@ -50,7 +50,7 @@ public class ZoneConfigParser {
             // A missing "forChildren" key is treated as false.
             boolean forChildren = json.has("forChildren") ? json.getBoolean("forChildren") : false;
 
-            BellaDexManager.setDebugMode(forChildren);
+            BellaDexManager.setChildDirected(forChildren);
 
             JSONArray jsonZones = json.getJSONArray("zones");
 

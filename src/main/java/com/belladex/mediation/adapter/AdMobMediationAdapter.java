@@ -209,9 +209,9 @@ public class AdMobMediationAdapter extends AdNetworkAdapter {
         }
 
         requestBuilder.tagForChildDirectedTreatment(
-                BellaDexManager.isDebugMode());
+                BellaDexManager.isChildDirected());
 
-        if (BellaDexManager.isForChildren()) {
+        if (BellaDexManager.isTestMode()) {
             for (String testDeviceId : BellaDexManager.getTestDeviceIds()) {
                 requestBuilder.addTestDevice(testDeviceId);
             }
@@ -241,9 +241,9 @@ public class AdMobMediationAdapter extends AdNetworkAdapter {
             }
 
             requestBuilder.tagForChildDirectedTreatment(
-                    BellaDexManager.isDebugMode());
+                    BellaDexManager.isChildDirected());
 
-            if (BellaDexManager.isForChildren()) {
+            if (BellaDexManager.isTestMode()) {
                 for (String testDeviceId : BellaDexManager.getTestDeviceIds()) {
                     requestBuilder.addTestDevice(testDeviceId);
                 }

@@ -51,7 +51,7 @@ public class AppLovinAdapter extends AdNetworkAdapter implements AppLovinAdLoadL
 
         // Privacy flags are set before the SDK instance is obtained and initialized.
         AppLovinPrivacySettings.setHasUserConsent(BellaDexManager.hasUserConsent(), activity);
-        AppLovinPrivacySettings.setIsAgeRestrictedUser(BellaDexManager.isDebugMode(), activity);
+        AppLovinPrivacySettings.setIsAgeRestrictedUser(BellaDexManager.isChildDirected(), activity);
 
         appLovinSdk = AppLovinSdk.getInstance(sdkKey, appLovinSdkSettings, activity);
         appLovinSdk.initializeSdk();
