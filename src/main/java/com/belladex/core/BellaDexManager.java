@@ -122,8 +122,7 @@ public class BellaDexManager {
                 }
             };
 
-            SourceListTask sourceListTask = new SourceListTask(appKey, sourceListCallback);
-            sourceListTask.execute();
+            new SourceListTask(appKey, sourceListCallback).execute();
         }
     }
 

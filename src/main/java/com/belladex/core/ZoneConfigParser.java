@@ -104,9 +104,7 @@ public class ZoneConfigParser {
             String appKey = network.getString("appkey");
             int priority = network.getInt("priority");
 
-            NetworkConfig config = new NetworkConfig(name, appId, appKey, priority, source);
-
-            list.add(config);
+            list.add(new NetworkConfig(name, appId, appKey, priority, source));
         }
 
         return list;

@@ -33,8 +33,7 @@ public class AdEventDispatcher {
 	}
 
 	private void trackAction(int actionType, int zoneId, int adType, String network) {
-		AdActionTracker tracker = new AdActionTracker(BellaDexManager.getAppKey(), zoneId, BellaDexManager.getCurrentSourceId(), actionType, adType, BellaDexManager.getDeviceId(), network);
-		tracker.send();
+		new AdActionTracker(BellaDexManager.getAppKey(), zoneId, BellaDexManager.getCurrentSourceId(), actionType, adType, BellaDexManager.getDeviceId(), network).send();
 	}
 
 	private void trackEvent(int actionType, Ad ad) {
@@ -50,7 +49,6 @@ public class AdEventDispatcher {
 	}
 
 	public synchronized void onAdLoaded(final Ad ad) {
-		ad.getFormat();
 		AdLog.logMessage("TRACK AD LOADED");
 		trackEvent(AdActionTracker.ACTION_TYPE_LOADED, ad);
 		// The pending-show check and reset run under lock so they cannot interleave with the

@@ -246,8 +246,7 @@ public abstract class AdNetworkAdapter {
     }
 
     protected void grantConfiguredReward() {
-        int reward = BellaDexManager.getSettings().getRewardAmount();
-        grantReward(reward);
+        grantReward(BellaDexManager.getSettings().getRewardAmount());
     }
 
     /**

@@ -46,9 +46,7 @@ public class ChartboostAdapter extends AdNetworkAdapter {
 
         // Ad units take the Chartboost locations in order; any extra units share the last one.
         for (Ad adUnit : getAdUnits()) {
-            String placementName;
-
-            placementName = placementNames[nameIndex];
+            String placementName = placementNames[nameIndex];
             // Units that share the last location overwrite each other here, so only the last of
             // them is kept for callbacks.
             unitsByPlacement.put(placementName, adUnit);
