@@ -212,8 +212,8 @@ public class BellaDexTest {
 
     @Test
     public void adColonyIsNotReadyAfterAShow() {
-        AdColonyAdapter adColony = new AdColonyAdapter(config("adcolony", "slip-zone"), dispatcher(), new NoOpRewardedDelegate(), "app");
-        Ad ad = adapter(adColony, 1, "slip-zone");
+        AdColonyAdapter adColony = new AdColonyAdapter(config("adcolony", "interstitial-zone"), dispatcher(), new NoOpRewardedDelegate(), "app");
+        Ad ad = adapter(adColony, 1, "interstitial-zone");
         waitFor(() -> adColony.isCached(ad));
         adColony.showInterstitial(ad);
         assertFalse(adColony.isCached(ad));
@@ -221,8 +221,8 @@ public class BellaDexTest {
 
     @Test
     public void adColonyIsNotReadyAfterARewardedShow() {
-        AdColonyAdapter adColony = new AdColonyAdapter(config("adcolony", "slip-video"), dispatcher(), new NoOpRewardedDelegate(), "app");
-        Ad ad = adapter(adColony, 2, "slip-video");
+        AdColonyAdapter adColony = new AdColonyAdapter(config("adcolony", "video-zone"), dispatcher(), new NoOpRewardedDelegate(), "app");
+        Ad ad = adapter(adColony, 2, "video-zone");
         waitFor(() -> adColony.isReadyToShow(ad));
         adColony.showAd(ad);
         assertFalse(adColony.isReadyToShow(ad));
@@ -231,11 +231,11 @@ public class BellaDexTest {
     @Test
     public void adColonyShowsTheAdOfTheZoneAsked() {
         List<Integer> shown = new ArrayList<>();
-        AdColonyAdapter adColony = new AdColonyAdapter(config("adcolony", "slip-a"), new AdEventDispatcher(new NoOpDelegate() {
+        AdColonyAdapter adColony = new AdColonyAdapter(config("adcolony", "zone-a"), new AdEventDispatcher(new NoOpDelegate() {
             @Override
             public void onAdShown(int zoneId) { shown.add(zoneId); }
         }), new NoOpRewardedDelegate(), "app");
-        load(adColony, new int[] {1, 3}, "slip-a", "slip-c");
+        load(adColony, new int[] {1, 3}, "zone-a", "zone-c");
         waitFor(() -> adColony.isCached(adColony.getAdUnitById(1)) && adColony.isCached(adColony.getAdUnitById(3)));
         adColony.showInterstitial(adColony.getAdUnitById(1));
         assertEquals(Collections.singletonList(1), shown);
@@ -261,11 +261,11 @@ public class BellaDexTest {
 
     @Test
     public void adColonyIgnoresAFillForAZoneItStartedWithout() {
-        AdColonyAdapter adColony = new AdColonyAdapter(config("adcolony", "slip-a"), dispatcher(), new NoOpRewardedDelegate(), "app");
-        adapter(adColony, 1, "slip-a");
-        adapter(new AdColonyAdapter(config("adcolony", "slip-b"), dispatcher(), new NoOpRewardedDelegate(), "app"), 1, "slip-b");
-        adColony.loadAd(adapter(adColony, 1, "slip-b"));
-        shadowOf(Looper.getMainLooper()).idle(); // the fill of slip-b finds no unit: nothing to report
+        AdColonyAdapter adColony = new AdColonyAdapter(config("adcolony", "zone-a"), dispatcher(), new NoOpRewardedDelegate(), "app");
+        adapter(adColony, 1, "zone-a");
+        adapter(new AdColonyAdapter(config("adcolony", "zone-b"), dispatcher(), new NoOpRewardedDelegate(), "app"), 1, "zone-b");
+        adColony.loadAd(adapter(adColony, 1, "zone-b"));
+        shadowOf(Looper.getMainLooper()).idle(); // the fill of zone-b finds no unit: nothing to report
     }
 
     @Test
@@ -307,7 +307,7 @@ public class BellaDexTest {
 
     @Test
     public void revMobIsNotCachedAfterARewardedShow() {
-        RevMobAdapter revMob = new RevMobAdapter(config("revmob", "any"), dispatcher(), new NoOpRewardedDelegate(), "slip-app");
+        RevMobAdapter revMob = new RevMobAdapter(config("revmob", "any"), dispatcher(), new NoOpRewardedDelegate(), "app");
         Ad ad = adapter(revMob, 2, "any");
         waitFor(() -> revMob.isReadyToShow(ad));
         revMob.showAd(ad);
