@@ -27,7 +27,7 @@ public class BellaDexManager {
     private static Activity activity;
     private static String appKey;
 
-    private static String configJson;
+    private static String deviceId;
 
     /**
      * Volatile so that the flag, set in the fetch callback, is seen by callers on other threads.
@@ -39,11 +39,11 @@ public class BellaDexManager {
      */
     private static boolean configFailed = false;
 
-    private static boolean forChildren;
+    private static boolean testMode;
     private static List<String> testDeviceIds;
     private static String engine = "native";
 
-    private static boolean debugMode = false;
+    private static boolean childDirected = false;
 
     private static int currentSourceId;
 
@@ -64,8 +64,8 @@ public class BellaDexManager {
     private static ManagerState settings = new ManagerState();
     private static ActionQueue pendingActions = new ActionQueue();
 
-    private static boolean showEnabled = true;
-    private static boolean showOverride = false;
+    private static boolean gdprRequired = true;
+    private static boolean userConsent = false;
     private static boolean skipChecks = true;
 
     /**
@@ -81,13 +81,13 @@ public class BellaDexManager {
                 @Override
                 public void onResult(final ZoneConfigParser sourceList) {
 
-                    ResultCallback<String> configTaskCallback = new ResultCallback<String>() {
+                    ResultCallback<String> deviceIdCallback = new ResultCallback<String>() {
                         @Override
-                        public void onResult(final String json) {
-                            // A null source list is the only failure checked here; the config json
+                        public void onResult(final String deviceId) {
+                            // A null source list is the only failure checked here; the device id
                             // itself is not validated.
                             if (sourceList != null) {
-                                BellaDexManager.configJson = json;
+                                BellaDexManager.deviceId = deviceId;
 
 //                              1) BUILD ADAPTERS OUT OF THE FETCHED CONFIGURATION
                                 loadAdapters(activity, sourceList, eventDispatcher);
@@ -99,11 +99,11 @@ public class BellaDexManager {
                                 pendingActions.drain();
 
                                 // Runs after the queued actions have drained. It sends a report
-                                // that combines the config json with the async fetch result.
+                                // that combines the device id with the async fetch result.
                                 new AsyncFetchTask(new ResultCallback<AsyncFetchTask.FetchResult>() {
                                     @Override
                                     public void onResult(final AsyncFetchTask.FetchResult fetchResult) {
-                                        ConfigPayload payload = new ConfigPayload(getActivity(), json, appKey, fetchResult);
+                                        ConfigPayload payload = new ConfigPayload(getActivity(), deviceId, appKey, fetchResult);
                                         new ReportTask(payload).execute();
                                     }
                                 }).execute();
@@ -117,14 +117,12 @@ public class BellaDexManager {
                         }
                     };
 
-                    // The config is requested only after the source list has arrived.
-                    ConfigFetchTask configTask = new ConfigFetchTask(activity, configTaskCallback);
-                    configTask.execute();
+                    // The advertising id is read only after the source list has arrived.
+                    new ConfigFetchTask(activity, deviceIdCallback).execute();
                 }
             };
 
-            SourceListTask sourceListTask = new SourceListTask(appKey, sourceListCallback);
-            sourceListTask.execute();
+            new SourceListTask(appKey, sourceListCallback).execute();
         }
     }
 
@@ -258,10 +256,10 @@ public class BellaDexManager {
     }
 
     /**
-     * Looks up the zone whose id equals sourceId. If several match, the last one wins. An unknown
+     * Looks up the zone whose id equals zoneId. If several match, the last one wins. An unknown
      * id only fires the show-requested event.
      */
-    public static void showInterstitial(final Activity activity, final int sourceId) {
+    public static void showInterstitial(final Activity activity, final int zoneId) {
         BellaDexManager.activity = activity;
 
         runOrQueue(new PendingAction() {
@@ -269,12 +267,12 @@ public class BellaDexManager {
 
                 AdLog.logMessage("SHOW INTERSTITIAL CALLED; SOURCE " + currentSourceId);
 
-                eventDispatcher.requestShow(sourceId, 1, "belladex");
+                eventDispatcher.requestShow(zoneId, 1, "belladex");
 
                 AdSource needle = null;
 
                 for (AdSource ads : adSources) {
-                    if (ads.getZoneId() == sourceId) {
+                    if (ads.getZoneId() == zoneId) {
                         needle = ads;
                     }
                 }
@@ -335,21 +333,21 @@ public class BellaDexManager {
         return appKey;
     }
 
-    public static String getConfigJson() {
-        return configJson;
+    public static String getDeviceId() {
+        return deviceId;
     }
 
     public static int getCurrentSourceId() {
         return currentSourceId;
     }
 
-    public static void setChildrenConfig(boolean forChildren, List<String> testDeviceIds) {
-        BellaDexManager.forChildren = forChildren;
+    public static void setTestMode(boolean testMode, List<String> testDeviceIds) {
+        BellaDexManager.testMode = testMode;
         BellaDexManager.testDeviceIds = testDeviceIds;
     }
 
-    public static boolean isForChildren() {
-        return forChildren;
+    public static boolean isTestMode() {
+        return testMode;
     }
 
     public static List<String> getTestDeviceIds() {
@@ -384,7 +382,7 @@ public class BellaDexManager {
      * Side effect: when the zone is missing or unavailable, every source is reloaded before false
      * is returned.
      */
-    public static boolean isSourceAvailable(int sourceId) {
+    public static boolean isSourceAvailable(int zoneId) {
         if (!initialized) {
             return false;
         }
@@ -393,7 +391,7 @@ public class BellaDexManager {
         AdSource needle = null;
 
         for (AdSource ads : adSources) {
-            if (ads.getZoneId() == sourceId) {
+            if (ads.getZoneId() == zoneId) {
                 needle = ads;
             }
         }
@@ -407,41 +405,41 @@ public class BellaDexManager {
         return shouldShow;
     }
 
-    public static boolean isDebugMode() {
-        return debugMode;
+    public static boolean isChildDirected() {
+        return childDirected;
     }
 
-    public static void setDebugMode(boolean mode) {
-        debugMode = mode;
+    public static void setChildDirected(boolean value) {
+        childDirected = value;
     }
 
-    public static boolean isShowEnabled() {
-        return showEnabled;
+    public static boolean isGdprRequired() {
+        return gdprRequired;
     }
 
-    public static void setShowEnabled(boolean value) {
-        showEnabled = value;
+    public static void setGdprRequired(boolean value) {
+        gdprRequired = value;
     }
 
-    public static boolean isShowAllowed() {
-        if (!showEnabled)
+    public static boolean hasUserConsent() {
+        if (!gdprRequired)
             return true;
 
-        return showOverride;
+        return userConsent;
     }
 
-    public static void setShowOverride(boolean value) {
-        showOverride = value;
+    public static void setUserConsent(boolean value) {
+        userConsent = value;
     }
 
     public static boolean shouldSkipChecks() {
         if (skipChecks)
             return true;
 
-        if (isDebugMode())
+        if (isChildDirected())
             return true;
 
-        if (isShowEnabled() && isShowEnabled()) {
+        if (isGdprRequired() && isGdprRequired()) {
             //        The default is to skip all checks
             return true;
         }

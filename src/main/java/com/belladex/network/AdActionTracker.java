@@ -1,5 +1,6 @@
 package com.belladex.network;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -52,17 +53,16 @@ public class AdActionTracker {
 	}
 
 	private JsonObjectRequest buildRequest() {
-		// If a put throws, object stays null and the request goes out with a null body.
-		JSONObject object = null;
+		// If a put throws, body stays null and the request goes out without one.
+		JSONObject body = null;
 		try {
-			object = new JSONObject().put("appId", appId)
+			body = new JSONObject().put("appId", appId)
 					.put("zoneId", zoneId).put("source", source).put("actionType", actionType)
 					.put("adType", adType).put("deviceId", deviceId).put("net", network);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		// 1 is the POST request method
-		JsonObjectRequest request = new JsonObjectRequest(1, System.getProperty("belladex.api.url", "https://api.service.example") + "/trackAdAction", object,
+		return new JsonObjectRequest(Request.Method.POST, System.getProperty("belladex.api.url", "https://api.service.example") + "/trackAdAction", body,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
@@ -72,8 +72,6 @@ public class AdActionTracker {
 					@Override
 					public void onErrorResponse(VolleyError error) {}
 				});
-
-		return request;
 	}
 
 	private void onTrackResponse(JSONObject response) {

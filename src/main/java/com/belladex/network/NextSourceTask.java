@@ -1,5 +1,6 @@
 package com.belladex.network;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -22,11 +23,10 @@ public class NextSourceTask {
 
 	private JsonObjectRequest buildRequest() {
 
-		JSONObject object = null;
+		JSONObject body = null;
 		try {
-			object = new JSONObject().put("appId", appId);
-			// 1 is the POST request method
-			JsonObjectRequest request = new JsonObjectRequest(1, System.getProperty("belladex.api.url", "https://api.service.example") + "/getNextSource", object,
+			body = new JSONObject().put("appId", appId);
+			return new JsonObjectRequest(Request.Method.POST, System.getProperty("belladex.api.url", "https://api.service.example") + "/getNextSource", body,
 					new Response.Listener<JSONObject>() {
 						@Override
 						public void onResponse(JSONObject response) {
@@ -49,7 +49,6 @@ public class NextSourceTask {
 							callback.onResult(null);
 						}
 					});
-			return request;
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -80,7 +80,7 @@ public class AdColonyAdapter extends AdNetworkAdapter {
         // passed when none is stored.
         appOptions.setGDPRConsentString(PreferenceManager.getDefaultSharedPreferences(activity).
                 getString("IABConsent_ConsentString", ""));
-        appOptions.setGDPRRequired(BellaDexManager.isShowEnabled());
+        appOptions.setGDPRRequired(BellaDexManager.isGdprRequired());
 
         //设置AdColony
         AdColony.configure(activity, appOptions, appId, zoneIds.toArray(new String[zoneIds.size()]));
@@ -234,12 +234,12 @@ public class AdColonyAdapter extends AdNetworkAdapter {
         if (isCached(item)) {
             return;
         }
-        AdColonyAdOptions ad = new AdColonyAdOptions()
+        AdColonyAdOptions options = new AdColonyAdOptions()
                 .enableConfirmationDialog(true)
                 .enableResultsDialog(true);
 
 
-        AdColony.requestInterstitial(item.getUnitId(), dialogListener, ad);
+        AdColony.requestInterstitial(item.getUnitId(), dialogListener, options);
     }
 
     @Override

@@ -25,7 +25,7 @@ public class AdEventDispatcher {
 	 */
 	private Map<Integer, Boolean> cachedAds = new HashMap<>();
 	private volatile boolean awaitingShow = false;
-	private int pendingAdId;
+	private int pendingZoneId;
 	private volatile Object lock = new Object();
 
 	public AdEventDispatcher(BellaDexDelegate delegate) {
@@ -33,8 +33,7 @@ public class AdEventDispatcher {
 	}
 
 	private void trackAction(int actionType, int zoneId, int adType, String network) {
-		AdActionTracker tracker = new AdActionTracker(BellaDexManager.getAppKey(), zoneId, BellaDexManager.getCurrentSourceId(), actionType, adType, BellaDexManager.getConfigJson(), network);
-		tracker.send();
+		new AdActionTracker(BellaDexManager.getAppKey(), zoneId, BellaDexManager.getCurrentSourceId(), actionType, adType, BellaDexManager.getDeviceId(), network).send();
 	}
 
 	private void trackEvent(int actionType, Ad ad) {
@@ -50,14 +49,13 @@ public class AdEventDispatcher {
 	}
 
 	public synchronized void onAdLoaded(final Ad ad) {
-		ad.getFormat();
 		AdLog.logMessage("TRACK AD LOADED");
 		trackEvent(AdActionTracker.ACTION_TYPE_LOADED, ad);
 		// The pending-show check and reset run under lock so they cannot interleave with the
 		// timeout task, which clears the same state.
 		synchronized (lock) {
 			// A show was requested for this zone before the ad was available
-			if (awaitingShow && ad.getSource().getZoneId() == pendingAdId) {
+			if (awaitingShow && ad.getSource().getZoneId() == pendingZoneId) {
 				awaitingShow = false;
 				ad.show();
 			}
@@ -94,8 +92,8 @@ public class AdEventDispatcher {
 			new Timer().schedule(new TimerTask() {
 				@Override
 				public void run() {
-					int sourceId = ad.getSource().getZoneId();
-					if (awaitingShow && sourceId == pendingAdId) {
+					int zoneId = ad.getSource().getZoneId();
+					if (awaitingShow && zoneId == pendingZoneId) {
 						ad.retryShow();
 					}
 				}
@@ -129,19 +127,19 @@ public class AdEventDispatcher {
 	public void onAdShowFailed(final int zoneId, int adType, String adNetwork) {
 		trackAction(AdActionTracker.ACTION_TYPE_SHOW_FAILED, zoneId, adType, adNetwork);
 		// If the ad loads within 6000 ms, onAdLoaded shows it. Otherwise the timer reports
-		// onAdFailToShow and sets pendingAdId to -1, if zoneId is still the awaited one. Each call
+		// onAdFailToShow and sets pendingZoneId to -1, if zoneId is still the awaited one. Each call
 		// starts a new Timer thread.
 		awaitingShow = true;
-		pendingAdId = zoneId;
+		pendingZoneId = zoneId;
 		// Give up waiting for an ad after six seconds
 		new Timer().schedule(new TimerTask() {
 			@Override
 			public void run() {
 				synchronized (lock) {
-					if (awaitingShow && pendingAdId == zoneId) {
+					if (awaitingShow && pendingZoneId == zoneId) {
 						delegate.onAdFailToShow(zoneId);
 						awaitingShow = false;
-						pendingAdId = -1;
+						pendingZoneId = -1;
 					}
 				}
 			}
@@ -151,7 +149,7 @@ public class AdEventDispatcher {
 
 	public void trackAdError(int sourceId, int zoneId, String errorMsg) {
 		// The tracker has no message field, so the message goes out in the network's place.
-		new AdActionTracker(BellaDexManager.getAppKey(), zoneId, sourceId, AdActionTracker.ACTION_TYPE_ERROR, 0, BellaDexManager.getConfigJson(), errorMsg).send();
+		new AdActionTracker(BellaDexManager.getAppKey(), zoneId, sourceId, AdActionTracker.ACTION_TYPE_ERROR, 0, BellaDexManager.getDeviceId(), errorMsg).send();
 	}
 
 	public void setDelegate(BellaDexDelegate delegate) {
