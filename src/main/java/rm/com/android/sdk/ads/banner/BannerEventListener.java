@@ -35,14 +35,14 @@ class BannerEventListener implements MraidView.ViewListener {
     }
 
     @Override
-    public void onUrlOpened(String url, boolean clickThrough, boolean isRmClick) {
+    public void onUrlOpened(String url, boolean clickThrough, boolean userGesture) {
 
 
         // Tracked for every opened URL, before either branch.
         Tracker.track(Rm.AdUnit.BANNER, placement, TrackingEvent.T7, System.currentTimeMillis());
         View.OnClickListener clickListener;
         if (clickThrough) {
-            clickListener = bannerView.createAdClickListener(isRmClick);
+            clickListener = bannerView.createAdClickListener(userGesture);
         } else {
             clickListener = bannerView.createUrlClickListener(url);
         }

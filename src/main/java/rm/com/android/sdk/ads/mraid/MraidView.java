@@ -464,9 +464,9 @@ public class MraidView extends WebView {
     public interface ViewListener {
         void onAdClosed();
 
-        void onError(Integer num, String str, String str2);
+        void onError(Integer code, String message, String url);
 
-        void onUrlOpened(String str, boolean z, boolean z2);
+        void onUrlOpened(String url, boolean clickThrough, boolean userGesture);
     }
 
     enum Placement {

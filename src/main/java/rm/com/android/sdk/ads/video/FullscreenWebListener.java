@@ -35,11 +35,11 @@ class FullscreenWebListener implements MraidView.ViewListener {
     }
 
     @Override
-    public void onUrlOpened(String url, boolean controlled, boolean user) {
+    public void onUrlOpened(String url, boolean clickThrough, boolean userGesture) {
         Tracker.track(Rm.AdUnit.INTERSTITIAL, adId, TrackingEvent.T7, System.currentTimeMillis());
-        // Controlled URLs go through the reload path using the model's click URL. Others open the
+        // Click-through URLs go through the reload path using the model's click URL. Others open the
         // given URL. Both listeners ignore the View, so null is passed.
-        View.OnClickListener listener = controlled ? view.createDefaultClickListener() : view.createClickListener(url);
+        View.OnClickListener listener = clickThrough ? view.createDefaultClickListener() : view.createClickListener(url);
 
         listener.onClick(null);
     }
