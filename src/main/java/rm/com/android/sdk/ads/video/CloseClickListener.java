@@ -2,7 +2,7 @@ package rm.com.android.sdk.ads.video;
 
 import android.view.View;
 
-/** The right (close) icon (VideoAdView.startPlayback()). */
+/** The right (close) icon (VideoAdView.onCloseClick()). */
 class CloseClickListener implements View.OnClickListener {
     final VideoAdView view;
 
@@ -12,6 +12,6 @@ class CloseClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        view.startPlayback();
+        view.onCloseClick();
     }
 }

@@ -2,7 +2,7 @@ package rm.com.android.sdk.ads.video;
 
 import android.view.View;
 
-/** A tap on the end card (VideoAdView.showPlayIcon()). */
+/** A tap on the end card (VideoAdView.onCompanionClick()). */
 class CoverClickListener implements View.OnClickListener {
     final VideoAdView view;
 
@@ -12,6 +12,6 @@ class CoverClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        view.showPlayIcon();
+        view.onCompanionClick();
     }
 }

@@ -2,7 +2,7 @@ package rm.com.android.sdk.ads.video;
 
 import android.view.View;
 
-/** The DOWNLOAD button (VideoAdView.pausePlayback()). */
+/** The DOWNLOAD button (VideoAdView.onVideoClick()). */
 class DownloadClickListener implements View.OnClickListener {
     final VideoAdView view;
 
@@ -12,6 +12,6 @@ class DownloadClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        view.pausePlayback();
+        view.onVideoClick();
     }
 }

@@ -2,7 +2,7 @@ package rm.com.android.sdk.ads.video;
 
 import android.view.View;
 
-/** The left icon of the end card: replays (VideoAdView.showEndCard()). */
+/** The left icon of the end card: replays (VideoAdView.onReplayClick()). */
 class LeftIconClickListener implements View.OnClickListener {
     final VideoAdView view;
 
@@ -12,6 +12,6 @@ class LeftIconClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        view.showEndCard();
+        view.onReplayClick();
     }
 }

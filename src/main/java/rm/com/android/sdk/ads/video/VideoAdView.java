@@ -453,7 +453,7 @@ public class VideoAdView extends RelativeLayout {
         }
 
         if(this.cornerIcon != null) {
-            this.cornerIcon.setOnClickListener(new ReplayClickListener(this));
+            this.cornerIcon.setOnClickListener(new SoundClickListener(this));
         }
 
         if(this.videoView != null) {
@@ -565,27 +565,27 @@ public class VideoAdView extends RelativeLayout {
         this.model = model;
     }
 
-    protected void startPlayback(){
+    protected void onCloseClick(){
         this.presenter.onCloseClick();
     }
 
-    protected void pausePlayback(){
+    protected void onVideoClick(){
         this.presenter.onVideoClick();
     }
 
-    protected void restartPlayback(){
+    protected void onSoundClick(){
         this.presenter.onSoundClick();
     }
 
-    protected void skipVideo(){
+    protected void toggleControls(){
         this.presenter.toggleControls();
     }
 
-    protected void showEndCard(){
+    protected void onReplayClick(){
         this.presenter.onReplayClick();
     }
 
-    protected void showPlayIcon(){
+    protected void onCompanionClick(){
         this.presenter.onCompanionClick();
     }
 

@@ -2,7 +2,7 @@ package rm.com.android.sdk.ads.video;
 
 import android.view.View;
 
-/** A tap on the video: shows or hides the controls (VideoAdView.skipVideo()). */
+/** A tap on the video: shows or hides the controls (VideoAdView.toggleControls()). */
 class VideoClickListener implements View.OnClickListener {
     final VideoAdView view;
 
@@ -12,6 +12,6 @@ class VideoClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        view.skipVideo();
+        view.toggleControls();
     }
 }
