@@ -10,11 +10,11 @@ import rm.com.android.sdk.utils.Logger;
 
 class ExpandUrlLoadListener implements VideoUrlResolver.UrlLoadTask.LoadCallback {
     final MraidView mraidView;
-    final boolean showClose;
+    final boolean keepVisible;
 
-    ExpandUrlLoadListener(MraidView mraidView, boolean showClose) {
+    ExpandUrlLoadListener(MraidView mraidView, boolean keepVisible) {
         this.mraidView = mraidView;
-        this.showClose = showClose;
+        this.keepVisible = keepVisible;
     }
 
     @Override
@@ -29,7 +29,7 @@ class ExpandUrlLoadListener implements VideoUrlResolver.UrlLoadTask.LoadCallback
             this.mraidView.removeView(this.mraidView.expandedView);
             this.mraidView.expandedView.setLayoutParams(params);
             new Handler(Looper.getMainLooper()).post(new LayoutTask(this));
-            if (!this.showClose && !this.mraidView.keepVisible) {
+            if (!this.keepVisible && !this.mraidView.keepVisible) {
                 this.mraidView.addCloseButton(this.mraidView.expandedView);
             }
         }

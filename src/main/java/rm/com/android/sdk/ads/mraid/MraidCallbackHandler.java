@@ -49,8 +49,8 @@ class MraidCallbackHandler implements MraidCallbacks {
     }
 
     @Override
-    public void onOrientationChange(boolean isFullscreen, int orientation) {
-        this.mraidView.setOrientation(orientation, isFullscreen);
+    public void onOrientationChange(boolean allowOrientationChange, int orientation) {
+        this.mraidView.setOrientation(orientation, allowOrientationChange);
     }
 
     @Override
@@ -63,8 +63,8 @@ class MraidCallbackHandler implements MraidCallbacks {
     @Override
     public void playVideo(String url) {
         Logger.log("onPlayVideo(" + url + ")");
-        Intent i = new Intent("android.intent.action.VIEW", Uri.parse(url));
-        i.addCategory(Intent.CATEGORY_BROWSABLE);
-        this.mraidView.activity.startActivity(i);
+        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+        intent.addCategory(Intent.CATEGORY_BROWSABLE);
+        this.mraidView.activity.startActivity(intent);
     }
 }

@@ -66,7 +66,7 @@ public class MraidView extends WebView {
         this(activity, parentContainer, adUnit, "default", ViewState.NORMAL, baseUrl, null, userGesture, listener);
     }
 
-    public MraidView(Activity activity, ViewGroup parentContainer, Rm.AdUnit adUnit, String type, ViewState state, String view, CloseCallback closeCallback, boolean userGesture, ViewListener listener) {
+    public MraidView(Activity activity, ViewGroup parentContainer, Rm.AdUnit adUnit, String type, ViewState state, String baseUrl, CloseCallback closeCallback, boolean userGesture, ViewListener listener) {
         super(activity);
         this.requestCode = 1234;
         this.listener = listener;
@@ -77,7 +77,7 @@ public class MraidView extends WebView {
         this.isVisible = getVisibility() == View.VISIBLE;
         this.state = state;
         this.parentContainer = parentContainer;
-        this.baseUrl = view;
+        this.baseUrl = baseUrl;
         this.closeCallback = closeCallback;
         this.initialOrientation = activity.getRequestedOrientation();
         setScrollContainer(false);
@@ -102,7 +102,7 @@ public class MraidView extends WebView {
         }
         updateScreenSize();
         setWebChromeClient(new WebChromeClient());
-        setWebViewClient(new MraidWebViewClient(this, userGesture, view));
+        setWebViewClient(new MraidWebViewClient(this, userGesture, baseUrl));
     }
 
     private View createCloseLayout(String position, Rect adRect, Rect closeRect) {
@@ -124,7 +124,7 @@ public class MraidView extends WebView {
     }
 
     void setSizeAndPosition(int width, int height) {
-        int[] location = getLocationOnScreen2(this);
+        int[] location = getScreenLocation(this);
         MraidScripts.setCurrentPosition(this, (int) DisplayUtils.pxToDp(width, this.activity), (int) DisplayUtils.pxToDp(height, this.activity), (int) DisplayUtils.pxToDp(location[0], this.activity), (int) DisplayUtils.pxToDp(location[1], this.activity));
         Logger.log("w: " + width + " h: " + height + " x: " + location[0] + " y: " + location[1]);
     }
@@ -137,12 +137,12 @@ public class MraidView extends WebView {
 
     void addCloseButton(WebView container) {
         this.closeButton = new ImageView(this.activity);
-        byte[] decodedString = Base64.decode(DisplayUtils.closeButtonImage, 0);
-        Bitmap bitmap = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
+        byte[] imageBytes = Base64.decode(DisplayUtils.closeButtonImage, 0);
+        Bitmap bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
         this.closeButton.setBackgroundDrawable(new BitmapDrawable(this.activity.getResources(), bitmap));
         this.closeButton.setOnClickListener(new CloseButtonClickListener(this));
-        int closeX = DisplayUtils.dpToPx(this.activity, DisplayUtils.closeButtonWidth);
-        new Handler(Looper.getMainLooper()).post(new PositionCloseTask(this, closeX, DisplayUtils.dpToPx(this.activity, DisplayUtils.closeButtonHeight)));
+        int closeWidth = DisplayUtils.dpToPx(this.activity, DisplayUtils.closeButtonWidth);
+        new Handler(Looper.getMainLooper()).post(new PositionCloseTask(this, closeWidth, DisplayUtils.dpToPx(this.activity, DisplayUtils.closeButtonHeight)));
     }
 
     private void setCloseButtonRule(RelativeLayout.LayoutParams closeParams, String position) {
@@ -253,7 +253,7 @@ public class MraidView extends WebView {
         return url.endsWith("#click");
     }
 
-    int[] getLocationOnScreen2(View view) {
+    int[] getScreenLocation(View view) {
         int[] location = new int[2];
         view.getLocationOnScreen(location);
         return location;
@@ -308,27 +308,27 @@ public class MraidView extends WebView {
             this.layoutParams = new RelativeLayout.LayoutParams(getWidth(), getHeight());
             this.firstResize = false;
         }
-        int[] l = new int[2];
-        getLocationOnScreen(l);
-        int adY = l[1] + DisplayUtils.dpToPx(this.activity, offsetY);
-        Rect adRect = new Rect(l[0] + DisplayUtils.dpToPx(this.activity, offsetX), adY, l[0] + DisplayUtils.dpToPx(this.activity, offsetX) + DisplayUtils.dpToPx(this.activity, width), adY + DisplayUtils.dpToPx(this.activity, height));
+        int[] location = new int[2];
+        getLocationOnScreen(location);
+        int adY = location[1] + DisplayUtils.dpToPx(this.activity, offsetY);
+        Rect adRect = new Rect(location[0] + DisplayUtils.dpToPx(this.activity, offsetX), adY, location[0] + DisplayUtils.dpToPx(this.activity, offsetX) + DisplayUtils.dpToPx(this.activity, width), adY + DisplayUtils.dpToPx(this.activity, height));
         if (!allowOffScreen) {
             // keep the resized ad inside the screen
-            Rect r = new Rect(0, 0, this.activity.getWindowManager().getDefaultDisplay().getWidth(), this.activity.getWindowManager().getDefaultDisplay().getHeight());
-            if (adRect.width() > r.width() || adRect.height() > r.height()) {
+            Rect screen = new Rect(0, 0, this.activity.getWindowManager().getDefaultDisplay().getWidth(), this.activity.getWindowManager().getDefaultDisplay().getHeight());
+            if (adRect.width() > screen.width() || adRect.height() > screen.height()) {
                 Logger.log("ad cant appear inside screen");
                 this.firstResize = true;
                 return;
             }
-            adRect.offsetTo(Math.max(r.left, Math.min(adRect.left, r.right - adRect.width())), Math.max(r.top, Math.min(adRect.top, r.bottom - adRect.height())));
+            adRect.offsetTo(Math.max(screen.left, Math.min(adRect.left, screen.right - adRect.width())), Math.max(screen.top, Math.min(adRect.top, screen.bottom - adRect.height())));
         }
         Rect closeRect = new Rect();
         View closeLayout = createCloseLayout(position, adRect, closeRect);
         ViewGroup root = (ViewGroup) this.activity.getWindow().getDecorView().findViewById(android.R.id.content);
-        int[] l1 = new int[2];
-        root.getLocationOnScreen(l1);
+        int[] rootLocation = new int[2];
+        root.getLocationOnScreen(rootLocation);
         Rect screenRect = new Rect();
-        screenRect.set(l1[0], l1[1], l1[0] + root.getWidth(), l1[1] + root.getHeight());
+        screenRect.set(rootLocation[0], rootLocation[1], rootLocation[0] + root.getWidth(), rootLocation[1] + root.getHeight());
         if (screenRect.contains(closeRect)) {
             if (adRect.contains(closeRect)) {
                 addView(closeLayout, new RelativeLayout.LayoutParams(-1, -1));

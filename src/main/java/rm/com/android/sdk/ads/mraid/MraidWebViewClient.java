@@ -35,7 +35,7 @@ class MraidWebViewClient extends WebViewClient {
     @Override
     public void onPageFinished(WebView view, String url) {
         Logger.log("onPageFinished" + url);
-        int[] location = this.mraidView.getLocationOnScreen2(this.mraidView);
+        int[] location = this.mraidView.getScreenLocation(this.mraidView);
         if (this.mraidView.placement != null) {
             MraidView mraidView = this.mraidView;
             mraidView.setDefaultPosition(this.mraidView.type, this.mraidView.placement.toString().toLowerCase(), (int) this.mraidView.screenWidth, (int) this.mraidView.screenHeight, view.getWidth(), view.getHeight(), location[0], location[1]);
