@@ -7,7 +7,6 @@ import android.content.Context;
  */
 public final class DisplayUtils {
     public static final String DEFAULT_CLOSE_IMAGE = "iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAD0lEQVR42mP4jwMwDC0JALoev0GJ6La7AAAAAElFTkSuQmCC";
-    public static final String closeButtonImage = DEFAULT_CLOSE_IMAGE;
     public static final String COVER_IMAGE = "iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAADElEQVR42mNgGB4AAADIAAGTvaWOAAAAAElFTkSuQmCC";
     public static final String RIGHT_ICON = "iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAD0lEQVR42mM4gQMwDC0JAJwulgEYko6kAAAAAElFTkSuQmCC";
     public static final String LEFT_ICON = "iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAEUlEQVR42mMIXmSEFTEMLQkA2axJwYz8DR4AAAAASUVORK5CYII=";
@@ -16,7 +15,6 @@ public final class DisplayUtils {
 
     /** Close button size and margin, in dp. */
     public static final int CLOSE_BUTTON_SIZE = 30, CLOSE_BUTTON_MARGIN = 10;
-    public static final int closeButtonWidth = CLOSE_BUTTON_SIZE, closeButtonHeight = CLOSE_BUTTON_SIZE;
 
     private DisplayUtils() {
     }

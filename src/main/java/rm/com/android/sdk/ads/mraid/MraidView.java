@@ -137,12 +137,12 @@ public class MraidView extends WebView {
 
     void addCloseButton(WebView container) {
         this.closeButton = new ImageView(this.activity);
-        byte[] imageBytes = Base64.decode(DisplayUtils.closeButtonImage, 0);
+        byte[] imageBytes = Base64.decode(DisplayUtils.DEFAULT_CLOSE_IMAGE, 0);
         Bitmap bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
         this.closeButton.setBackgroundDrawable(new BitmapDrawable(this.activity.getResources(), bitmap));
         this.closeButton.setOnClickListener(new CloseButtonClickListener(this));
-        int closeWidth = DisplayUtils.dpToPx(this.activity, DisplayUtils.closeButtonWidth);
-        new Handler(Looper.getMainLooper()).post(new PositionCloseTask(this, closeWidth, DisplayUtils.dpToPx(this.activity, DisplayUtils.closeButtonHeight)));
+        int closeWidth = DisplayUtils.dpToPx(this.activity, DisplayUtils.CLOSE_BUTTON_SIZE);
+        new Handler(Looper.getMainLooper()).post(new PositionCloseTask(this, closeWidth, DisplayUtils.dpToPx(this.activity, DisplayUtils.CLOSE_BUTTON_SIZE)));
     }
 
     private void setCloseButtonRule(RelativeLayout.LayoutParams closeParams, String position) {
