@@ -24,7 +24,7 @@ class ExpandUrlLoadListener implements VideoUrlResolver.UrlLoadTask.LoadCallback
             Logger.log("expanding to URLL : " + (int) this.mraidView.screenWidth + " x " + (int) this.mraidView.screenHeight);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) this.mraidView.screenWidth, (int) this.mraidView.screenHeight);
             params.setMargins(0, 0, 0, 0);
-            params.addRule(1);
+            params.addRule(RelativeLayout.RIGHT_OF);
             this.mraidView.state = MraidView.ViewState.EXPANDED_TO_URL;
             this.mraidView.removeView(this.mraidView.expandedView);
             this.mraidView.expandedView.setLayoutParams(params);

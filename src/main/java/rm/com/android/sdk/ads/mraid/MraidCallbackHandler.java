@@ -63,7 +63,7 @@ class MraidCallbackHandler implements MraidCallbacks {
     @Override
     public void playVideo(String url) {
         Logger.log("onPlayVideo(" + url + ")");
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         intent.addCategory(Intent.CATEGORY_BROWSABLE);
         this.mraidView.activity.startActivity(intent);
     }

@@ -76,7 +76,7 @@ final class MraidScripts {
                 String force = uri.getQueryParameter("forceOrientation");
                 callbacks.onOrientationChange(!"false".equals(uri.getQueryParameter("allowOrientationChange")),
                         "portrait".equals(force) ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
-                                : "landscape".equals(force) ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : -1);
+                                : "landscape".equals(force) ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
                 break;
             case "playVideo":
                 callbacks.playVideo(uri.getQueryParameter("url"));

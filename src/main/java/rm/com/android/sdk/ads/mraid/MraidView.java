@@ -7,8 +7,10 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.hardware.SensorManager;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Handler;
@@ -90,7 +92,7 @@ public class MraidView extends WebView {
         getSettings().setSaveFormData(false);
         getSettings().setSavePassword(false);
         getSettings().setAllowFileAccess(false);
-        if (Build.VERSION.SDK_INT >= 19 && (activity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && (activity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             setWebContentsDebuggingEnabled(true);
         }
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
@@ -107,10 +109,10 @@ public class MraidView extends WebView {
 
     private View createCloseLayout(String position, Rect adRect, Rect closeRect) {
         this.closeButton = new ImageView(this.activity);
-        this.closeButton.setBackgroundColor(0);
+        this.closeButton.setBackgroundColor(Color.TRANSPARENT);
         this.closeButton.setOnClickListener(new CloseButtonClickListener(this));
         RelativeLayout closeLayout = new RelativeLayout(this.activity);
-        closeLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        closeLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(50, 50);
         setCloseButtonRule(closeParams, position);
         closeLayout.addView(this.closeButton, closeParams);
@@ -137,7 +139,7 @@ public class MraidView extends WebView {
 
     void addCloseButton(WebView container) {
         this.closeButton = new ImageView(this.activity);
-        byte[] imageBytes = Base64.decode(DisplayUtils.DEFAULT_CLOSE_IMAGE, 0);
+        byte[] imageBytes = Base64.decode(DisplayUtils.DEFAULT_CLOSE_IMAGE, Base64.DEFAULT);
         Bitmap bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
         this.closeButton.setBackgroundDrawable(new BitmapDrawable(this.activity.getResources(), bitmap));
         this.closeButton.setOnClickListener(new CloseButtonClickListener(this));
@@ -146,36 +148,36 @@ public class MraidView extends WebView {
     }
 
     private void setCloseButtonRule(RelativeLayout.LayoutParams closeParams, String position) {
-        int rule = 9;
+        int rule = RelativeLayout.ALIGN_PARENT_LEFT;
         if (TextUtils.isEmpty(position)) {
-            closeParams.addRule(10);
-            closeParams.addRule(11);
+            closeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+            closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             return;
         }
         if (position.equals("top-left")) {
-            closeParams.addRule(10);
+            closeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         } else if (position.equals("top-right")) {
-            closeParams.addRule(10);
-            closeParams.addRule(11);
+            closeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+            closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             return;
         } else if (position.equals("center")) {
-            closeParams.addRule(13);
+            closeParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             return;
         } else if (position.equals("bottom-left")) {
-            closeParams.addRule(12);
+            closeParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         } else if (position.equals("bottom-right")) {
-            closeParams.addRule(12);
-            closeParams.addRule(11);
+            closeParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             return;
         } else if (position.equals("top-center")) {
-            closeParams.addRule(10);
-            rule = 14;
+            closeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+            rule = RelativeLayout.CENTER_HORIZONTAL;
         } else if (position.equals("bottom-center")) {
-            closeParams.addRule(12);
-            rule = 14;
+            closeParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            rule = RelativeLayout.CENTER_HORIZONTAL;
         } else {
-            closeParams.addRule(10);
-            closeParams.addRule(11);
+            closeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+            closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             return;
         }
         closeParams.addRule(rule);
@@ -260,42 +262,42 @@ public class MraidView extends WebView {
     }
 
     private int getCloseGravity(String position) {
-        int gravity = 53;
+        int gravity = Gravity.TOP | Gravity.RIGHT;
         if (TextUtils.isEmpty(position)) {
-            return 53;
+            return Gravity.TOP | Gravity.RIGHT;
         }
         if (position.equals("top-left")) {
-            return 51;
+            return Gravity.TOP | Gravity.LEFT;
         }
         if (position.equals("top-right")) {
-            return 53;
+            return Gravity.TOP | Gravity.RIGHT;
         }
         if (position.equals("center")) {
-            return 17;
+            return Gravity.CENTER;
         }
         if (position.equals("bottom-left")) {
-            return 83;
+            return Gravity.BOTTOM | Gravity.LEFT;
         }
         if (position.equals("bottom-right")) {
-            return 85;
+            return Gravity.BOTTOM | Gravity.RIGHT;
         }
         if (position.equals("top-center")) {
-            return 49;
+            return Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         }
         if (position.equals("bottom-center")) {
-            return 81;
+            return Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         }
         return gravity;
     }
 
     private int getDeviceOrientation() {
-        int callerOrientation = -1;
+        int callerOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
         try {
             String orientation = DeviceOrientationProvider.getInstance(this.activity.getApplicationContext()).getOrientation();
             if ("0".equals(orientation) || "180".equals(orientation)) {
-                callerOrientation = 1;
+                callerOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
             } else if ("90".equals(orientation) || "270".equals(orientation)) {
-                callerOrientation = 0;
+                callerOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
             }
         } catch (Exception e) {
         }
@@ -350,7 +352,7 @@ public class MraidView extends WebView {
 
     public void setOrientation(int orientation, boolean allowOrientationChange) {
         if (isOrientationAllowed(orientation) && (this.state == ViewState.EXPANDED || this.state == ViewState.NORMAL)) {
-            if (orientation != -1) {
+            if (orientation != ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) {
                 requestOrientation(orientation);
             } else if (allowOrientationChange) {
                 if (this.savedOrientation != null) {
@@ -387,7 +389,7 @@ public class MraidView extends WebView {
         Logger.log("expanding to : " + (int) this.screenWidth + " x " + (int) this.screenHeight);
         this.state = ViewState.EXPANDED;
         removeFromParent(this);
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
         this.layoutParams = new RelativeLayout.LayoutParams(getWidth(), getHeight());
         new Handler(Looper.getMainLooper()).post(new ExpandTask(this, this));
         updateScreenSize();
@@ -395,12 +397,12 @@ public class MraidView extends WebView {
             addCloseButton(this);
         }
         setSizeAndPosition((int) this.screenWidth, (int) this.screenHeight);
-        this.orientationListener = new MraidOrientationListener(this, this.activity, 2);
+        this.orientationListener = new MraidOrientationListener(this, this.activity, SensorManager.SENSOR_DELAY_UI);
         this.orientationListener.enable();
     }
 
     boolean isOrientationAllowed(int requestedOrientation) {
-        if (requestedOrientation == -1) {
+        if (requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) {
             return true;
         }
         if (this.activity == null) {
@@ -409,18 +411,18 @@ public class MraidView extends WebView {
         try {
             ActivityInfo activityInfo = this.activity.getPackageManager().getActivityInfo(new ComponentName(this.activity, this.activity.getClass()), 0);
             int activityOrientation = activityInfo.screenOrientation;
-            if (activityOrientation != -1) {
+            if (activityOrientation != ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) {
                 if (activityOrientation != requestedOrientation) {
                     return false;
                 }
                 return true;
-            } else if (!DisplayUtils.hasFlag(activityInfo.configChanges, 128)) {
+            } else if (!DisplayUtils.hasFlag(activityInfo.configChanges, ActivityInfo.CONFIG_ORIENTATION)) {
                 // the activity must handle orientation changes itself
                 return false;
             } else {
-                if (Build.VERSION.SDK_INT >= 13) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
                     // and screen size changes as well on newer versions
-                    if (DisplayUtils.hasFlag(activityInfo.configChanges, 1024)) {
+                    if (DisplayUtils.hasFlag(activityInfo.configChanges, ActivityInfo.CONFIG_SCREEN_SIZE)) {
                         return true;
                     }
                     return false;
@@ -440,7 +442,7 @@ public class MraidView extends WebView {
     @Override
     public boolean dispatchKeyEventPreIme(KeyEvent event) {
         Logger.log("rm WebView dispatchKeyEventPreIme(" + event + ")");
-        if (this.state == ViewState.NORMAL || event.getAction() != 0 || event.getKeyCode() != 4 || this.adUnit != Rm.AdUnit.BANNER) {
+        if (this.state == ViewState.NORMAL || event.getAction() != KeyEvent.ACTION_DOWN || event.getKeyCode() != KeyEvent.KEYCODE_BACK || this.adUnit != Rm.AdUnit.BANNER) {
             return super.dispatchKeyEventPreIme(event);
         }
         closeWebView(this);

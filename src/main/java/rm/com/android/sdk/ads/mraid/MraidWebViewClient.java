@@ -78,21 +78,21 @@ class MraidWebViewClient extends WebViewClient {
     public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
         int primaryError = -1;
         switch (error.getPrimaryError()) {
-            case 0:
+            case SslError.SSL_NOTYETVALID:
                 handler.cancel();
-                primaryError = 0;
+                primaryError = SslError.SSL_NOTYETVALID;
                 break;
-            case 1:
+            case SslError.SSL_EXPIRED:
                 handler.cancel();
-                primaryError = 1;
+                primaryError = SslError.SSL_EXPIRED;
                 break;
-            case 2:
+            case SslError.SSL_IDMISMATCH:
                 handler.cancel();
-                primaryError = 2;
+                primaryError = SslError.SSL_IDMISMATCH;
                 break;
-            case 3:
+            case SslError.SSL_UNTRUSTED:
                 handler.cancel();
-                primaryError = 3;
+                primaryError = SslError.SSL_UNTRUSTED;
                 break;
             case 1234:
                 handler.cancel();
