@@ -71,8 +71,8 @@ public class BannerAd extends BaseAd {
     public void trackImpression() {
         Tracker.track(Rm.AdUnit.BANNER, placement, TrackingEvent.T5, System.currentTimeMillis());
         Tracker.track(Rm.AdUnit.BANNER, placement, TrackingEvent.T6, System.currentTimeMillis());
-        EventTracker trackerData = new EventTracker();
-        trackerData.track(activity, Rm.AdUnit.BANNER, placement, adModel.getTrackingInfo(), EventType.IMPRESSION);
+        EventTracker eventTracker = new EventTracker();
+        eventTracker.track(activity, Rm.AdUnit.BANNER, placement, adModel.getTrackingInfo(), EventType.IMPRESSION);
     }
 
     public void onWebViewError(int errorCode, String description, String failingUrl) {
@@ -81,9 +81,9 @@ public class BannerAd extends BaseAd {
     }
 
     public void handleClick(String url) {
-        EventTracker trackerData = new EventTracker();
+        EventTracker eventTracker = new EventTracker();
         // The click event and listener callback go out before the URL is opened.
-        trackerData.track(activity, Rm.AdUnit.BANNER, placement, adModel.getTrackingInfo(), EventType.CLICK);
+        eventTracker.track(activity, Rm.AdUnit.BANNER, placement, adModel.getTrackingInfo(), EventType.CLICK);
         if (listener != null) {
             listener.onRmAdClicked();
         }

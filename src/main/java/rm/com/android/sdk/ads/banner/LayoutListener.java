@@ -5,7 +5,7 @@ import android.view.ViewTreeObserver;
 import rm.com.android.sdk.ads.mraid.MraidView;
 
 /**
- * On the banner's first layout: loads a web ad's HTML (kept in unitId) into its MraidView, then
+ * On the banner's first layout: loads a web ad's HTML (kept in webContent) into its MraidView, then
  * tracks the impression and tells the listener the banner is displayed.
  */
 class LayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
@@ -21,7 +21,7 @@ class LayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     public void onGlobalLayout() {
         if (bannerView.shown || bannerView.adView == null) return;
         bannerView.shown = true;
-        if (isMraid) ((MraidView) bannerView.adView).loadAd(bannerView.unitId);
+        if (isMraid) ((MraidView) bannerView.adView).loadAd(bannerView.webContent);
         bannerView.adController.trackImpression();
         bannerView.adController.onAdDisplayed();
     }

@@ -30,7 +30,7 @@ public class RMBannerView extends RelativeLayout {
     private static float bannerHeight = 50;
     private Activity activity;
     BannerAd adController;
-    String unitId;
+    String webContent;
     boolean shown;
     // Image or web view holding the current ad
     View adView;
@@ -150,8 +150,7 @@ public class RMBannerView extends RelativeLayout {
      * Add a WebView type Ad
      */
     public void loadWebAd(String content, String placement, boolean clickThrough) {
-        // unitId receives the web content itself.
-        this.unitId = content;
+        this.webContent = content;
         MraidView webButton = new MraidView(activity, this, Rm.AdUnit.BANNER, placement, clickThrough, new BannerEventListener(this, placement));
         this.adView = webButton;
         updateLayoutParams();

@@ -20,8 +20,8 @@ import rm.com.android.sdk.utils.Logger;
 import rm.com.android.sdk.utils.EventType;
 
 /**
- * Drives one rewarded video ad: playback, progress and overlay timers, the end card, and the
- * tracking events each step fires.
+ * Drives one video ad (a video interstitial; RewardedVideoAd extends it for a rewarded one):
+ * playback, progress and overlay timers, the end card, and the tracking events each step fires.
  */
 public class VideoAdController extends BaseAd implements VideoAdCallback
 {
@@ -87,7 +87,7 @@ public class VideoAdController extends BaseAd implements VideoAdCallback
      * Sends one event to the SDK's own tracker; eventName and event receive the same string from
      * fireEvent.
      */
-    private void trackEvent(Rm.AdUnit adUnit, String appToken, String orderId, String eventName, String timePast, String event, Context context)
+    private void trackEvent(Rm.AdUnit adUnit, String placement, String orderId, String eventName, String timePast, String event, Context context)
     {
         // Clicks and impressions are reported as their own types, everything else as a video event
         EventType eventType = EventType.VIDEO_EVENT;
@@ -100,7 +100,7 @@ public class VideoAdController extends BaseAd implements VideoAdCallback
                 eventType = EventType.CLICK;
                 break;
         }
-        new EventTracker().trackEvent(adUnit, eventType, appToken, orderId, eventName, timePast, context);
+        new EventTracker().trackEvent(adUnit, eventType, placement, orderId, eventName, timePast, context);
     }
 
     /**
@@ -137,10 +137,10 @@ public class VideoAdController extends BaseAd implements VideoAdCallback
      * position in milliseconds. An unknown event name leaves the list empty, so nothing is pinged,
      * but it is still reported.
      */
-    void fireEvent(String eventType)
+    void fireEvent(String eventName)
     {
         ArrayList<String> eventUrls = new ArrayList<>();
-        switch(eventType)
+        switch(eventName)
         {
             case "creativeView":
                 eventUrls = videoModel.getTrackingEvents().getCreativeViewUrls();
@@ -200,7 +200,7 @@ public class VideoAdController extends BaseAd implements VideoAdCallback
             {
                 int currentPosition = mediaPlayer.getCurrentPosition();
                 String timestamp = String.valueOf(currentPosition);
-                trackEvent(this instanceof RewardedVideoAd ? Rm.AdUnit.REWARDED_VIDEO : Rm.AdUnit.INTERSTITIAL, placementId, videoModel.getOrderId(), eventType, timestamp, eventType, activity);
+                trackEvent(this instanceof RewardedVideoAd ? Rm.AdUnit.REWARDED_VIDEO : Rm.AdUnit.INTERSTITIAL, placementId, videoModel.getOrderId(), eventName, timestamp, eventName, activity);
             }
             catch (IllegalStateException ignored) {}
         }
