@@ -100,8 +100,7 @@ public class BannerAd extends BaseAd {
         // Loads the model again each time it is called; an absent model or one with no creative
         // ends here.
         this.adModel = (BannerModel) getModel(Rm.AdUnit.BANNER, placement);
-        boolean testError = handleModelError();
-        if (testError) {
+        if (handleModelError()) {
             return;
         }
         // When both are present, the image is used and the web content is ignored.

@@ -98,8 +98,7 @@ public class RMBannerView extends RelativeLayout {
             // posted to the main looper, so it runs later on the UI thread.
             Handler mainHandler = new Handler(Looper.getMainLooper());
 
-            Runnable myRunnable = new ResetViewsRunnable(this, stopWebView);
-            mainHandler.post(myRunnable);
+            mainHandler.post(new ResetViewsRunnable(this, stopWebView));
         }
     }
 
@@ -151,8 +150,7 @@ public class RMBannerView extends RelativeLayout {
      */
     public void loadWebAd(String content, String placement, boolean clickThrough) {
         this.webContent = content;
-        MraidView webButton = new MraidView(activity, this, Rm.AdUnit.BANNER, placement, clickThrough, new BannerEventListener(this, placement));
-        this.adView = webButton;
+        this.adView = new MraidView(activity, this, Rm.AdUnit.BANNER, placement, clickThrough, new BannerEventListener(this, placement));
         updateLayoutParams();
         this.setGravity(13);
         this.setPadding(0, 0, 0, 0);

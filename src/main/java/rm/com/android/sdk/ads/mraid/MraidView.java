@@ -95,10 +95,10 @@ public class MraidView extends WebView {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && (activity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             setWebContentsDebuggingEnabled(true);
         }
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             getSettings().setAllowContentAccess(false);
         }
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             getSettings().setAllowFileAccessFromFileURLs(false);
             getSettings().setAllowUniversalAccessFromFileURLs(false);
         }
@@ -326,7 +326,7 @@ public class MraidView extends WebView {
         }
         Rect closeRect = new Rect();
         View closeLayout = createCloseLayout(position, adRect, closeRect);
-        ViewGroup root = (ViewGroup) this.activity.getWindow().getDecorView().findViewById(android.R.id.content);
+        ViewGroup root = this.activity.getWindow().getDecorView().findViewById(android.R.id.content);
         int[] rootLocation = new int[2];
         root.getLocationOnScreen(rootLocation);
         Rect screenRect = new Rect();
@@ -356,7 +356,7 @@ public class MraidView extends WebView {
                 requestOrientation(orientation);
             } else if (allowOrientationChange) {
                 if (this.savedOrientation != null) {
-                    requestOrientation(this.savedOrientation.intValue());
+                    requestOrientation(this.savedOrientation);
                     this.savedOrientation = null;
                 }
             } else {
@@ -381,7 +381,7 @@ public class MraidView extends WebView {
         this.expandedView = new MraidView(this.activity, this.parentContainer, this.adUnit, "expanded", ViewState.EXPANDED_TO_URL, this.baseUrl, new ExpandedCloseListener(this), true, this.listener);
         this.layoutParams = new RelativeLayout.LayoutParams(getWidth(), getHeight());
         if (this.loadTask == null || this.loadTask.getStatus() == AsyncTask.Status.FINISHED) {
-            this.loadTask = (VideoUrlResolver.UrlLoadTask) new VideoUrlResolver.UrlLoadTask(url, new ExpandUrlLoadListener(this, keepVisible)).execute(new Void[0]);
+            this.loadTask = (VideoUrlResolver.UrlLoadTask) new VideoUrlResolver.UrlLoadTask(url, new ExpandUrlLoadListener(this, keepVisible)).execute();
         }
     }
 
@@ -477,7 +477,7 @@ public class MraidView extends WebView {
         
         private final String value;
 
-        private Placement(String value) {
+        Placement(String value) {
             this.value = value;
         }
 

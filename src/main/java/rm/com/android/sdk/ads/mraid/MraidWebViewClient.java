@@ -37,8 +37,7 @@ class MraidWebViewClient extends WebViewClient {
         Logger.log("onPageFinished" + url);
         int[] location = this.mraidView.getScreenLocation(this.mraidView);
         if (this.mraidView.placement != null) {
-            MraidView mraidView = this.mraidView;
-            mraidView.setDefaultPosition(this.mraidView.type, this.mraidView.placement.toString().toLowerCase(), (int) this.mraidView.screenWidth, (int) this.mraidView.screenHeight, view.getWidth(), view.getHeight(), location[0], location[1]);
+            this.mraidView.setDefaultPosition(this.mraidView.type, this.mraidView.placement.toString().toLowerCase(), (int) this.mraidView.screenWidth, (int) this.mraidView.screenHeight, view.getWidth(), view.getHeight(), location[0], location[1]);
             Tracker.track(this.mraidView.adUnit, source, TrackingEvent.T6, System.currentTimeMillis());
         }
     }
@@ -51,14 +50,14 @@ class MraidWebViewClient extends WebViewClient {
     @Override
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         Logger.log("onReceivedError" + description);
-        this.mraidView.listener.onError(Integer.valueOf(errorCode), description, failingUrl);
+        this.mraidView.listener.onError(errorCode, description, failingUrl);
     }
 
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         Logger.log("onReceivedError" + error.getDescription());
         if (request.isForMainFrame()) {
-            this.mraidView.listener.onError(Integer.valueOf(error.getErrorCode()), String.valueOf(error.getDescription()), request.getUrl().toString());
+            this.mraidView.listener.onError(error.getErrorCode(), String.valueOf(error.getDescription()), request.getUrl().toString());
         }
     }
 

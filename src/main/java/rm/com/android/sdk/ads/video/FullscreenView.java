@@ -101,15 +101,14 @@ public class FullscreenView extends RelativeLayout {
                 }
 
                 if (centerClose) {
-                    RelativeLayout.LayoutParams params = (LayoutParams) closeParams;
+                    RelativeLayout.LayoutParams params = closeParams;
 
-                    View parent = (View) contentView;
                     // Shifts the button by half its size. With closeSize 40 and margin 10,
                     // rightMargin becomes 10 - 20 = -10 and topMargin becomes 10 + 20 = 30.
-                    params.rightMargin = (int) (((float) params.rightMargin) - (((float) closeSize) * 0.5));
-                    params.topMargin = (int) (((float) params.topMargin) + (((float) closeSize) * 0.5));
+                    params.rightMargin = (int) (params.rightMargin - closeSize * 0.5);
+                    params.topMargin = (int) (params.topMargin + closeSize * 0.5);
 
-                    parent.requestLayout();
+                    contentView.requestLayout();
                 }
             }
         });
