@@ -88,8 +88,8 @@ public class FullscreenAd extends BaseAd {
             Bitmap bmp = loadBitmap(activity, image);
             // Falls back to the built-in close image when the model's close image can't be loaded.
             if (bmp == null) {
-                byte[] decodedString = Base64.decode(DisplayUtils.DEFAULT_CLOSE_IMAGE, Base64.DEFAULT);
-                bmp = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
+                byte[] imageBytes = Base64.decode(DisplayUtils.DEFAULT_CLOSE_IMAGE, Base64.DEFAULT);
+                bmp = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
             }
 
             return view.loadWebAd(model.getWebContent(), adId, bmp, false);
@@ -118,8 +118,8 @@ public class FullscreenAd extends BaseAd {
         }
 
         if (closeBtn == null) {
-            byte[] decodedString = Base64.decode(DisplayUtils.DEFAULT_CLOSE_IMAGE, Base64.DEFAULT);
-            closeBtn = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
+            byte[] imageBytes = Base64.decode(DisplayUtils.DEFAULT_CLOSE_IMAGE, Base64.DEFAULT);
+            closeBtn = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
         }
 
         return view.setImages(bmpP, bmpL, closeBtn);
