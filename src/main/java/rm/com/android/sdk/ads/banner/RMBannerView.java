@@ -34,7 +34,6 @@ public class RMBannerView extends RelativeLayout {
     boolean shown;
     // Image or web view holding the current ad
     View adView;
-    RMBannerView bannerView;
     private float screenWidth;
     private float screenHeight;
     private boolean loaded;
@@ -251,14 +250,13 @@ public class RMBannerView extends RelativeLayout {
      */
     public void initialize(boolean isLoadingAnotherAd) {
 
-        this.bannerView = this;
         this.shown = false;
         this.loaded = false;
         // The size must exist before displayBanner(), which builds the ad view with these
         // dimensions.
         computeSize();
         this.setBackgroundColor(Color.TRANSPARENT);
-        adController.displayBanner(bannerView, isLoadingAnotherAd);
+        adController.displayBanner(this, isLoadingAnotherAd);
         orientation = getResources().getConfiguration().orientation;
     }
 

@@ -16,20 +16,18 @@ import rm.com.android.sdk.util.ConfirmDialog;
  */
 public class RewardedVideoAd extends VideoAdController implements DialogInterface.OnCancelListener {
     private RewardedVideoModel rewardedModel;
-    VideoAdView playerView;
 
     private ConfirmDialog watchDialog, completeDialog;
     private RmListener.ShowRewardedVideo rewardListener;
 
     public RewardedVideoAd(Activity activity, VideoAdView view, String adId, RmListener.Show listener) {
         super(activity, view, adId, listener);
-        playerView = view;
         view.setVideoModel(rewardedModel);
         if (listener instanceof RmListener.ShowRewardedVideo) rewardListener = (RmListener.ShowRewardedVideo) listener;
     }
 
     final void playVideo() {
-        playerView.setVisibility(View.VISIBLE);
+        view.setVisibility(View.VISIBLE);
         super.reloadVideo();
     }
 
@@ -106,7 +104,7 @@ public class RewardedVideoAd extends VideoAdController implements DialogInterfac
         }
 
         // The player is hidden while the dialog is shown.
-        playerView.setVisibility(View.INVISIBLE);
+        view.setVisibility(View.INVISIBLE);
         watchDialog = new ConfirmDialog(activity, null, model.getWatchPrompt(), "WATCH", "No, thanks", onWatchClick, onNoThanksClick, this);
         watchDialog.show();
     }
@@ -119,8 +117,8 @@ public class RewardedVideoAd extends VideoAdController implements DialogInterfac
             super.onCloseClick();
             return;
         }
-        playerView.getVideoView().pause();
-        playerView.setVisibility(View.INVISIBLE);
+        view.getVideoView().pause();
+        view.setVisibility(View.INVISIBLE);
         completeDialog = new ConfirmDialog(activity, null, model.getCompletionMessage(), "OK", null, onOkClick, null, this);
         completeDialog.show();
     }
