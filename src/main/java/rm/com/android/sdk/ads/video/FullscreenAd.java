@@ -84,45 +84,45 @@ public class FullscreenAd extends BaseAd {
         // Web content takes precedence, so a model that also has images shows the web ad.
         if (model.getWebContent() != null) {
 
-            String image = model.getCloseImage();
-            Bitmap bmp = loadBitmap(activity, image);
+            String closeImage = model.getCloseImage();
+            Bitmap closeBitmap = loadBitmap(activity, closeImage);
             // Falls back to the built-in close image when the model's close image can't be loaded.
-            if (bmp == null) {
+            if (closeBitmap == null) {
                 byte[] imageBytes = Base64.decode(DisplayUtils.DEFAULT_CLOSE_IMAGE, Base64.DEFAULT);
-                bmp = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
+                closeBitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
             }
 
-            return view.loadWebAd(model.getWebContent(), adId, bmp, false);
+            return view.loadWebAd(model.getWebContent(), adId, closeBitmap, false);
         }
 
-        String imageP = model.getPortraitImage(),
-                imageL = model.getLandscapeImage(),
-                close = model.getCloseImage();
+        String portraitImage = model.getPortraitImage(),
+                landscapeImage = model.getLandscapeImage(),
+                closeImage = model.getCloseImage();
 
         if (validateModel()) return null;
 
-        if (imageP == null || imageL == null) {
+        if (portraitImage == null || landscapeImage == null) {
             notifyFailed(errorNoImage);
             return null;
         }
 
         Bitmap
-                bmpP = loadBitmap(activity, imageP),
-                bmpL = loadBitmap(activity, imageL),
-                closeBtn = loadBitmap(activity, close);
+                portraitBitmap = loadBitmap(activity, portraitImage),
+                landscapeBitmap = loadBitmap(activity, landscapeImage),
+                closeBitmap = loadBitmap(activity, closeImage);
 
         // Both content bitmaps must decode; only the close button has a fallback.
-        if (bmpP == null || bmpL == null) {
+        if (portraitBitmap == null || landscapeBitmap == null) {
             notifyFailed(errorNoImage);
             return null;
         }
 
-        if (closeBtn == null) {
+        if (closeBitmap == null) {
             byte[] imageBytes = Base64.decode(DisplayUtils.DEFAULT_CLOSE_IMAGE, Base64.DEFAULT);
-            closeBtn = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
+            closeBitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
         }
 
-        return view.setImages(bmpP, bmpL, closeBtn);
+        return view.setImages(portraitBitmap, landscapeBitmap, closeBitmap);
     }
 
 

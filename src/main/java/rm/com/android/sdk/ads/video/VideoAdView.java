@@ -66,12 +66,12 @@ public class VideoAdView extends RelativeLayout {
      * and the bitmaps must be loaded before initViews, because createCornerIcon reads
      * defaultBitmap. Listeners are attached last, once the views they target exist.
      */
-    public VideoAdView(Activity activity, String adId, RmListener.Show adChangeCallback, boolean rewarded) {
+    public VideoAdView(Activity activity, String adId, RmListener.Show listener, boolean rewarded) {
         super(activity);
 
         this.activity = activity;
 
-        this.initPresenter(adId,adChangeCallback,rewarded);
+        this.initPresenter(adId,listener,rewarded);
         // setVideoModel can only be called after the constructor returns, so model is still null
         // here unless a subclass sets it first. In that case only the bundled default and
         // alternate icons are decoded, and the intro, replay, right and left bitmaps stay null.
@@ -306,8 +306,8 @@ public class VideoAdView extends RelativeLayout {
     }
 
     //SETUP PRESENTER
-    protected void initPresenter(String adId,RmListener.Show adChangeCallback,boolean rewarded){
-        this.presenter = rewarded ? new RewardedVideoAd(activity,this,adId,adChangeCallback) : new VideoAdController(activity,this,adId,adChangeCallback);
+    protected void initPresenter(String adId,RmListener.Show listener,boolean rewarded){
+        this.presenter = rewarded ? new RewardedVideoAd(activity,this,adId,listener) : new VideoAdController(activity,this,adId,listener);
     }
 
     protected void loadImages(VideoAdController presenter){
