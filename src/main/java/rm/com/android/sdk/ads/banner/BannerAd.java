@@ -71,8 +71,8 @@ public class BannerAd extends BaseAd {
     public void trackImpression() {
         Tracker.track(Rm.AdUnit.BANNER, placement, TrackingEvent.T5, System.currentTimeMillis());
         Tracker.track(Rm.AdUnit.BANNER, placement, TrackingEvent.T6, System.currentTimeMillis());
-        EventTracker trackerData = new EventTracker();
-        trackerData.track(activity, Rm.AdUnit.BANNER, placement, adModel.getTrackingInfo(), EventType.IMPRESSION);
+        EventTracker eventTracker = new EventTracker();
+        eventTracker.track(activity, Rm.AdUnit.BANNER, placement, adModel.getTrackingInfo(), EventType.IMPRESSION);
     }
 
     public void onWebViewError(int errorCode, String description, String failingUrl) {
@@ -81,9 +81,9 @@ public class BannerAd extends BaseAd {
     }
 
     public void handleClick(String url) {
-        EventTracker trackerData = new EventTracker();
+        EventTracker eventTracker = new EventTracker();
         // The click event and listener callback go out before the URL is opened.
-        trackerData.track(activity, Rm.AdUnit.BANNER, placement, adModel.getTrackingInfo(), EventType.CLICK);
+        eventTracker.track(activity, Rm.AdUnit.BANNER, placement, adModel.getTrackingInfo(), EventType.CLICK);
         if (listener != null) {
             listener.onRmAdClicked();
         }
@@ -100,8 +100,7 @@ public class BannerAd extends BaseAd {
         // Loads the model again each time it is called; an absent model or one with no creative
         // ends here.
         this.adModel = (BannerModel) getModel(Rm.AdUnit.BANNER, placement);
-        boolean testError = handleModelError();
-        if (testError) {
+        if (handleModelError()) {
             return;
         }
         // When both are present, the image is used and the web content is ignored.

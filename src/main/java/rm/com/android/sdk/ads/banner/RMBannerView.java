@@ -30,11 +30,10 @@ public class RMBannerView extends RelativeLayout {
     private static float bannerHeight = 50;
     private Activity activity;
     BannerAd adController;
-    String unitId;
+    String webContent;
     boolean shown;
     // Image or web view holding the current ad
     View adView;
-    RMBannerView bannerView;
     private float screenWidth;
     private float screenHeight;
     private boolean loaded;
@@ -98,8 +97,7 @@ public class RMBannerView extends RelativeLayout {
             // posted to the main looper, so it runs later on the UI thread.
             Handler mainHandler = new Handler(Looper.getMainLooper());
 
-            Runnable myRunnable = new ResetViewsRunnable(this, stopWebView);
-            mainHandler.post(myRunnable);
+            mainHandler.post(new ResetViewsRunnable(this, stopWebView));
         }
     }
 
@@ -150,10 +148,8 @@ public class RMBannerView extends RelativeLayout {
      * Add a WebView type Ad
      */
     public void loadWebAd(String content, String placement, boolean clickThrough) {
-        // unitId receives the web content itself.
-        this.unitId = content;
-        MraidView webButton = new MraidView(activity, this, Rm.AdUnit.BANNER, placement, clickThrough, new BannerEventListener(this, placement));
-        this.adView = webButton;
+        this.webContent = content;
+        this.adView = new MraidView(activity, this, Rm.AdUnit.BANNER, placement, clickThrough, new BannerEventListener(this, placement));
         updateLayoutParams();
         this.setGravity(13);
         this.setPadding(0, 0, 0, 0);
@@ -254,14 +250,13 @@ public class RMBannerView extends RelativeLayout {
      */
     public void initialize(boolean isLoadingAnotherAd) {
 
-        this.bannerView = this;
         this.shown = false;
         this.loaded = false;
         // The size must exist before displayBanner(), which builds the ad view with these
         // dimensions.
         computeSize();
         this.setBackgroundColor(Color.TRANSPARENT);
-        adController.displayBanner(bannerView, isLoadingAnotherAd);
+        adController.displayBanner(this, isLoadingAnotherAd);
         orientation = getResources().getConfiguration().orientation;
     }
 

@@ -10,11 +10,11 @@ import rm.com.android.sdk.utils.Logger;
 
 class ExpandUrlLoadListener implements VideoUrlResolver.UrlLoadTask.LoadCallback {
     final MraidView mraidView;
-    final boolean showClose;
+    final boolean keepVisible;
 
-    ExpandUrlLoadListener(MraidView mraidView, boolean showClose) {
+    ExpandUrlLoadListener(MraidView mraidView, boolean keepVisible) {
         this.mraidView = mraidView;
-        this.showClose = showClose;
+        this.keepVisible = keepVisible;
     }
 
     @Override
@@ -24,12 +24,12 @@ class ExpandUrlLoadListener implements VideoUrlResolver.UrlLoadTask.LoadCallback
             Logger.log("expanding to URLL : " + (int) this.mraidView.screenWidth + " x " + (int) this.mraidView.screenHeight);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) this.mraidView.screenWidth, (int) this.mraidView.screenHeight);
             params.setMargins(0, 0, 0, 0);
-            params.addRule(1);
+            params.addRule(RelativeLayout.RIGHT_OF);
             this.mraidView.state = MraidView.ViewState.EXPANDED_TO_URL;
             this.mraidView.removeView(this.mraidView.expandedView);
             this.mraidView.expandedView.setLayoutParams(params);
             new Handler(Looper.getMainLooper()).post(new LayoutTask(this));
-            if (!this.showClose && !this.mraidView.keepVisible) {
+            if (!this.keepVisible && !this.mraidView.keepVisible) {
                 this.mraidView.addCloseButton(this.mraidView.expandedView);
             }
         }

@@ -7,8 +7,10 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.hardware.SensorManager;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Handler;
@@ -66,7 +68,7 @@ public class MraidView extends WebView {
         this(activity, parentContainer, adUnit, "default", ViewState.NORMAL, baseUrl, null, userGesture, listener);
     }
 
-    public MraidView(Activity activity, ViewGroup parentContainer, Rm.AdUnit adUnit, String type, ViewState state, String view, CloseCallback closeCallback, boolean userGesture, ViewListener listener) {
+    public MraidView(Activity activity, ViewGroup parentContainer, Rm.AdUnit adUnit, String type, ViewState state, String baseUrl, CloseCallback closeCallback, boolean userGesture, ViewListener listener) {
         super(activity);
         this.requestCode = 1234;
         this.listener = listener;
@@ -77,7 +79,7 @@ public class MraidView extends WebView {
         this.isVisible = getVisibility() == View.VISIBLE;
         this.state = state;
         this.parentContainer = parentContainer;
-        this.baseUrl = view;
+        this.baseUrl = baseUrl;
         this.closeCallback = closeCallback;
         this.initialOrientation = activity.getRequestedOrientation();
         setScrollContainer(false);
@@ -90,27 +92,27 @@ public class MraidView extends WebView {
         getSettings().setSaveFormData(false);
         getSettings().setSavePassword(false);
         getSettings().setAllowFileAccess(false);
-        if (Build.VERSION.SDK_INT >= 19 && (activity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && (activity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             setWebContentsDebuggingEnabled(true);
         }
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             getSettings().setAllowContentAccess(false);
         }
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             getSettings().setAllowFileAccessFromFileURLs(false);
             getSettings().setAllowUniversalAccessFromFileURLs(false);
         }
         updateScreenSize();
         setWebChromeClient(new WebChromeClient());
-        setWebViewClient(new MraidWebViewClient(this, userGesture, view));
+        setWebViewClient(new MraidWebViewClient(this, userGesture, baseUrl));
     }
 
     private View createCloseLayout(String position, Rect adRect, Rect closeRect) {
         this.closeButton = new ImageView(this.activity);
-        this.closeButton.setBackgroundColor(0);
+        this.closeButton.setBackgroundColor(Color.TRANSPARENT);
         this.closeButton.setOnClickListener(new CloseButtonClickListener(this));
         RelativeLayout closeLayout = new RelativeLayout(this.activity);
-        closeLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        closeLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(50, 50);
         setCloseButtonRule(closeParams, position);
         closeLayout.addView(this.closeButton, closeParams);
@@ -124,7 +126,7 @@ public class MraidView extends WebView {
     }
 
     void setSizeAndPosition(int width, int height) {
-        int[] location = getLocationOnScreen2(this);
+        int[] location = getScreenLocation(this);
         MraidScripts.setCurrentPosition(this, (int) DisplayUtils.pxToDp(width, this.activity), (int) DisplayUtils.pxToDp(height, this.activity), (int) DisplayUtils.pxToDp(location[0], this.activity), (int) DisplayUtils.pxToDp(location[1], this.activity));
         Logger.log("w: " + width + " h: " + height + " x: " + location[0] + " y: " + location[1]);
     }
@@ -137,45 +139,45 @@ public class MraidView extends WebView {
 
     void addCloseButton(WebView container) {
         this.closeButton = new ImageView(this.activity);
-        byte[] decodedString = Base64.decode(DisplayUtils.closeButtonImage, 0);
-        Bitmap bitmap = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
+        byte[] imageBytes = Base64.decode(DisplayUtils.DEFAULT_CLOSE_IMAGE, Base64.DEFAULT);
+        Bitmap bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
         this.closeButton.setBackgroundDrawable(new BitmapDrawable(this.activity.getResources(), bitmap));
         this.closeButton.setOnClickListener(new CloseButtonClickListener(this));
-        int closeX = DisplayUtils.dpToPx(this.activity, DisplayUtils.closeButtonWidth);
-        new Handler(Looper.getMainLooper()).post(new PositionCloseTask(this, closeX, DisplayUtils.dpToPx(this.activity, DisplayUtils.closeButtonHeight)));
+        int closeWidth = DisplayUtils.dpToPx(this.activity, DisplayUtils.CLOSE_BUTTON_SIZE);
+        new Handler(Looper.getMainLooper()).post(new PositionCloseTask(this, closeWidth, DisplayUtils.dpToPx(this.activity, DisplayUtils.CLOSE_BUTTON_SIZE)));
     }
 
     private void setCloseButtonRule(RelativeLayout.LayoutParams closeParams, String position) {
-        int rule = 9;
+        int rule = RelativeLayout.ALIGN_PARENT_LEFT;
         if (TextUtils.isEmpty(position)) {
-            closeParams.addRule(10);
-            closeParams.addRule(11);
+            closeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+            closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             return;
         }
         if (position.equals("top-left")) {
-            closeParams.addRule(10);
+            closeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         } else if (position.equals("top-right")) {
-            closeParams.addRule(10);
-            closeParams.addRule(11);
+            closeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+            closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             return;
         } else if (position.equals("center")) {
-            closeParams.addRule(13);
+            closeParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             return;
         } else if (position.equals("bottom-left")) {
-            closeParams.addRule(12);
+            closeParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         } else if (position.equals("bottom-right")) {
-            closeParams.addRule(12);
-            closeParams.addRule(11);
+            closeParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             return;
         } else if (position.equals("top-center")) {
-            closeParams.addRule(10);
-            rule = 14;
+            closeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+            rule = RelativeLayout.CENTER_HORIZONTAL;
         } else if (position.equals("bottom-center")) {
-            closeParams.addRule(12);
-            rule = 14;
+            closeParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            rule = RelativeLayout.CENTER_HORIZONTAL;
         } else {
-            closeParams.addRule(10);
-            closeParams.addRule(11);
+            closeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+            closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             return;
         }
         closeParams.addRule(rule);
@@ -253,49 +255,49 @@ public class MraidView extends WebView {
         return url.endsWith("#click");
     }
 
-    int[] getLocationOnScreen2(View view) {
+    int[] getScreenLocation(View view) {
         int[] location = new int[2];
         view.getLocationOnScreen(location);
         return location;
     }
 
     private int getCloseGravity(String position) {
-        int gravity = 53;
+        int gravity = Gravity.TOP | Gravity.RIGHT;
         if (TextUtils.isEmpty(position)) {
-            return 53;
+            return Gravity.TOP | Gravity.RIGHT;
         }
         if (position.equals("top-left")) {
-            return 51;
+            return Gravity.TOP | Gravity.LEFT;
         }
         if (position.equals("top-right")) {
-            return 53;
+            return Gravity.TOP | Gravity.RIGHT;
         }
         if (position.equals("center")) {
-            return 17;
+            return Gravity.CENTER;
         }
         if (position.equals("bottom-left")) {
-            return 83;
+            return Gravity.BOTTOM | Gravity.LEFT;
         }
         if (position.equals("bottom-right")) {
-            return 85;
+            return Gravity.BOTTOM | Gravity.RIGHT;
         }
         if (position.equals("top-center")) {
-            return 49;
+            return Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         }
         if (position.equals("bottom-center")) {
-            return 81;
+            return Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         }
         return gravity;
     }
 
     private int getDeviceOrientation() {
-        int callerOrientation = -1;
+        int callerOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
         try {
             String orientation = DeviceOrientationProvider.getInstance(this.activity.getApplicationContext()).getOrientation();
             if ("0".equals(orientation) || "180".equals(orientation)) {
-                callerOrientation = 1;
+                callerOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
             } else if ("90".equals(orientation) || "270".equals(orientation)) {
-                callerOrientation = 0;
+                callerOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
             }
         } catch (Exception e) {
         }
@@ -308,27 +310,27 @@ public class MraidView extends WebView {
             this.layoutParams = new RelativeLayout.LayoutParams(getWidth(), getHeight());
             this.firstResize = false;
         }
-        int[] l = new int[2];
-        getLocationOnScreen(l);
-        int adY = l[1] + DisplayUtils.dpToPx(this.activity, offsetY);
-        Rect adRect = new Rect(l[0] + DisplayUtils.dpToPx(this.activity, offsetX), adY, l[0] + DisplayUtils.dpToPx(this.activity, offsetX) + DisplayUtils.dpToPx(this.activity, width), adY + DisplayUtils.dpToPx(this.activity, height));
+        int[] location = new int[2];
+        getLocationOnScreen(location);
+        int adY = location[1] + DisplayUtils.dpToPx(this.activity, offsetY);
+        Rect adRect = new Rect(location[0] + DisplayUtils.dpToPx(this.activity, offsetX), adY, location[0] + DisplayUtils.dpToPx(this.activity, offsetX) + DisplayUtils.dpToPx(this.activity, width), adY + DisplayUtils.dpToPx(this.activity, height));
         if (!allowOffScreen) {
             // keep the resized ad inside the screen
-            Rect r = new Rect(0, 0, this.activity.getWindowManager().getDefaultDisplay().getWidth(), this.activity.getWindowManager().getDefaultDisplay().getHeight());
-            if (adRect.width() > r.width() || adRect.height() > r.height()) {
+            Rect screen = new Rect(0, 0, this.activity.getWindowManager().getDefaultDisplay().getWidth(), this.activity.getWindowManager().getDefaultDisplay().getHeight());
+            if (adRect.width() > screen.width() || adRect.height() > screen.height()) {
                 Logger.log("ad cant appear inside screen");
                 this.firstResize = true;
                 return;
             }
-            adRect.offsetTo(Math.max(r.left, Math.min(adRect.left, r.right - adRect.width())), Math.max(r.top, Math.min(adRect.top, r.bottom - adRect.height())));
+            adRect.offsetTo(Math.max(screen.left, Math.min(adRect.left, screen.right - adRect.width())), Math.max(screen.top, Math.min(adRect.top, screen.bottom - adRect.height())));
         }
         Rect closeRect = new Rect();
         View closeLayout = createCloseLayout(position, adRect, closeRect);
-        ViewGroup root = (ViewGroup) this.activity.getWindow().getDecorView().findViewById(android.R.id.content);
-        int[] l1 = new int[2];
-        root.getLocationOnScreen(l1);
+        ViewGroup root = this.activity.getWindow().getDecorView().findViewById(android.R.id.content);
+        int[] rootLocation = new int[2];
+        root.getLocationOnScreen(rootLocation);
         Rect screenRect = new Rect();
-        screenRect.set(l1[0], l1[1], l1[0] + root.getWidth(), l1[1] + root.getHeight());
+        screenRect.set(rootLocation[0], rootLocation[1], rootLocation[0] + root.getWidth(), rootLocation[1] + root.getHeight());
         if (screenRect.contains(closeRect)) {
             if (adRect.contains(closeRect)) {
                 addView(closeLayout, new RelativeLayout.LayoutParams(-1, -1));
@@ -350,11 +352,11 @@ public class MraidView extends WebView {
 
     public void setOrientation(int orientation, boolean allowOrientationChange) {
         if (isOrientationAllowed(orientation) && (this.state == ViewState.EXPANDED || this.state == ViewState.NORMAL)) {
-            if (orientation != -1) {
+            if (orientation != ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) {
                 requestOrientation(orientation);
             } else if (allowOrientationChange) {
                 if (this.savedOrientation != null) {
-                    requestOrientation(this.savedOrientation.intValue());
+                    requestOrientation(this.savedOrientation);
                     this.savedOrientation = null;
                 }
             } else {
@@ -379,7 +381,7 @@ public class MraidView extends WebView {
         this.expandedView = new MraidView(this.activity, this.parentContainer, this.adUnit, "expanded", ViewState.EXPANDED_TO_URL, this.baseUrl, new ExpandedCloseListener(this), true, this.listener);
         this.layoutParams = new RelativeLayout.LayoutParams(getWidth(), getHeight());
         if (this.loadTask == null || this.loadTask.getStatus() == AsyncTask.Status.FINISHED) {
-            this.loadTask = (VideoUrlResolver.UrlLoadTask) new VideoUrlResolver.UrlLoadTask(url, new ExpandUrlLoadListener(this, keepVisible)).execute(new Void[0]);
+            this.loadTask = (VideoUrlResolver.UrlLoadTask) new VideoUrlResolver.UrlLoadTask(url, new ExpandUrlLoadListener(this, keepVisible)).execute();
         }
     }
 
@@ -387,7 +389,7 @@ public class MraidView extends WebView {
         Logger.log("expanding to : " + (int) this.screenWidth + " x " + (int) this.screenHeight);
         this.state = ViewState.EXPANDED;
         removeFromParent(this);
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
         this.layoutParams = new RelativeLayout.LayoutParams(getWidth(), getHeight());
         new Handler(Looper.getMainLooper()).post(new ExpandTask(this, this));
         updateScreenSize();
@@ -395,12 +397,12 @@ public class MraidView extends WebView {
             addCloseButton(this);
         }
         setSizeAndPosition((int) this.screenWidth, (int) this.screenHeight);
-        this.orientationListener = new MraidOrientationListener(this, this.activity, 2);
+        this.orientationListener = new MraidOrientationListener(this, this.activity, SensorManager.SENSOR_DELAY_UI);
         this.orientationListener.enable();
     }
 
     boolean isOrientationAllowed(int requestedOrientation) {
-        if (requestedOrientation == -1) {
+        if (requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) {
             return true;
         }
         if (this.activity == null) {
@@ -409,18 +411,18 @@ public class MraidView extends WebView {
         try {
             ActivityInfo activityInfo = this.activity.getPackageManager().getActivityInfo(new ComponentName(this.activity, this.activity.getClass()), 0);
             int activityOrientation = activityInfo.screenOrientation;
-            if (activityOrientation != -1) {
+            if (activityOrientation != ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) {
                 if (activityOrientation != requestedOrientation) {
                     return false;
                 }
                 return true;
-            } else if (!DisplayUtils.hasFlag(activityInfo.configChanges, 128)) {
+            } else if (!DisplayUtils.hasFlag(activityInfo.configChanges, ActivityInfo.CONFIG_ORIENTATION)) {
                 // the activity must handle orientation changes itself
                 return false;
             } else {
-                if (Build.VERSION.SDK_INT >= 13) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
                     // and screen size changes as well on newer versions
-                    if (DisplayUtils.hasFlag(activityInfo.configChanges, 1024)) {
+                    if (DisplayUtils.hasFlag(activityInfo.configChanges, ActivityInfo.CONFIG_SCREEN_SIZE)) {
                         return true;
                     }
                     return false;
@@ -440,7 +442,7 @@ public class MraidView extends WebView {
     @Override
     public boolean dispatchKeyEventPreIme(KeyEvent event) {
         Logger.log("rm WebView dispatchKeyEventPreIme(" + event + ")");
-        if (this.state == ViewState.NORMAL || event.getAction() != 0 || event.getKeyCode() != 4 || this.adUnit != Rm.AdUnit.BANNER) {
+        if (this.state == ViewState.NORMAL || event.getAction() != KeyEvent.ACTION_DOWN || event.getKeyCode() != KeyEvent.KEYCODE_BACK || this.adUnit != Rm.AdUnit.BANNER) {
             return super.dispatchKeyEventPreIme(event);
         }
         closeWebView(this);
@@ -464,9 +466,9 @@ public class MraidView extends WebView {
     public interface ViewListener {
         void onAdClosed();
 
-        void onError(Integer num, String str, String str2);
+        void onError(Integer code, String message, String url);
 
-        void onUrlOpened(String str, boolean z, boolean z2);
+        void onUrlOpened(String url, boolean clickThrough, boolean userGesture);
     }
 
     enum Placement {
@@ -475,7 +477,7 @@ public class MraidView extends WebView {
         
         private final String value;
 
-        private Placement(String value) {
+        Placement(String value) {
             this.value = value;
         }
 

@@ -35,10 +35,9 @@ class MraidWebViewClient extends WebViewClient {
     @Override
     public void onPageFinished(WebView view, String url) {
         Logger.log("onPageFinished" + url);
-        int[] location = this.mraidView.getLocationOnScreen2(this.mraidView);
+        int[] location = this.mraidView.getScreenLocation(this.mraidView);
         if (this.mraidView.placement != null) {
-            MraidView mraidView = this.mraidView;
-            mraidView.setDefaultPosition(this.mraidView.type, this.mraidView.placement.toString().toLowerCase(), (int) this.mraidView.screenWidth, (int) this.mraidView.screenHeight, view.getWidth(), view.getHeight(), location[0], location[1]);
+            this.mraidView.setDefaultPosition(this.mraidView.type, this.mraidView.placement.toString().toLowerCase(), (int) this.mraidView.screenWidth, (int) this.mraidView.screenHeight, view.getWidth(), view.getHeight(), location[0], location[1]);
             Tracker.track(this.mraidView.adUnit, source, TrackingEvent.T6, System.currentTimeMillis());
         }
     }
@@ -51,14 +50,14 @@ class MraidWebViewClient extends WebViewClient {
     @Override
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         Logger.log("onReceivedError" + description);
-        this.mraidView.listener.onError(Integer.valueOf(errorCode), description, failingUrl);
+        this.mraidView.listener.onError(errorCode, description, failingUrl);
     }
 
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         Logger.log("onReceivedError" + error.getDescription());
         if (request.isForMainFrame()) {
-            this.mraidView.listener.onError(Integer.valueOf(error.getErrorCode()), String.valueOf(error.getDescription()), request.getUrl().toString());
+            this.mraidView.listener.onError(error.getErrorCode(), String.valueOf(error.getDescription()), request.getUrl().toString());
         }
     }
 
@@ -78,21 +77,21 @@ class MraidWebViewClient extends WebViewClient {
     public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
         int primaryError = -1;
         switch (error.getPrimaryError()) {
-            case 0:
+            case SslError.SSL_NOTYETVALID:
                 handler.cancel();
-                primaryError = 0;
+                primaryError = SslError.SSL_NOTYETVALID;
                 break;
-            case 1:
+            case SslError.SSL_EXPIRED:
                 handler.cancel();
-                primaryError = 1;
+                primaryError = SslError.SSL_EXPIRED;
                 break;
-            case 2:
+            case SslError.SSL_IDMISMATCH:
                 handler.cancel();
-                primaryError = 2;
+                primaryError = SslError.SSL_IDMISMATCH;
                 break;
-            case 3:
+            case SslError.SSL_UNTRUSTED:
                 handler.cancel();
-                primaryError = 3;
+                primaryError = SslError.SSL_UNTRUSTED;
                 break;
             case 1234:
                 handler.cancel();
